@@ -1,15 +1,19 @@
 /*
  * Stand-in for the inventory servers of the platform (analysis inventory, RSS resource inventory, collector): one
  * in-memory store of rows per resource type plus relation rows per source type, loaded at first use from the JSON
- * seed file named by the setting "inventory.seed", and changed by the writes the code sends.
+ * seed file named by the setting "inventory.seed" (a path, or "classpath:<resource>"), and changed by the writes the
+ * code sends.
  *
  * Seed format: {"inventory": {"<resType>": [{prop: value, ...}, ...]}, "relations": {"<srcResType>": [{"SRC_UUID": ..,
  * "DST_UUID": .., "DST_RESTYPE": .., "SERVICETYPE": .., "RELATION": ..}, ...]}}. A row's key is its "res_ins_id",
- * else its "uuid", else its "resId".
+ * else its "uuid", else its "resId". RSS relations are kept under their relation name (e.g. "NCDHasNEs") with the
+ * columns "source_Instance_Id", "target_Instance_Id", "target_Instance_Type" ("role" for "LinkPort"). Deleted rows
+ * are logged with their time. Property names in filters match in any case.
  */
 package stubs.inventory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -34,6 +38,10 @@ public final class InventoryStore {
 
     private final Map<String, List<Map<String, Object>>> relations = new LinkedHashMap<>();
 
+    private final List<DeletedRow> deleted = new ArrayList<>();
+
+    private final Map<String, Long> changeTimes = new LinkedHashMap<>();
+
     private InventoryStore() {
     }
 
@@ -43,7 +51,9 @@ public final class InventoryStore {
                 if (instance == null) {
                     InventoryStore store = new InventoryStore();
                     String seed = Settings.get("inventory.seed");
-                    if (seed != null && !seed.isEmpty()) {
+                    if (seed != null && seed.startsWith("classpath:")) {
+                        store.loadResource(seed.substring("classpath:".length()));
+                    } else if (seed != null && !seed.isEmpty()) {
                         store.load(Settings.path("inventory.seed", seed));
                     }
                     instance = store;
@@ -56,15 +66,34 @@ public final class InventoryStore {
     /** Replaces the whole content with the seed file's. */
     public synchronized void load(Path seed) {
         try {
-            Map<String, Map<String, List<Map<String, Object>>>> data = MAPPER.readValue(Files.readAllBytes(seed),
-                new TypeReference<Map<String, Map<String, List<Map<String, Object>>>>>() { });
-            rows.clear();
-            relations.clear();
-            data.getOrDefault("inventory", Map.of()).forEach((type, list) -> list.forEach(row -> upsert(type, row)));
-            data.getOrDefault("relations", Map.of()).forEach((type, list) -> list.forEach(rel -> addRelation(type, rel)));
+            load(Files.readAllBytes(seed));
         } catch (IOException e) {
             throw new IllegalStateException("cannot read inventory seed " + seed, e);
         }
+    }
+
+    /** Replaces the whole content with the seed of a class-path resource. */
+    public synchronized void loadResource(String name) {
+        try (InputStream in = InventoryStore.class.getClassLoader().getResourceAsStream(name)) {
+            if (in == null) {
+                throw new IllegalStateException("no inventory seed resource " + name);
+            }
+            load(in.readAllBytes());
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read inventory seed " + name, e);
+        }
+    }
+
+    private void load(byte[] seed) throws IOException {
+        Map<String, Map<String, List<Map<String, Object>>>> data = MAPPER.readValue(seed,
+            new TypeReference<Map<String, Map<String, List<Map<String, Object>>>>>() { });
+        rows.clear();
+        relations.clear();
+        deleted.clear();
+        changeTimes.clear();
+        data.getOrDefault("inventory", Map.of()).forEach((type, list) -> list.forEach(row -> upsert(type, row)));
+        data.getOrDefault("relations", Map.of()).forEach((type, list) -> list.forEach(rel -> addRelation(type, rel)));
+        changeTimes.clear();
     }
 
     public static String keyOf(Map<String, ?> row) {
@@ -103,7 +132,7 @@ public final class InventoryStore {
             return true;
         }
         for (Map.Entry<String, ?> cond : filter.entrySet()) {
-            Object actual = row.get(cond.getKey());
+            Object actual = value(row, cond.getKey());
             Object wanted = cond.getValue();
             if (wanted instanceof Collection) {
                 boolean hit = false;
@@ -124,7 +153,24 @@ public final class InventoryStore {
         return true;
     }
 
-    private static boolean same(Object actual, Object wanted) {
+    /** A row's property: the exact name, else the first name that differs only in case. */
+    public static Object value(Map<String, ?> row, String name) {
+        if (row == null || name == null) {
+            return null;
+        }
+        String wanted = name.trim();
+        if (row.containsKey(wanted)) {
+            return row.get(wanted);
+        }
+        for (Map.Entry<String, ?> entry : row.entrySet()) {
+            if (entry.getKey().equalsIgnoreCase(wanted)) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    static boolean same(Object actual, Object wanted) {
         return Objects.equals(actual == null ? null : String.valueOf(actual),
             wanted == null ? null : String.valueOf(wanted));
     }
@@ -146,12 +192,80 @@ public final class InventoryStore {
         }
         rows.computeIfAbsent(resType, t -> new LinkedHashMap<>()).computeIfAbsent(key, k -> new LinkedHashMap<>())
             .putAll(row);
+        changeTimes.put(resType + "|" + key, System.currentTimeMillis());
     }
 
+    /** Deletes rows by key; each deleted row is kept in the deleted-rows log with the time of deletion. */
     public synchronized void delete(String resType, Collection<String> keys) {
         Map<String, Map<String, Object>> table = rows.get(resType);
         if (table != null) {
-            keys.forEach(table::remove);
+            long now = System.currentTimeMillis();
+            for (String key : keys) {
+                Map<String, Object> row = table.remove(key);
+                changeTimes.remove(resType + "|" + key);
+                if (row != null) {
+                    deleted.add(new DeletedRow(resType, key, row, now));
+                }
+            }
+        }
+    }
+
+    /** Copies of the rows of a type deleted at or after the given time (ms), oldest first. */
+    public synchronized List<DeletedRow> deletedSince(String resType, long since) {
+        List<DeletedRow> result = new ArrayList<>();
+        for (DeletedRow row : deleted) {
+            if (row.resType.equals(resType) && row.time >= since) {
+                result.add(new DeletedRow(row.resType, row.key, new LinkedHashMap<>(row.row), row.time));
+            }
+        }
+        return result;
+    }
+
+    /** The time (ms) a row was last added or changed, 0 for a row of the seed file or an unknown row. */
+    public synchronized long changeTime(String resType, String key) {
+        return changeTimes.getOrDefault(resType + "|" + key, 0L);
+    }
+
+    /**
+     * Copies of the relation rows of a source type whose SRC_UUID is one of srcIds, DST_UUID one of dstIds and
+     * DST_RESTYPE equal to dstResType; a null or empty argument does not restrict. Column names match in any case.
+     */
+    public synchronized List<Map<String, Object>> relations(String srcResType, Collection<String> srcIds,
+        Collection<String> dstIds, String dstResType) {
+        Map<String, Object> filter = new LinkedHashMap<>();
+        if (srcIds != null && !srcIds.isEmpty()) {
+            filter.put("SRC_UUID", srcIds);
+        }
+        if (dstIds != null && !dstIds.isEmpty()) {
+            filter.put("DST_UUID", dstIds);
+        }
+        if (dstResType != null && !dstResType.isEmpty()) {
+            filter.put("DST_RESTYPE", dstResType);
+        }
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> rel : relations.getOrDefault(srcResType, List.of())) {
+            if (matches(rel, filter)) {
+                result.add(new LinkedHashMap<>(rel));
+            }
+        }
+        return result;
+    }
+
+    /** One row as it was when deleted. */
+    public static final class DeletedRow {
+        public final String resType;
+
+        public final String key;
+
+        public final Map<String, Object> row;
+
+        public final long time;
+
+        DeletedRow(String resType, String key, Map<String, Object> row, long time) {
+            this.resType = resType;
+            this.key = key;
+            this.row = row;
+            this.time = time;
         }
     }
 
@@ -164,6 +278,11 @@ public final class InventoryStore {
 
     public synchronized void addRelation(String srcResType, Map<String, ?> relation) {
         relations.computeIfAbsent(srcResType, t -> new ArrayList<>()).add(new LinkedHashMap<>(relation));
+    }
+
+    /** All source types (and RSS relation names) with relation rows. */
+    public synchronized List<String> relationTypes() {
+        return new ArrayList<>(relations.keySet());
     }
 
     /** Deletes the relations of a source type that meet every condition of the filter (as in query). */

@@ -10,9 +10,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.ServiceConfigurationError;
 import java.util.ServiceLoader;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -31,8 +33,17 @@ public final class RestRouter {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     private RestRouter() {
-        for (RestHandlerSet set : ServiceLoader.load(RestHandlerSet.class)) {
-            set.register(this);
+        Iterator<RestHandlerSet> sets = ServiceLoader.load(RestHandlerSet.class).iterator();
+        while (true) {
+            try {
+                if (!sets.hasNext()) {
+                    break;
+                }
+                sets.next().register(this);
+            } catch (ServiceConfigurationError | RuntimeException e) {
+                // one broken handler set must not take the others' paths down; its own paths answer 404
+                LOGGER.error("stand-in handler set not loaded", e);
+            }
         }
     }
 

@@ -7,7 +7,7 @@ import com.huawei.cloudsop.ringservice.model.DiscoverStatusResponse;
 import com.huawei.cloudsop.ringservice.model.MdyPortResponse;
 import com.huawei.cloudsop.ringservice.model.PortInfo;
 import com.huawei.cloudsop.sys.util.i18n.ResourceUtil;
-import com.huawei.nce.ring.exception.FailedRequestException;
+import com.huawei.sqmnetworkservice.invplugin.exception.FailedRequestException;
 import com.huawei.ring.util.SystemLogUtil;
 import com.misara.cbb.common.log.LogLevel;
 import com.misara.cbb.common.log.LogResult;

@@ -6,7 +6,7 @@ import com.huawei.cloudsop.ringservice.delegate.RingServiceSyncDelegate;
 import com.huawei.cloudsop.ringservice.model.SyncResult;
 import com.huawei.cloudsop.ringservice.model.SyncTask;
 import com.huawei.nce.inv.business.InvSyncBusiness;
-import com.huawei.nce.ring.exception.BusinessException;
+import com.huawei.sqmnetworkservice.invplugin.exception.BusinessException;
 import com.huawei.nce.ring.model.bo.SyncTaskBo;
 import com.huawei.nce.ring.model.dto.OssResponse;
 

@@ -2,8 +2,8 @@ package com.huawei.cloudsop.ringservice.impl;
 
 import com.huawei.bsp.roa.common.HttpContext;
 import com.huawei.cloudsop.ringservice.delegate.RingStrategyMgrServiceDelegate;
-import com.huawei.cloudsop.ringservice.model.Response;
-import com.huawei.cloudsop.ringservice.model.RingStrategy;
+import com.huawei.sqmnetworkservice.invplugin.igplinkqueuemodel.Response;
+import com.huawei.sqmnetworkservice.invplugin.igplinkqueuemodel.RingStrategy;
 import com.misara.cbb.common.log.MisaRaLogger;
 import com.misara.cbb.common.log.MisaRaLoggerFactory;
 import com.misara.cbb.msg.ring.DiscoverStrategy;

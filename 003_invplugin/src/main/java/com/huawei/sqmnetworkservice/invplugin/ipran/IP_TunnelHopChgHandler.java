@@ -14,7 +14,7 @@ import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvQueryService;
 import com.huawei.nce.anly.inv.cbb.handler.IResChgHandler;
 import com.huawei.nce.anly.inv.cbb.handler.ResChgResult;
 import com.huawei.nce.anly.inv.cbb.rssinv.RSSInvQueryUtil;
-import com.huawei.nce.ring.util.QueryInvUtil;
+import com.huawei.ring.util.QueryInvUtil;
 import com.huawei.sqmnetworkservice.invplugin.converter.NePropertiesConverter;
 import com.huawei.sqmnetworkservice.invplugin.converter.PropertiesConverter;
 import com.huawei.sqmnetworkservice.invplugin.framework.EnumAnlyResType;

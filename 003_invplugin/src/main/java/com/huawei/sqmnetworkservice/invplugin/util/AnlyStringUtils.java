@@ -16,6 +16,10 @@ abstract public class AnlyStringUtils {
         return string == null ? true : string.isEmpty();
     }
 
+    public static boolean isNotEmpty(String string) {
+        return !isEmpty(string);
+    }
+
     /**
      * Null stays null rather than becoming the string "null".
      */

@@ -186,7 +186,7 @@ public class LongIdProxy extends BaseProxy {
      * @param nativeId native id
      * @return exId
      */
-    private String getExId(String nativeId) {
+    public String getExId(String nativeId) {
         return IDGenProxy.getBase64ExidString(nativeId);
     }
 }

@@ -13,7 +13,7 @@ import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvFilterBody;
 import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvQueryReqBody;
 import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvQueryResponse;
 import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvQueryService;
-import com.huawei.nce.ring.util.QueryInvUtil;
+import com.huawei.ring.util.QueryInvUtil;
 import com.misara.cbb.common.util.JsonUtil;
 import com.misara.cbb.sdk.listutil.ListUtil;
 

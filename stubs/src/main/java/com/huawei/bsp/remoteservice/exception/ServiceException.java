@@ -39,6 +39,10 @@ public class ServiceException extends Exception {
         this.id = id;
     }
 
+    public ServiceException(String id, String message, Object... args) {
+        this(id, message, null, args);
+    }
+
     public ServiceException(String id, String message, Throwable cause, Object... args) {
         super(message, cause);
         this.id = id;

@@ -1,6 +1,6 @@
 package com.huawei.nce.inv.business.compare;
 
-import com.huawei.nce.ring.exception.BusinessException;
+import com.huawei.sqmnetworkservice.invplugin.exception.BusinessException;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

@@ -6,8 +6,8 @@ import com.huawei.nce.inv.business.service.InvSyncService;
 import com.huawei.nce.ring.model.Base;
 import com.huawei.nce.ring.proxy.DomainProxy;
 import com.huawei.nce.ring.proxy.InvSyncProxy;
-import com.huawei.nce.ring.proxy.LongIdProxy;
-import com.huawei.nce.ring.util.I18nResource;
+import com.huawei.sqmnetworkservice.invplugin.util.LongIdProxy;
+import com.misara.srv.sysconfig.ring.iprancommon.I18nResource;
 import com.huawei.nce.ring.util.ResourceUtil;
 import com.misara.cbb.common.log.MisaRaLogger;
 

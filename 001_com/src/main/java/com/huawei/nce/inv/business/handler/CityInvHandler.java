@@ -3,7 +3,7 @@ package com.huawei.nce.inv.business.handler;
 import com.huawei.bsp.deploy.util.DefaultEnvUtil;
 import com.huawei.nce.ring.constant.RingTypeConstant;
 import com.huawei.nce.ring.convert.TypeConverter;
-import com.huawei.nce.ring.exception.BusinessException;
+import com.huawei.sqmnetworkservice.invplugin.exception.BusinessException;
 import com.huawei.nce.ring.model.Base;
 import com.huawei.nce.ring.model.City;
 import com.huawei.nce.ring.util.NativeIdUtil;

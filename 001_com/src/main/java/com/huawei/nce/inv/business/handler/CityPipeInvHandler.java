@@ -2,7 +2,7 @@ package com.huawei.nce.inv.business.handler;
 
 import com.google.common.util.concurrent.AtomicDouble;
 import com.huawei.nce.ring.convert.TypeConverter;
-import com.huawei.nce.ring.exception.BusinessException;
+import com.huawei.sqmnetworkservice.invplugin.exception.BusinessException;
 import com.huawei.nce.ring.model.Base;
 import com.huawei.nce.ring.model.CityPipe;
 

@@ -1,7 +1,7 @@
 package com.huawei.nce.inv.business.handler;
 
 import com.huawei.nce.ring.convert.TypeConverter;
-import com.huawei.nce.ring.exception.BusinessException;
+import com.huawei.sqmnetworkservice.invplugin.exception.BusinessException;
 import com.huawei.nce.ring.model.Base;
 import com.huawei.nce.ring.model.CustomerPipe;
 import com.huawei.nce.ring.util.NativeIdUtil;
@@ -58,8 +58,8 @@ public class CustomerPipeInvHandler extends BaseHandler {
                 CustomerPipe customerPipe = new CustomerPipe();
                 putBase(pipeName, customerPipe);
                 putService(customerPipe);
-                customerPipe.setArea1(pwTrail.get(PROVINCE));
-                customerPipe.setArea2(pwTrail.get(CITY));
+                customerPipe.setArea1(TypeConverter.convert(pwTrail.get(PROVINCE), String.class));
+                customerPipe.setArea2(TypeConverter.convert(pwTrail.get(CITY), String.class));
                 customerPipe.setDomainType(PTN);
                 baseList.add(customerPipe);
             });

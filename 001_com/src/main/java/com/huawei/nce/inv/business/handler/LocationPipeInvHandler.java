@@ -2,11 +2,11 @@ package com.huawei.nce.inv.business.handler;
 
 import com.huawei.nce.inv.business.ring.persist.StoreUtil;
 import com.huawei.nce.ring.convert.TypeConverter;
-import com.huawei.nce.ring.exception.BusinessException;
+import com.huawei.sqmnetworkservice.invplugin.exception.BusinessException;
 import com.huawei.nce.ring.model.Base;
 import com.huawei.nce.ring.model.LocationPipe;
 import com.huawei.nce.ring.model.Relation;
-import com.huawei.nce.ring.util.I18nResource;
+import com.misara.srv.sysconfig.ring.iprancommon.I18nResource;
 import com.huawei.nce.ring.util.NativeIdUtil;
 import com.huawei.nce.ring.util.ResourceUtil;
 

@@ -1,10 +1,10 @@
 package com.huawei.nce.inv.business.handler;
 
 import com.huawei.nce.ring.convert.TypeConverter;
-import com.huawei.nce.ring.exception.BusinessException;
+import com.huawei.sqmnetworkservice.invplugin.exception.BusinessException;
 import com.huawei.nce.ring.model.Base;
 import com.huawei.nce.ring.model.RingPipe;
-import com.huawei.nce.ring.util.I18nResource;
+import com.misara.srv.sysconfig.ring.iprancommon.I18nResource;
 import com.huawei.nce.ring.util.NativeIdUtil;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.huawei.nce.inv.business.proxy;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.nce.anly.inv.cbb.anlyinv.PerfInvDatas;
 import com.huawei.nce.anly.inv.cbb.anlyinv.PerfInvService;
-import com.huawei.nce.ring.proxy.BaseProxy;
+import com.huawei.sqmnetworkservice.invplugin.proxy.BaseProxy;
 
 import java.util.ArrayList;
 import java.util.Collections;

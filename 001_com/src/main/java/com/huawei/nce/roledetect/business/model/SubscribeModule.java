@@ -1,6 +1,6 @@
 package com.huawei.nce.roledetect.business.model;
 
-import com.huawei.nce.analyzer.util.AnlyServiceException;
+import com.huawei.sqmnetworkservice.invplugin.framework.exception.AnlyServiceException;
 import com.huawei.nce.analyzer.util.restful.HttpRestClient;
 
 import java.util.Set;

@@ -1,7 +1,7 @@
 package com.huawei.nce.roledetect.business.util;
 
 import com.huawei.bsp.remoteservice.exception.ServiceException;
-import com.huawei.nce.analyzer.util.AnlyStringUtils;
+import com.huawei.sqmnetworkservice.invplugin.util.AnlyStringUtils;
 import com.huawei.nce.analyzer.util.Logger;
 import com.huawei.nce.analyzer.util.LoggerFactory;
 

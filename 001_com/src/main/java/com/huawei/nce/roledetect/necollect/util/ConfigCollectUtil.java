@@ -2,7 +2,7 @@ package com.huawei.nce.roledetect.necollect.util;
 
 import com.huawei.bsp.log.OssLog;
 import com.huawei.bsp.log.OssLogFactory;
-import com.huawei.nce.analyzer.util.AnlyServiceException;
+import com.huawei.sqmnetworkservice.invplugin.framework.exception.AnlyServiceException;
 import com.huawei.nce.anlymodelcbb.model.core.domain.model.base.Measurable;
 import com.huawei.nce.anlymodelcbb.model.core.domain.model.base.Node;
 import com.huawei.nce.hfs.api.HFSUtil;

@@ -3,7 +3,7 @@ package com.huawei.nce.roledetect.necollect.util;
 import com.huawei.bsp.log.OssLog;
 import com.huawei.bsp.log.OssLogFactory;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
-import com.huawei.nce.analyzer.util.AnlyServiceException;
+import com.huawei.sqmnetworkservice.invplugin.framework.exception.AnlyServiceException;
 import com.huawei.nce.roledetect.business.service.impl.NodeQuerier;
 import com.huawei.nce.roledetect.common.ErrorCode;
 import com.huawei.nce.roledetect.necollect.business.necollectservice.NeDataFileUploadServiceImpl;

@@ -3,7 +3,7 @@ package com.misara.srv.sysconfig.ring.iprancommon;
 import com.huawei.bsp.roa.common.HttpContext;
 import com.huawei.cloudsop.common.tokenhelper.util.env.SysEnvironment;
 import com.huawei.cloudsop.sys.util.i18n.ResourceUtil;
-import com.huawei.nce.ring.proxy.LongIdProxy;
+import com.huawei.sqmnetworkservice.invplugin.util.LongIdProxy;
 import com.misara.cbb.common.log.LogLevel;
 import com.misara.cbb.common.log.LogResult;
 import com.misara.cbb.common.log.OperationLogUtils;

@@ -12,7 +12,7 @@ import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvFilterBody;
 import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvQueryReqBody;
 import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvQueryResponse;
 import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvQueryService;
-import com.huawei.nce.ring.util.QueryInvUtil;
+import com.huawei.ring.util.QueryInvUtil;
 import com.misara.cbb.common.log.MisaRaLogger;
 import com.misara.cbb.common.log.MisaRaLoggerFactory;
 import com.misara.cbb.common.util.JsonUtil;
@@ -337,7 +337,7 @@ public class IPRANRingVaildator {
         PerfInvDatas data =
                 PerfInvService.queryInventory("Ring", filterMap, Arrays.asList(propertys.split(",")), null, null);
 
-        Map<String, Map<String, Object>> recordList = data.getDatas();
+        Map<String, Map<String, String>> recordList = (Map) data.getDatas();
 
         List<InvValidRingBean> rings = new ArrayList<>(recordList.size());
         recordList.values().forEach(ringMap -> {

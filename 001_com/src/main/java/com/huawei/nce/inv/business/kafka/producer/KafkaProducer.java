@@ -6,7 +6,7 @@ import com.huawei.cloudsop.mq.api.producer.IProducer;
 import com.huawei.cloudsop.mq.api.producer.IProducerCallback;
 import com.huawei.cloudsop.mq.api.producer.IProducerRecord;
 import com.huawei.cloudsop.mq.exception.MqException;
-import com.huawei.nce.ring.exception.BusinessException;
+import com.huawei.sqmnetworkservice.invplugin.exception.BusinessException;
 import com.huawei.nce.ring.model.dto.InvDataMsg;
 import com.misara.cbb.common.util.JsonUtil;
 

@@ -7,7 +7,7 @@ import com.huawei.nce.inv.business.ring.RingDiscoveryContext;
 import com.huawei.nce.ring.model.EthPort;
 import com.huawei.nce.ring.model.dto.InvDataModel;
 import com.huawei.nce.ring.proxy.InvSyncProxy;
-import com.huawei.nce.ring.util.I18nResource;
+import com.misara.srv.sysconfig.ring.iprancommon.I18nResource;
 import com.huawei.ring.util.RingTrafficUtil;
 import com.misara.cbb.msg.ring.RingBean;
 import com.misara.cbb.msg.ring.dao.InvMdfEthernetPort;

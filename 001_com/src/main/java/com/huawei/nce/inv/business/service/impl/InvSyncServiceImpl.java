@@ -9,7 +9,7 @@ import com.huawei.nce.inv.business.service.InvSyncService;
 import com.huawei.nce.ring.convert.TypeConverter;
 import com.huawei.nce.ring.model.Base;
 import com.huawei.nce.ring.model.dto.InvDataMsg;
-import com.huawei.nce.ring.proxy.LongIdProxy;
+import com.huawei.sqmnetworkservice.invplugin.util.LongIdProxy;
 import com.huawei.nce.ring.util.ResourceUtil;
 import com.misara.cbb.common.log.MisaRaLogger;
 

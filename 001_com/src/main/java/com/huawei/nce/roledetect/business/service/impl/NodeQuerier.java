@@ -2,7 +2,7 @@ package com.huawei.nce.roledetect.business.service.impl;
 
 import com.huawei.bsp.log.Logger;
 import com.huawei.bsp.log.OssLogFactory;
-import com.huawei.nce.analyzer.util.AnlyServiceException;
+import com.huawei.sqmnetworkservice.invplugin.framework.exception.AnlyServiceException;
 import com.huawei.nce.anlymodelcbb.model.core.application.EntityAppService;
 import com.huawei.nce.anlymodelcbb.model.core.application.dto.EntityDataDto;
 import com.huawei.nce.anlymodelcbb.model.core.application.dto.EntityQueryCondition;

@@ -3,7 +3,7 @@ package com.huawei.nce.roledetect.business.service.impl;
 import com.google.common.collect.Maps;
 import com.huawei.bsp.biz.util.CollectionUtil;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
-import com.huawei.nce.analyzer.util.AnlyCollectionUtils;
+import com.huawei.sqmnetworkservice.invplugin.util.AnlyCollectionUtils;
 import com.huawei.nce.analyzer.util.Logger;
 import com.huawei.nce.analyzer.util.LoggerFactory;
 import com.huawei.nce.anlymodelcbb.model.core.domain.model.base.Node;

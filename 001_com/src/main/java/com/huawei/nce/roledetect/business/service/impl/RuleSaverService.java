@@ -1,7 +1,7 @@
 package com.huawei.nce.roledetect.business.service.impl;
 
 import com.huawei.cloudsop.ringservice.model.NeRuleDto;
-import com.huawei.nce.analyzer.util.AnlyServiceException;
+import com.huawei.sqmnetworkservice.invplugin.framework.exception.AnlyServiceException;
 import com.huawei.nce.anlymodelcbb.model.core.domain.model.base.Node;
 import com.huawei.nce.roledetect.business.service.impl.detect.DetectResult;
 import com.huawei.nce.roledetect.business.service.impl.detect.RuleDetectService;

@@ -18,7 +18,7 @@ public final class HdfsFileConstants {
 
     public static final String HDFS_PATH_LJ_INV_ETHERNETPORT = "/srv/bigdata/datasets/_DEFAULT/csv_inventory_res_5005/default";
 
-    public static final String HDFS_PATH_LJ_INV_TUNNELTRAILLINK = "/srv/bigdata/datasets/_DEFAULT/csv_inventory_res_5008/default";
+    public static final String HDFS_PATH_LJ_INV_TUNNELTRAILLINK = "/srv/bigdata/datasets/_DEFAULT/tbl_link_5008/default";
 
 
     private HdfsFileConstants() {

@@ -1,6 +1,6 @@
 package com.huawei.nce.roledetect.business.service.impl.detect;
 
-import com.huawei.nce.analyzer.util.AnlyServiceException;
+import com.huawei.sqmnetworkservice.invplugin.framework.exception.AnlyServiceException;
 import com.huawei.nce.analyzer.util.Logger;
 import com.huawei.nce.analyzer.util.LoggerFactory;
 import com.huawei.nce.anlymodelcbb.model.core.domain.model.base.Measurable;

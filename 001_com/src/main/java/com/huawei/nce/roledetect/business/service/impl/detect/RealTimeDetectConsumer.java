@@ -9,7 +9,7 @@ import com.huawei.cloudsop.sys.mq.api.consumer.IConsumerRecords;
 import com.huawei.cloudsop.sys.mq.api.consumer.OffsetAndMetadata;
 import com.huawei.cloudsop.sys.mq.api.factory.AbstractConsumerFactory;
 import com.huawei.cloudsop.sys.mq.api.factory.ConsumerFactory;
-import com.huawei.nce.analyzer.util.AnlyServiceException;
+import com.huawei.sqmnetworkservice.invplugin.framework.exception.AnlyServiceException;
 import com.huawei.nce.analyzer.util.JsonUtils;
 import com.huawei.nce.roledetect.business.model.SubscribeModule;
 import com.huawei.nce.roledetect.business.model.SubscribeValue;

@@ -1,0 +1,43 @@
+package com.huawei.cloudsop.ringservice.model;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.validation.Valid;
+
+/**
+ * RoleDetectQueryRoleOrderResponse
+ *
+ * Role names in detection order.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
+public class RoleDetectQueryRoleOrderResponse {
+    @Valid
+    @JsonProperty("data")
+    private List<NeRoleOrderDto> data = new ArrayList<>();
+
+    /**
+     * Get data.
+     *
+     * @return data
+     */
+    @JsonProperty("data")
+    public List<NeRoleOrderDto> getData() {
+        return data;
+    }
+
+    /**
+     * Set data.
+     *
+     * @param data data
+     */
+    @JsonProperty("data")
+    public void setData(List<NeRoleOrderDto> data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the platform's address pair (com.huawei.bsp.deploy.model.IpPortPair): the IP and port of a process.
+ */
+package com.huawei.bsp.deploy.model;
+
+public class IpPortPair {
+    private final String ip;
+
+    private final String port;
+
+    public IpPortPair(String ip, String port) {
+        this.ip = ip;
+        this.port = port;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public String getPort() {
+        return port;
+    }
+
+    @Override
+    public String toString() {
+        return ip + ":" + port;
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the call-chain tracing library's end point description (com.huawei.talc.api.AppPoint).
+ */
+package com.huawei.talc.api;
+
+public class AppPoint {
+    private String appName;
+
+    private String processName;
+
+    private String messageIP;
+
+    private int messagePort;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getProcessName() {
+        return processName;
+    }
+
+    public void setProcessName(String processName) {
+        this.processName = processName;
+    }
+
+    public String getMessageIP() {
+        return messageIP;
+    }
+
+    public void setMessageIP(String messageIP) {
+        this.messageIP = messageIP;
+    }
+
+    public int getMessagePort() {
+        return messagePort;
+    }
+
+    public void setMessagePort(int messagePort) {
+        this.messagePort = messagePort;
+    }
+
+    @Override
+    public String toString() {
+        return appName + "/" + processName + "@" + messageIP + ":" + messagePort;
+    }
+}
