@@ -1,8 +1,8 @@
 /*
  * Stand-in for the inventory servers of the platform (analysis inventory, RSS resource inventory, collector): one
  * in-memory store of rows per resource type plus relation rows per source type, loaded at first use from the JSON
- * seed file named by the setting "inventory.seed" (a path, or "classpath:<resource>"), and changed by the writes the
- * code sends.
+ * seed files named by the setting "inventory.seed" (comma-separated paths or "classpath:<resource>" names), and
+ * changed by the writes the code sends.
  *
  * Seed format: {"inventory": {"<resType>": [{prop: value, ...}, ...]}, "relations": {"<srcResType>": [{"SRC_UUID": ..,
  * "DST_UUID": .., "DST_RESTYPE": .., "SERVICETYPE": .., "RELATION": ..}, ...]}}. A row's key is its "res_ins_id",
@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -51,16 +52,40 @@ public final class InventoryStore {
                 if (instance == null) {
                     InventoryStore store = new InventoryStore();
                     String seed = Settings.get("inventory.seed");
-                    if (seed != null && seed.startsWith("classpath:")) {
-                        store.loadResource(seed.substring("classpath:".length()));
-                    } else if (seed != null && !seed.isEmpty()) {
-                        store.load(Settings.path("inventory.seed", seed));
+                    if (seed != null && !seed.isEmpty()) {
+                        store.loadSeeds(seed);
                     }
                     instance = store;
                 }
             }
         }
         return instance;
+    }
+
+    /**
+     * Replaces the whole content with the rows and relations of several seeds, given as the setting "inventory.seed"
+     * is: comma-separated paths (from the working folder) or "classpath:<resource>" names.
+     */
+    public synchronized void loadSeeds(String seeds) {
+        clearAll();
+        for (String seed : seeds.split(",")) {
+            String one = seed.trim();
+            try {
+                if (one.startsWith("classpath:")) {
+                    try (InputStream in = InventoryStore.class.getClassLoader()
+                        .getResourceAsStream(one.substring("classpath:".length()))) {
+                        if (in == null) {
+                            throw new IllegalStateException("no inventory seed resource " + one);
+                        }
+                        add(in.readAllBytes());
+                    }
+                } else if (!one.isEmpty()) {
+                    add(Files.readAllBytes(Paths.get(one).toAbsolutePath()));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read inventory seed " + one, e);
+            }
+        }
     }
 
     /** Replaces the whole content with the seed file's. */
@@ -85,12 +110,20 @@ public final class InventoryStore {
     }
 
     private void load(byte[] seed) throws IOException {
-        Map<String, Map<String, List<Map<String, Object>>>> data = MAPPER.readValue(seed,
-            new TypeReference<Map<String, Map<String, List<Map<String, Object>>>>>() { });
+        clearAll();
+        add(seed);
+    }
+
+    private void clearAll() {
         rows.clear();
         relations.clear();
         deleted.clear();
         changeTimes.clear();
+    }
+
+    private void add(byte[] seed) throws IOException {
+        Map<String, Map<String, List<Map<String, Object>>>> data = MAPPER.readValue(seed,
+            new TypeReference<Map<String, Map<String, List<Map<String, Object>>>>>() { });
         data.getOrDefault("inventory", Map.of()).forEach((type, list) -> list.forEach(row -> upsert(type, row)));
         data.getOrDefault("relations", Map.of()).forEach((type, list) -> list.forEach(rel -> addRelation(type, rel)));
         changeTimes.clear();
