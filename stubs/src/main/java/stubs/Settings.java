@@ -41,6 +41,18 @@ public final class Settings {
         return props;
     }
 
+    /**
+     * Makes every setting of the file a system property too (one already set stays), so that code which reads system
+     * properties sees the settings.
+     */
+    public static void publish() {
+        for (String key : PROPS.stringPropertyNames()) {
+            if (System.getProperty(key) == null) {
+                System.setProperty(key, PROPS.getProperty(key).trim());
+            }
+        }
+    }
+
     public static String get(String key, String defaultValue) {
         String value = System.getProperty(key);
         if (value == null) {

@@ -96,6 +96,7 @@ public final class RingServiceMain {
      * @throws Exception when the context or the server cannot start
      */
     public static RingServiceMain start() throws Exception {
+        Settings.publish();
         String contextFile = Settings.get("spring.context", "ringservice-context.xml");
         ConfigurableApplicationContext context = new ClassPathXmlApplicationContext(contextFile);
         try {

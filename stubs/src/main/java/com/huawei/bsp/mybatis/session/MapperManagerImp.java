@@ -5,8 +5,8 @@
  * For a database NAME it reads from the settings (stubs.Settings):
  *   db.NAME.url       JDBC URL (default jdbc:h2:mem:NAME;DB_CLOSE_DELAY=-1)
  *   db.NAME.user      user (default sa), db.NAME.password (default empty)
- *   db.NAME.seed      optional SQL file run after the class-path scripts, e.g. to fill the tables: a path on disk
- *                     (relative to the working folder) or classpath:NAME
+ *   db.NAME.seed      optional SQL files run after the class-path scripts, e.g. to fill the tables: comma-separated
+ *                     paths on disk (relative to the working folder) or classpath:NAME
  * and from the class path:
  *   mybatis/NAME.xml     the MyBatis configuration (settings and the mapper XML of that database)
  *   db/NAME/schema.sql   tables, run at first open (idempotent: CREATE ... IF NOT EXISTS)
@@ -136,23 +136,26 @@ public class MapperManagerImp implements MapperManager {
                         }
                     }
                 }
-                String seedFile = Settings.get("db." + dbName + ".seed");
-                if (seedFile != null && seedFile.startsWith(CLASSPATH_PREFIX)) {
-                    String name = seedFile.substring(CLASSPATH_PREFIX.length());
-                    InputStream in = resource(name);
-                    if (in == null) {
-                        throw new IllegalStateException("no seed " + name + " on the class path");
+                String seedFiles = Settings.get("db." + dbName + ".seed", "");
+                for (String one : seedFiles.split(",")) {
+                    String seedFile = one.trim();
+                    if (seedFile.startsWith(CLASSPATH_PREFIX)) {
+                        String name = seedFile.substring(CLASSPATH_PREFIX.length());
+                        InputStream in = resource(name);
+                        if (in == null) {
+                            throw new IllegalStateException("no seed " + name + " on the class path");
+                        }
+                        try (Reader reader = reader(in)) {
+                            runner.runScript(reader);
+                        }
+                        LOGGER.info("database {} filled from {}", dbName, seedFile);
+                    } else if (!seedFile.isEmpty()) {
+                        Path seed = Paths.get(seedFile).toAbsolutePath().normalize();
+                        try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+                            runner.runScript(reader);
+                        }
+                        LOGGER.info("database {} filled from {}", dbName, seed);
                     }
-                    try (Reader reader = reader(in)) {
-                        runner.runScript(reader);
-                    }
-                    LOGGER.info("database {} filled from {}", dbName, seedFile);
-                } else if (seedFile != null && !seedFile.isEmpty()) {
-                    Path seed = Paths.get(seedFile).toAbsolutePath().normalize();
-                    try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
-                        runner.runScript(reader);
-                    }
-                    LOGGER.info("database {} filled from {}", dbName, seed);
                 }
             } catch (SQLException | IOException e) {
                 throw new IllegalStateException("cannot prepare database " + dbName, e);
