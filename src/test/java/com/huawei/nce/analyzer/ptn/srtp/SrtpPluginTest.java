@@ -21,6 +21,8 @@ import stubs.srtp.SrtpHostExample;
 class SrtpPluginTest {
     @Test
     void savesEveryRecordWithMinBandwidthAndUtilisation() throws Exception {
+        System.setProperty("hdfs.root", Paths.get("stubs/src/main/resources/srtp-example/hdfs").toAbsolutePath()
+            .toString());
         List<String> messages = SrtpHostExample.run(Paths.get("stubs/src/main/resources/srtp-example"));
         Map<String, Map<String, Object>> byId = new HashMap<>();
         ObjectMapper mapper = new ObjectMapper();
