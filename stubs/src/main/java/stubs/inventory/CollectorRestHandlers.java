@@ -4,7 +4,8 @@
  *
  * POST /rest/trafficinvcollectorservice/v1/inv/data: {action: add|update|modify|delete, owner, resType,
  * dataType: inv|relation, datas: [..]}. Rows are matched by res_ins_id, uuid or resId; relations by SRC_UUID and
- * DST_UUID (and SERVICETYPE / RELATION when given), their source type being resType.
+ * DST_UUID (and SERVICETYPE / RELATION when given), their source type being resType. Row writes of owner "DM" (the
+ * device manager) are announced on the subscription topic as {owner, resType, action, values: datas}.
  */
 package stubs.inventory;
 
@@ -87,6 +88,16 @@ public final class CollectorRestHandlers implements RestHandlerSet {
                 }
             }
             done++;
+        }
+        if ("DM".equals(body.get("owner")) && !relation && !datas.isEmpty()) {
+            // changes of the device manager are announced to the subscribers, as the collector does
+            Map<String, Object> change = new LinkedHashMap<>();
+            change.put("owner", "DM");
+            change.put("resType", body.get("resType"));
+            change.put("action", action);
+            change.put("values", datas);
+            stubs.mq.Broker.get().send(Settings.get("inventory.subscribe.topic", "NCE_Anly_Inv"), null,
+                MAPPER.writeValueAsString(change));
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("retCode", 0);

@@ -3,7 +3,8 @@
  * query (POST /rest/perfinvolapanlyservice/v1/inventory) speaks in, mapped to the store's type and property names.
  * Read from the JSON file of setting "inventory.model.ids" (else the class-path resource
  * seed/inventory-model-ids.json): {"types": {"2010": "IPLink"}, "properties": {"IPLink": {"1001": "uuid"}}}.
- * An id without an entry stands for itself (so names may be used as ids).
+ * Ids not in the file are those the model service stand-in (stubs.invplugin.InvModelService) gave out; an id known
+ * to neither stands for itself (so names may be used as ids).
  */
 package stubs.inventory;
 
@@ -17,6 +18,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import stubs.Settings;
+import stubs.invplugin.InvModelService;
 
 public final class InventoryModelIds {
     private static final Map<String, String> TYPES = new LinkedHashMap<>();
@@ -64,7 +66,8 @@ public final class InventoryModelIds {
 
     /** The type name of a resource-spec id. */
     public static String typeName(String typeId) {
-        return TYPES.getOrDefault(typeId, typeId);
+        String name = TYPES.containsKey(typeId) ? TYPES.get(typeId) : InvModelService.get().typeName(typeId);
+        return name == null ? typeId : name;
     }
 
     /** The property name of a property id of a type. */
@@ -73,6 +76,10 @@ public final class InventoryModelIds {
             return null;
         }
         String id = propertyId.trim();
-        return PROPERTIES.getOrDefault(typeName, Map.of()).getOrDefault(id, id);
+        String name = PROPERTIES.getOrDefault(typeName, Map.of()).get(id);
+        if (name == null) {
+            name = InvModelService.get().propertyName(typeName, id);
+        }
+        return name == null ? id : name;
     }
 }

@@ -33,6 +33,10 @@ public final class InvModelService {
 
     private static final int FIRST_PROPERTY_ID = 1001;
 
+    /** The platform's common property ids, the same for every type. */
+    private static final Map<String, Integer> COMMON_PROPERTY_IDS = Map.of("commonuuid", 1902, "dsrcResID", 1001,
+        "uuid", 1004);
+
     /** Property data type code of a text. */
     private static final int STRING_TYPE = 6;
 
@@ -136,12 +140,7 @@ public final class InvModelService {
         Map<String, Integer> byName = propertyIds.computeIfAbsent(type, t -> new LinkedHashMap<>());
         TreeSet<String> rowProps = new TreeSet<>();
         InventoryStore.get().rows(type).values().forEach(row -> rowProps.addAll(row.keySet()));
-        for (String prop : rowProps) {
-            if (!byName.containsKey(prop)) {
-                int next = byName.values().stream().mapToInt(Integer::intValue).max().orElse(FIRST_PROPERTY_ID - 1) + 1;
-                byName.put(prop, Math.max(next, FIRST_PROPERTY_ID));
-            }
-        }
+        assignPropertyIds(byName, rowProps);
         Map<String, Object> typeDefaults = defaults.getOrDefault(type, Map.of());
         byName.forEach((name, id) -> {
             Map<String, Object> property = new LinkedHashMap<>();
@@ -158,6 +157,46 @@ public final class InvModelService {
             result.add(property);
         });
         return result;
+    }
+
+    /**
+     * Gives the properties without an id one: the platform's common ids for commonuuid (1902), dsrcResID (1001) and
+     * uuid (1004) where free, others the next id after the highest, never one of the common ids.
+     */
+    private static void assignPropertyIds(Map<String, Integer> byName, TreeSet<String> props) {
+        for (String prop : props) {
+            Integer common = COMMON_PROPERTY_IDS.get(prop);
+            if (!byName.containsKey(prop) && common != null && !byName.containsValue(common)) {
+                byName.put(prop, common);
+            }
+        }
+        for (String prop : props) {
+            if (!byName.containsKey(prop)) {
+                int next = Math.max(byName.values().stream().mapToInt(Integer::intValue).max()
+                    .orElse(FIRST_PROPERTY_ID - 1) + 1, FIRST_PROPERTY_ID);
+                while (COMMON_PROPERTY_IDS.containsValue(next) || byName.containsValue(next)) {
+                    next++;
+                }
+                byName.put(prop, next);
+            }
+        }
+    }
+
+    /** The type name of a resource spec id given out here (or read from the ids file), else null. */
+    public synchronized String typeName(String typeId) {
+        refreshTypes();
+        return typeIds.entrySet().stream().filter(e -> String.valueOf(e.getValue()).equals(typeId))
+            .map(Map.Entry::getKey).findFirst().orElse(null);
+    }
+
+    /** The property name of a property id of a type, as the model answers it, else null. */
+    public synchronized String propertyName(String type, String propertyId) {
+        Map<String, Integer> byName = propertyIds.computeIfAbsent(type, t -> new LinkedHashMap<>());
+        TreeSet<String> rowProps = new TreeSet<>();
+        InventoryStore.get().rows(type).values().forEach(row -> rowProps.addAll(row.keySet()));
+        assignPropertyIds(byName, rowProps);
+        return byName.entrySet().stream().filter(e -> String.valueOf(e.getValue()).equals(propertyId))
+            .map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
     private void refreshTypes() {

@@ -5,7 +5,8 @@
  *
  * POST /rest/pmsservice/v1/getInstanceResIDByResType {resTypeID, pageNum (from 1), pageSize, startTime, endTime,
  * queryType All|Increase}: the "resId" of the rows of store type "PMS_<resTypeID>", in store order, paged; for
- * "Increase" only rows whose "changeTime" property (else their store change time) lies in [startTime, endTime].
+ * "Increase" only rows whose "changeTime" property (else their store change time; a seed row never changed since has
+ * the start of this process) lies in [startTime, endTime].
  * Reply {retCode "0", retMessage "success", resIDList}; a body without resTypeID answers retCode "1".
  * POST /rest/vpncfsfulfillmentservice/v1/l3vpn-svcs/pelink [{"resId"}]: the rows of store type "PELinkSource" whose
  * "res_id" (else "resId") is asked for.
@@ -16,6 +17,7 @@
  */
 package stubs.invsync;
 
+import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -39,6 +41,8 @@ public final class InvSyncRestHandlers implements RestHandlerSet {
     public static final String PROGRESS_PATH = "/rest/trafficinvcollectorservice/v1/inv/action/progress";
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    private static final long PROCESS_START = ManagementFactory.getRuntimeMXBean().getStartTime();
 
     private static final List<Map<String, Object>> PROGRESS = Collections.synchronizedList(new ArrayList<>());
 
@@ -103,8 +107,8 @@ public final class InvSyncRestHandlers implements RestHandlerSet {
         for (Map.Entry<String, Map<String, Object>> entry : store.rows(storeType).entrySet()) {
             Map<String, Object> row = entry.getValue();
             if (increase) {
-                long changed = number(InventoryStore.value(row, "changeTime"),
-                    store.changeTime(storeType, entry.getKey()));
+                long stored = store.changeTime(storeType, entry.getKey());
+                long changed = number(InventoryStore.value(row, "changeTime"), stored > 0 ? stored : PROCESS_START);
                 if (changed < start || changed > end) {
                     continue;
                 }

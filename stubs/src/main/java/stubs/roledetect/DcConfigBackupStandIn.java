@@ -3,8 +3,10 @@
  * get-file-complete). A file-location request prepares, in the background, one zip per request in the file server's
  * folder (the HFS stand-in's setting "hfs.server.root", default run/hfs, from which HFSUtil.syncFromServer copies) at
  * the relative path it answers; the zip holds for each asked
- * UUID that is the rssUuid of a Node row an entry "<rssUuid>/<yyyyMMdd>/vrpcfg.cfg", a configuration text made from
- * that row. Progress: "preparing", then "complete" (or "failed" when no asked UUID has a Node row or writing fails).
+ * UUID that is the rssUuid of a Node row an entry "<rssUuid>/<yyyyMMdd>/<file>" with a configuration text made from
+ * that row, in the form the row's property "cfgFileType" names, as devices save it: absent or "cfg" a plain
+ * "vrpcfg.cfg"; "zip" a package "<rssUuid>.zip" holding a folder entry "cfg/" and "cfg/vrpcfg.cfg"; "dat" a package
+ * "<rssUuid>.dat" (zip format) holding "vrpcfg.cfg". Progress: "preparing", then "complete" (or "failed" when no asked UUID has a Node row or writing fails).
  * get-file-complete ends the request and removes its zip from the folder.
  */
 package stubs.roledetect;
@@ -119,8 +121,19 @@ public final class DcConfigBackupStandIn {
             Files.createDirectories(zip.getParent());
             try (OutputStream out = Files.newOutputStream(zip); ZipOutputStream zos = new ZipOutputStream(out)) {
                 for (Map.Entry<String, Map<String, Object>> entry : byUuid.entrySet()) {
-                    zos.putNextEntry(new ZipEntry(entry.getKey() + "/" + date + "/vrpcfg.cfg"));
-                    zos.write(configText(entry.getValue()).getBytes(StandardCharsets.UTF_8));
+                    byte[] text = configText(entry.getValue()).getBytes(StandardCharsets.UTF_8);
+                    String type = String.valueOf(entry.getValue().getOrDefault("cfgFileType", "cfg"));
+                    String folder = entry.getKey() + "/" + date + "/";
+                    if ("zip".equals(type)) {
+                        zos.putNextEntry(new ZipEntry(folder + entry.getKey() + ".zip"));
+                        zos.write(zipOf(text, "cfg/", "cfg/vrpcfg.cfg"));
+                    } else if ("dat".equals(type)) {
+                        zos.putNextEntry(new ZipEntry(folder + entry.getKey() + ".dat"));
+                        zos.write(zipOf(text, null, "vrpcfg.cfg"));
+                    } else {
+                        zos.putNextEntry(new ZipEntry(folder + "vrpcfg.cfg"));
+                        zos.write(text);
+                    }
                     zos.closeEntry();
                 }
             }
@@ -130,6 +143,21 @@ public final class DcConfigBackupStandIn {
             LOGGER.warn("config backup {} failed", requestId, e);
             states.put(requestId, "failed");
         }
+    }
+
+    /** A zip holding the text as the named entry, after a folder entry when one is named. */
+    private static byte[] zipOf(byte[] text, String folderEntry, String fileEntry) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (ZipOutputStream zos = new ZipOutputStream(bytes)) {
+            if (folderEntry != null) {
+                zos.putNextEntry(new ZipEntry(folderEntry));
+                zos.closeEntry();
+            }
+            zos.putNextEntry(new ZipEntry(fileEntry));
+            zos.write(text);
+            zos.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     /** A configuration text of one NE: its name and the inventory properties as comment lines. */

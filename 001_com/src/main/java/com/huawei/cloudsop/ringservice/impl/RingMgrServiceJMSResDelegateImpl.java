@@ -126,7 +126,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
         try {
             commonRingDiscover.initL2LinkRingAlgo();
             commonRingDiscover.doL2LinkRingAlgo();
-            return JsonUtil.toJson(commonRingDiscover.finalizeL2LinkRingAlgo());
+            return String.valueOf(commonRingDiscover.finalizeL2LinkRingAlgo());
         } catch (ServiceException | FailedRequestException e) {
             LOGGER.error("[ServiceException]: exp:{}", e.getMessage());
             throw new ServiceException("Exception");
@@ -141,7 +141,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
     @Override
     public String queryNeInfo(HttpContext context) throws ServiceException
     {
-        return JsonUtil.toJson(ringMgrService.queryNeLevel());
+        return ringMgrService.queryNeLevel();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
         NeBeanLevelInfo nelevelbean = null;
         nelevelbean = (NeBeanLevelInfo) JSONParser.create()
                 .readValue(req, NeBeanLevelInfo.class);
-        return JsonUtil.toJson(ringMgrService.modifyNeLevel(nelevelbean));
+        return ringMgrService.modifyNeLevel(nelevelbean);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
         NeLevelStrategy strategy = null;
         strategy = (NeLevelStrategy) JSONParser.create()
                 .readValue(req, NeLevelStrategy.class);
-        return JsonUtil.toJson(commonRingDiscover.generateNeLevel(strategy));
+        return commonRingDiscover.generateNeLevel(strategy);
     }
 
     /**
@@ -336,7 +336,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
         DiscoverStrategy strategy = null;
         strategy = (DiscoverStrategy) JSONParser.create()
                 .readValue(req, DiscoverStrategy.class);
-        return JsonUtil.toJson(commonRingDiscover.discoverRing(strategy));
+        return String.valueOf(commonRingDiscover.discoverRing(strategy));
     }
 
     @Override
@@ -346,8 +346,8 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
     }
 
     /**
-     * Sets the shared status to 1 before committing. This method never sets it back to 0, so later
-     * discovery or commit requests get 10003 until something resets it.
+     * Sets the shared status to 1 while committing and back to 0 when the commit ends, so
+     * concurrent discovery or commit requests get 10003.
      */
     @Override
     public String saveRingInfo(HttpContext context) {
@@ -366,7 +366,11 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
         LOGGER.warn("[Commoninfo]: Begin IPRAN ring commit");
         RingStateTracker.getInstance().setStatus(1);
 
-        return ringCommitter.commitRing();
+        try {
+            return ringCommitter.commitRing();
+        } finally {
+            RingStateTracker.getInstance().setStatus(0);
+        }
     }
 
     @Override
@@ -395,7 +399,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
     {
         LOGGER.warn("[Begin]: begin validate ring info");
         String fileName = (String) RingSrvUtil.getInstance()
-                .exportRingValidateInfo().get();
+                .exportRingValidateInfo().orElse(null);
         Locale loc = SysEnvironment.getLocale();
         // A null or empty file name is logged as a failed export, otherwise as a success. The four
         // message keys are the same in both branches; only the result differs.

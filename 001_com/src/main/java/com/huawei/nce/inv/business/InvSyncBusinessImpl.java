@@ -121,6 +121,7 @@ public class InvSyncBusinessImpl implements InvSyncBusiness {
 
                 } else {
                     LOGGER.error("[error][queryDomain failed!]");
+                    RES_RUNNING_MAP.put("Ring", false);
                 }
 
 

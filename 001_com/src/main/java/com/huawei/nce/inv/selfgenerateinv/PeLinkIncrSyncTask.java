@@ -44,9 +44,10 @@ public class PeLinkIncrSyncTask {
      */
     @PostConstruct
     public void init() {
-        // The first run comes 15 minutes after startup. The full sync runs at startup, so it
-        // covers that gap.
-        SCHEDULED_EXECUTOR.scheduleAtFixedRate(this::execute, 15, 15, TimeUnit.MINUTES);
+        // The first run comes 15 minutes after startup (setting pelink.incr.firstDelayMinutes). The
+        // full sync runs at startup, so it covers that gap.
+        SCHEDULED_EXECUTOR.scheduleAtFixedRate(this::execute, Long.getLong("pelink.incr.firstDelayMinutes", 15), 15,
+            TimeUnit.MINUTES);
     }
 
     /**

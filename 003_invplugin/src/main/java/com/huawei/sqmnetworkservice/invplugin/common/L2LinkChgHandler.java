@@ -166,10 +166,15 @@ public class L2LinkChgHandler implements IResChgHandler {
         // appears once.
         aLinkMap.putAll(zLinkMap);
 
-        // The keys of the merged link map are used as the EthernetPort res_ins_id values for the
+        // The end interface ids of the links are the EthernetPort res_ins_id values for the
         // ismonitored lookup.
+        Set<String> endPortIds = new HashSet<>();
+        aLinkMap.values().forEach(link -> {
+            endPortIds.add(String.valueOf(link.get("aEndInterfaceID")));
+            endPortIds.add(String.valueOf(link.get("zEndInterfaceID")));
+        });
         Map<String, Map<String, Object>> perfEthLTPMap = PerfInvQuery.queryByIds("EthernetPort",
-                aLinkMap.keySet(), "res_ins_id",
+                endPortIds, "res_ins_id",
                 Collections.singletonList("ismonitored"));
 
         String keyAnlyIsMonitored = AnlyStringUtils.joinString(ANLY_L2LINK, "ismonitored");

@@ -218,7 +218,7 @@ public class NeChgHandler implements IResChgHandler {
         } else if (Objects.equals(invResType, EnumAnlyResType.Subnet.getResType())) {
             List<Map<String, Object>> newDatas = handleSubnetPropertyByANLY(list);
             result.setAddDatas(newDatas);
-        } else if (resType.equals(COLLECTOR)) {
+        } else if (Objects.equals(invResType.getOwner(), InvModelSource.COLLECTOR)) {
             Map<String, Map<String, Object>> newDatas = new HashMap<String, Map<String, Object>>();
             list.forEach(data -> handleIsmonitoredProperty(data, newDatas));
             result.setAddDatas(new ArrayList<>(newDatas.values()));

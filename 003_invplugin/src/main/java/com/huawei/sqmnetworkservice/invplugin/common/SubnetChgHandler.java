@@ -420,7 +420,7 @@ public class SubnetChgHandler implements IResChgHandler {
         // 根据aEndInterfaceID获取ifPort
         Map<String, Map<String, Object>> ifPortMapByAEndInterfaceID = invModel.
             getIfPortMap().entrySet().stream().filter(entry -> aEndInterfaceIDSet.
-            contains(AnlyStringUtils.valueOf(entry.getKey()))).
+            contains(AnlyStringUtils.valueOf(entry.getValue().get("uuid")))).
             collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
 
         // The subnet is monitored (1) if any matched port reports ismonitored as 1.

@@ -176,8 +176,8 @@ public class CBQosInterfaceCarChgHandler implements IResChgHandler {
             invResType.getResType(), JsonUtil.toJson(LogUtil.warnOrInfo(LOGGER, list)));
 
         ResChgResult result = new ResChgResult();
-        // Only IPLink deletes build delete rows. Any other type gets a result with no delete data.
-        if (Objects.equals(invResType, EnumAIResType.IPLink.getResType())) {
+        // Only CBQosInterfaceCar deletes build delete rows. Any other type gets a result with no delete data.
+        if (Objects.equals(invResType, EnumAIResType.CBQosInterfaceCar.getResType())) {
             List<Map<String, Object>> delDatas = new ArrayList<Map<String, Object>>(list.size());
             for (Map<String, Object> listMap : list) {
                 Map<String, Object> map = new HashMap<>();

@@ -173,7 +173,7 @@ public class IP_TunnelHopChgHandler implements IResChgHandler {
             // non-numeric value as 0.
             if (newIfSpeed != null && (oldIfSpeed == null || NumberUtils.toLong(oldIfSpeed) > NumberUtils.toLong(newIfSpeed))) {
                 Map<String, Object> inMap = new HashMap<>();
-                inMap.put(AnlyStringUtils.joinString(ANLY_IP_TUNNEL_HOP, COMMONUUID), data.get(RES_ID));
+                inMap.put(AnlyStringUtils.joinString(ANLY_IP_TUNNEL_HOP, COMMONUUID), data.get(COMMONUUID));
                 inMap.put(AnlyStringUtils.joinString(ANLY_IP_TUNNEL_HOP, PORT_SPEED), newIfSpeed);
                 updateDatas.add(inMap);
             }
@@ -222,7 +222,7 @@ public class IP_TunnelHopChgHandler implements IResChgHandler {
         Map<String, Map<String, Object>> neMaps = PerfInvQuery.queryByIds(NE,
                 neNativeIds,
             DSRC_RES_ID,
-            Arrays.asList(DSRC_RES_ID, HAVE_L_1_TRAFFIC, SHOW_NAME, COMMONUUID, DOMAIN_TYPE));
+            Arrays.asList(DSRC_RES_ID, HAVE_L_1_TRAFFIC, SHOW_NAME, COMMONUUID, DOMAIN_TYPE, RES_INS_ID));
         List<Map<String, Object>> addDatas = new ArrayList<>(datas.size());
         datas.forEach(data -> {
             Map<String, Object> map = processData(neMaps, gressMaps, data);

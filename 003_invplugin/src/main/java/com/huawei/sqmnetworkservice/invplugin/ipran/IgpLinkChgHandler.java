@@ -121,7 +121,7 @@ public class IgpLinkChgHandler implements IResChgHandler {
             azEndMes.add(map.get("RSS.IGPLink.zEndME").toString());
         });
         Map<String, Map<String, Object>> neDatas = DomainTypeUtil.queryInventory(EnumAnlyResType.NE.
-                toString(), "dsrcResID", azEndMes, Arrays.asList("uuid", "commonuuid", "showName", "productName", "LsrID",
+                toString(), "dsrcResID", azEndMes, Arrays.asList("uuid", "commonuuid", "showName", "productName", "lsrID",
                 "dsrcResID", "area1", "area2", "area3"));
         LOGGER.info("IGPLink NeRelated properties ,parameters and result :{} &&&& {}", LogUtil.sampleList(LOGGER, azEndMes), neDatas.size());
         Map<String, Map<String, Object>> dsrcResId2Map = Maps.newHashMap();
@@ -378,7 +378,7 @@ public class IgpLinkChgHandler implements IResChgHandler {
                     getResType());
             resChgResultContext.setValueIfPresent(prefixAorZ + "EndDeviceName", neMap, "showName");
             resChgResultContext.setValueIfPresent(prefixAorZ + "EndDeviceType", neMap, "productName");
-            resChgResultContext.setValueIfPresent(prefixAorZ + "EndLsrID", neMap, "LsrID");
+            resChgResultContext.setValueIfPresent(prefixAorZ + "EndLsrID", neMap, "lsrID");
             // The area keys carry no a or z prefix, so both sides write the same fields.
             resChgResultContext.setValueIfPresent("area2", neMap, "area2");
             resChgResultContext.setValueIfPresent("area1", neMap, "area1");

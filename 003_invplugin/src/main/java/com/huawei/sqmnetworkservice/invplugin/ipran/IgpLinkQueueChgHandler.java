@@ -330,7 +330,7 @@ public class IgpLinkQueueChgHandler implements IResChgHandler {
                 .map(m -> m.get(ANLY_IGPLINK_COMMONUUID).toString()).collect(Collectors.toList());
             // 根据igplink查IGPlink数据集合
             Map<String, Map<String, Object>> uuidMap = queryInventory(IGP_LINK, COMMONUUID,
-                Collections.singletonList(commonUUIDs), Collections.singletonList("res_ins_id"));
+                commonUUIDs, Collections.singletonList("res_ins_id"));
             List<Object> uuids = Lists.newArrayListWithExpectedSize(uuidMap.size());
             uuids.addAll(uuidMap.keySet());
             Map<String, Map<String, Object>> deleteDataFromIGPlink = getDeleteDataFromIGPlink(uuids);

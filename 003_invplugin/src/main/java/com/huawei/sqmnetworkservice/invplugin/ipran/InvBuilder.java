@@ -97,10 +97,10 @@ class InvBuilder {
                     continue;
                 }
                 String devID = Objects.toString(entry.get(DEV_ID), "");
-                // A row matches only when it is on neID, S equals bits[0] and SS equals both
-                // bits[1] and bits[2]; bits must hold at least three elements.
+                // A row matches only when it is on neID, S equals bits[0], SS equals bits[1] and the
+                // third PP part equals bits[2]; bits must hold at least three elements.
                 if (devID.equals(neID) && firstNo.equals(bits[0])
-                        && secondNo.equals(bits[1]) && secondNo.equals(bits[NUM_2])) {
+                        && secondNo.equals(bits[1]) && paraMap.get("PP").split("\\|")[NUM_2].equals(bits[NUM_2])) {
                     endData.put(Z_END_INTERFACE_ID, entry.get(UUID));
                     endData.put(Z_END_INTERFACE_NAME, entry.get(SHOW_NAME));
                     // The first match wins and ends the search across all data sources; with no
@@ -162,7 +162,7 @@ class InvBuilder {
                 if (paraMap.isEmpty()) {
                     continue;
                 }
-                String firstNo = paraMap.get("S").split("=")[1];
+                String firstNo = paraMap.get("S");
                 String[] secondTemp = paraMap.get("PP").split("\\|");
                 // RTN_ETHPort rows need at least five '|' parts in PP; the fourth part, "d" in
                 // "a|b|c|d|e", is compared with bits[2].

@@ -355,10 +355,10 @@ public class IpCpChgHandler extends DefaultResChgHandler {
                 .queryByIds(EnumAnlyResTypeTemp.IP_CP.toString(), neResInsIds, DEV_ID,
                         Arrays.asList(COMMONUUID, DOMAIN_TYPE, FRAME_ID_IN_IPCP, SLOT_ID_IN_IPCP, DEV_ID));
 
-        // 统计ltp个数
-        Map<String, Integer> portNumMap = countPortNum(ids);
+        // 统计ltp个数 (LTPs carry the NE dsrcResID as neNativeId)
+        Map<String, Integer> portNumMap = countPortNum(new HashSet<>(neResInsId2DsrcResID.values()));
         // 统计up状态ltp个数
-        Map<String, Integer> upPortNumMap = countUpPortNum(ids);
+        Map<String, Integer> upPortNumMap = countUpPortNum(new HashSet<>(neResInsId2DsrcResID.values()));
 
         List<Map<String, Object>> updateDatas = new ArrayList<>(list.size());
 

@@ -195,7 +195,7 @@ public class L3VPNServiceChgHandler extends DefaultResChgHandler {
             Map<String, Map<String, Object>> l3vpnMap = PerfInvQuery.queryByIds(
                     L_3VPN_SERVICE_ANLY, new HashSet<>(l3VpnMap.keySet()), RES_INS_ID, Arrays.asList(COMMONUUID));
             for(Map.Entry<String,Map<String,Object>> entry : l3VpnMap.entrySet()){
-                entry.getValue().put(resType +COMMONUUID , l3vpnMap.get(entry.getKey()).get(COMMONUUID));
+                entry.getValue().put(AnlyStringUtils.joinString(resType, COMMONUUID), l3vpnMap.get(entry.getKey()).get(COMMONUUID));
             }
             result.setUpdateDatas(new ArrayList<>(l3VpnMap.values()));
         }catch (ServiceException e){

@@ -316,7 +316,7 @@ public class NodebChgHandler implements IResChgHandler {
                 relation.setRelation("aggregation");
                 relation.setServicetype("ringID");
                 Map<String, Object> map = Maps.newHashMap();
-                map.put("DST_RESTYPE", "ANLY.IP_Interface");
+                map.put("DST_RESTYPE", "ANLY.Ring");
                 map.put("SRC_UUID", nodebId);
                 map.put("DST_UUID", ringRelationId);
                 map.put("RELATION", "aggregation");
@@ -421,8 +421,8 @@ public class NodebChgHandler implements IResChgHandler {
         String srcRingType = ringId2Type.get(srcRingId);
         // Levels follow declaration order, so CSG < ASG < RSG; an equal level also counts as
         // higher.
-        return RingTypeEnum.valueOf(parentRingType).ordinal() >=
-                RingTypeEnum.valueOf(srcRingType).ordinal();
+        return EnumUtils.getEnumIgnoreCase(RingTypeEnum.class, parentRingType).ordinal() >=
+                EnumUtils.getEnumIgnoreCase(RingTypeEnum.class, srcRingType).ordinal();
     }
     /**
      * Declaration order is the ring level used by isHigherLevel; reordering the constants changes

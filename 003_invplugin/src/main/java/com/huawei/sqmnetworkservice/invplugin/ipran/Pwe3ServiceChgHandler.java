@@ -1211,7 +1211,7 @@ public class Pwe3ServiceChgHandler implements IResChgHandler {
         ResChgResult result = context.toResChgResult();
 
         if (Objects.equals(invResType, EnumAnlyResType.IPInterface.getResType())) {
-            updatePropetiesbyDelLTP(EnumChangeType.DELETE, filteredSrcMaps);
+            return updatePropetiesbyDelLTP(EnumChangeType.DELETE, filteredSrcMaps);
         }
         return result;
     }

@@ -124,10 +124,10 @@ public class SrPolicyChgHandler implements IResChgHandler {
         if (resType.equals(EnumAnlyResType.NE.getResType())) {
             List<String> commonUuids =
                 keyValues.stream()
-                    .filter(map -> map.containsKey(SHOW_NAME)
-                        || map.containsKey(LOCATION)
-                        || map.containsKey(DIRECTION))
-                    .map(map -> map.get("commonuuid").toString())
+                    .filter(map -> map.containsKey(ANLY_NE_SHOW_NAME)
+                        || map.containsKey(ANLY_NE_LOCATION)
+                        || map.containsKey(ANLY_NE + "." + DIRECTION))
+                    .map(map -> map.get(ANLY_NE + ".commonuuid").toString())
                     .collect(Collectors.toList());
             // No relevant NE change means an empty result with no expressions.
             if (commonUuids.isEmpty()) {

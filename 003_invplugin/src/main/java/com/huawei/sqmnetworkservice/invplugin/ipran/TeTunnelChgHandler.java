@@ -73,9 +73,9 @@ public class TeTunnelChgHandler implements IResChgHandler {
 	public static final String ANLY_TETUNNEL_A_LSRID = "ANLY.TETUNNEL.aEndLsrID";
 	public static final String ANLY_TETUNNEL_Z_LSRID = "ANLY.TETUNNEL.zEndLsrID";
 	public static final String TUNNEL_INTERFACE = "TunnelInterface";
-	public static final String ANLY_NE_A_DEV_UUID = "ANLY.NE.aDevUUID";
+	public static final String ANLY_NE_A_DEV_UUID = "ANLY.TETUNNEL.aDevUUID";
 	public static final String ANLY_NE_COMMONUUID = "ANLY.NE.commonuuid";
-	public static final String ANLY_NE_Z_DEV_UUID = "ANLY.NE.zDevUUID";
+	public static final String ANLY_NE_Z_DEV_UUID = "ANLY.TETUNNEL.zDevUUID";
 	public static final String A_DEV_UUID = "aDevUUID";
 	public static final String Z_DEV_UUID = "zDevUUID";
 	public static final String ANLY_TETUNNEL = "ANLY.TETUNNEL";
@@ -107,8 +107,8 @@ public class TeTunnelChgHandler implements IResChgHandler {
             // Only NE changes that touch showName, location or lsrID are followed. Each must carry
             // commonuuid, or toString throws.
             List<String> commonUuids = dataList.stream()
-                    .filter(m -> m.containsKey(SHOW_NAME) || m.containsKey(LOCATION) || m.containsKey(LSR_ID))
-                    .map(m -> m.get("commonuuid").toString()).collect(Collectors.toList());
+                    .filter(m -> m.containsKey(ANLY_NE_SHOW_NAME) || m.containsKey(ANLY_NE_LOCATION) || m.containsKey(ANLY_NE_LSR_ID))
+                    .map(m -> m.get(ANLY_NE_COMMONUUID).toString()).collect(Collectors.toList());
 
             Map<String, Map<String, Object>> nes = DomainTypeUtil.queryInventory(NE,"commonuuid", commonUuids,
                     Arrays.asList("commonuuid", UUID, LSR_ID, SHOW_NAME, LOCATION));

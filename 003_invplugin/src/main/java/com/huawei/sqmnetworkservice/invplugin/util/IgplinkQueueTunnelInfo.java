@@ -3,6 +3,7 @@ package com.huawei.sqmnetworkservice.invplugin.util;
 import com.huawei.bsp.log.Logger;
 import com.huawei.bsp.log.OssLogFactory;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
+import com.huawei.bsp.roa.util.restclient.RestfulOptions;
 import com.huawei.bsp.roa.util.restclient.RestfulParametes;
 import com.huawei.bsp.roa.util.restclient.RestfulResponse;
 import com.huawei.sqmnetworkservice.invplugin.framework.constants.anly.AnlyIgpLinkQueueConstants;
@@ -94,7 +95,7 @@ public class IgplinkQueueTunnelInfo {
             param.putHttpContextHeader("Content-Type", "application/json;charset=UTF-8");
 
             RestfulResponse response = RestUtils.post("/rest/vpnrfsfulfillmentservice/v1/tunnel/operations/"
-                    + "huawei-nce-tunnel-trail:query-tetunnel-trail-by-linkid", param, RestfulResponse.class);
+                    + "huawei-nce-tunnel-trail:query-tetunnel-trail-by-linkid", param, (RestfulOptions) null);
             // Returning here also discards trails from earlier successful batches, so no link
             // receives any _Num or _Info keys.
             if (null == response) {

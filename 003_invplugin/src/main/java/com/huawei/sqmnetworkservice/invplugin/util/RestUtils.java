@@ -87,7 +87,7 @@ public final class RestUtils {
         }
     }
 
-    private static RestfulResponse post(String uri, RestfulParametes param, RestfulOptions options) throws
+    public static RestfulResponse post(String uri, RestfulParametes param, RestfulOptions options) throws
             AnlyServiceException {
         try {
             return getRestInstance().post(uri, param, options);

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.util.CollectionUtils;
 
@@ -37,7 +38,12 @@ public class ListBaseComparator extends Comparator<Base>{
                 // always-reported keys.
                 addList.add(convertFieldInfoToMap(getSingleDiffFields(null,base),uuid));
             }else{
-                updateList.add(convertFieldInfoToMap(getSingleDiffFields(pre,base),uuid));
+                // The always-reported id keys alone are no change; a record with no other
+                // difference is not updated.
+                List<FieldInfo> diffFields = getSingleDiffFields(pre, base);
+                if (diffFields.stream().anyMatch(f -> !Objects.deepEquals(f.getPreValue(), f.getPostValue()))) {
+                    updateList.add(convertFieldInfoToMap(diffFields, uuid));
+                }
             }
             postMap.remove(uuid);
             preMap.remove(uuid);

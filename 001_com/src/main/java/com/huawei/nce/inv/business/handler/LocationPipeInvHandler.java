@@ -14,10 +14,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.springframework.stereotype.Component;
@@ -80,12 +82,13 @@ public class LocationPipeInvHandler extends BaseHandler {
             LOGGER.error("DomainType is not PTN nor IPRAN. Can't generate relation!");
             return;
         }
-        List<Relation> relations = new ArrayList<>();
+        // With both domains the relations of both are kept; a relation found by both counts once.
+        Set<Relation> relations = new LinkedHashSet<>();
         if (domainTypes.contains("ptn")) {
-            relations = getPtnRelations(baseList, cityPipeList);
+            relations.addAll(getPtnRelations(baseList, cityPipeList));
         }
         if (domainTypes.contains("ip")) {
-            relations = getIpranRelations(baseList, cityPipeList);
+            relations.addAll(getIpranRelations(baseList, cityPipeList));
         }
 
         // A null query result is treated as having no stored relations, so every computed relation
@@ -158,7 +161,7 @@ public class LocationPipeInvHandler extends BaseHandler {
         String cityId = (String) TypeConverter.convert(cityPipe.get("COMMON_UUID"), String.class);
         String cityLongId = (String) TypeConverter.convert(cityPipe.get("UUID"), String.class);
         String locationPipeId = locationPipe.getCommonuuid();
-        String locationLongId = String.valueOf(locationPipe.getUuid());
+        String locationLongId = locationPipe.getUuid() == null ? null : String.valueOf(locationPipe.getUuid());
         if(isIdNull(cityId, cityLongId, locationPipeId, locationLongId)){
             return Optional.empty();
         }

@@ -28,10 +28,10 @@ public class EvpnLinkSchedulerJob {
      */
     @PostConstruct
     public void init() {
-        // The first run starts 15 minutes after startup. An exception escaping a run cancels all
-        // later runs.
+        // The first run starts 15 minutes after startup (setting evpnlink.incr.firstDelayMinutes).
+        // An exception escaping a run cancels all later runs.
         SCHEDULED_EXECUTOR.scheduleAtFixedRate(this::startIncreaseCollector,
-                15,
+                Long.getLong("evpnlink.incr.firstDelayMinutes", 15),
                 15,
                 TimeUnit.MINUTES);
     }

@@ -1,5 +1,6 @@
 package com.huawei.nce.roledetect.business.model;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.huawei.sqmnetworkservice.invplugin.framework.exception.AnlyServiceException;
 import com.huawei.nce.analyzer.util.restful.HttpRestClient;
 
@@ -22,6 +23,7 @@ public class SubscribeModule {
     //订阅角色ANLY
     private String owner = "ANLY";
     //true:对象订阅 false:类型订阅
+    @JsonProperty("isRes")
     private boolean isRes;
     //订阅的属性key
     private Set<String> propertys;
@@ -69,6 +71,7 @@ public class SubscribeModule {
         this.isRes = res;
     }
 
+    @JsonProperty("isRes")
     public boolean isRes() {
         return isRes;
     }

@@ -140,8 +140,8 @@ public final class CommonUtil {
              ZipInputStream zis = new ZipInputStream(inputStream)) {
             ZipEntry entry = zis.getNextEntry();
             byte[] data = new byte[CollectConstants.BUFFER_SIZE];
-            // Reading ends at the first directory entry. Entries after it are not read.
-            while (entry != null && !entry.isDirectory()) {
+            // Directory entries are skipped; every file entry is read.
+            while (entry != null) {
                 if (!entry.isDirectory()) {
                     // read returns -1 at the end of each entry, which ends this loop.
                     for (int len = zis.read(data); len > 0; len = zis.read(data)) {

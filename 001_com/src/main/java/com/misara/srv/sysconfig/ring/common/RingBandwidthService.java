@@ -65,7 +65,7 @@ public class RingBandwidthService {
         // more fall back to getRingBandwidth, which picks ports through RingUtil.getFilter(ring)
         // instead of the cross ports found here.
         if (getCrossNeNum(portList) < 2) {
-            LOGGER.info(" getCrossNeNum < 2,ringName is {}", ring.getInvRingBean().getShowName());
+            LOGGER.info(" getCrossNeNum < 2,ringName is {}", ring.getRingName());
             Map<String, Map<String, Long>> ne2bw = getRingNeBandWidth(portList, port2link);
             LOGGER.info("Ring name is {} and ne2bw is {}", ring.getRingName(), ne2bw);
             long ringBandwidth = 0;

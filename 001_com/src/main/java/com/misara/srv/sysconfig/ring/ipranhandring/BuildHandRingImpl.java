@@ -146,7 +146,7 @@ public class BuildHandRingImpl {
             // ringMap supplies the stored uuid and commonuuid queried above.
             BuildHandRingUtils.updateRingIdCommonuuid(ringBean, ringMap);
 
-            SQMInventoryUtils.batchOperateInventoryData("add", "ANLY", "IPInterface", "inv",
+            SQMInventoryUtils.batchOperateInventoryData("update", "ANLY", "Ring", "inv",
                     Collections.singletonList(ringBean));
 
             // 更新设备信息

@@ -274,7 +274,7 @@ final class BuildHandRingUtils {
      * @return 跨环接口清单
      */
     static List<RingIDCrossNewPortBean> generateNeedDeleteIPInterface(String ringId) {
-        Map<String, Map<String, String>> ipinterfaces = queryPropertyByUuidList(Collections
+        Map<String, Map<String, String>> ipinterfaces = queryPropertyByRingId(Collections
             .singletonList(ringId), "IPInterface", UUID_COMMONUUID);
         // Both the ring id and the cross-port value are passed as empty strings, so writing these
         // beans back detaches the interfaces from the ring.

@@ -40,7 +40,7 @@ public final class HandRingUpdateNeUtil {
      */
     public static void deleteNeOnRing(String ringId) throws ServiceException {
         Map<String, Object> filterMap = new HashMap<>();
-        filterMap.put("ringID", ringId);
+        filterMap.put("uuid", ringId);
         Map<String, Map<String, String>> rings = CommonUtils.queryAllInvs(
             "Ring", "uuid,ringAllDevIDList", filterMap);
         // With no ring found, nothing is updated; the case is only logged.

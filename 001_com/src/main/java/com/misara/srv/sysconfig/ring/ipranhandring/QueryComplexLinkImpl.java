@@ -175,9 +175,11 @@ public class QueryComplexLinkImpl {
             .collect(Collectors.toList());
         Map<String, String> rings = queryRingBuildType(ringIds);
         records.forEach(record -> {
-            // Rows with an empty ringId get no isHandRing cell, and an unknown ring adds null.
+            // Rows with an empty ringId are marked as not hand ring; an unknown ring adds null.
             if (StringUtils.isNotEmpty(record.get(ringIdIndex))) {
                 record.add(rings.get(record.get(ringIdIndex)));
+            } else {
+                record.add("0");
             }
         });
     }

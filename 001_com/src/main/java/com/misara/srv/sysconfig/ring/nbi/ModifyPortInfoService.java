@@ -329,7 +329,7 @@ public class ModifyPortInfoService {
             }
         }
         // Duplicate UUIDs from the (port, ring) pairs all resolve to the same commonuuid.
-        Map<String, String> ids = RingSrvUtils.queryCommonuuidList("IPInterface", uuids);
+        Map<String, String> ids = RingSrvUtils.queryCommonuuidList(portType, uuids);
         LOGGER.warn("current PTNEthernetPortBean DB uuidList size:{}", uuids.size());
         setPtnPortCommonuuid(realMdfPortList, ids);
     }

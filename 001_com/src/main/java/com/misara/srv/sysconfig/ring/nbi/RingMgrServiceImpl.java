@@ -536,7 +536,7 @@ public class RingMgrServiceImpl implements IRingMgrService {
      */
     @Override
     public String queryRing() {
-        List<RingBean> ringList = CacheFacade.getInstance("PTN").getRingBeanList();
+        List<RingBean> ringList = CacheFacade.getInstance("IPRAN").getRingBeanList();
         JsonNode jo = OBJECT_MAPPER.valueToTree(ringList);
         return jo.toString();
     }
@@ -552,7 +552,7 @@ public class RingMgrServiceImpl implements IRingMgrService {
         RspResult result = new RspResult();
 
         // 修改缓存中数据
-        List<RingBean> ringBeanList = CacheFacade.getInstance("PTN").getRingBeanList();
+        List<RingBean> ringBeanList = CacheFacade.getInstance("IPRAN").getRingBeanList();
         for (RingBean ringReq : req.getRingList()) {
             for (RingBean ringBean : ringBeanList) {
                 // Request rings are matched by ringNO and only the first match is changed. Request
@@ -565,7 +565,7 @@ public class RingMgrServiceImpl implements IRingMgrService {
                 }
             }
         }
-        CacheFacade.getInstance("PTN").setRingBeanList(ringBeanList);
+        CacheFacade.getInstance("IPRAN").setRingBeanList(ringBeanList);
 
         JsonNode jo = OBJECT_MAPPER.valueToTree(result);
         return jo.toString();
@@ -612,7 +612,7 @@ public class RingMgrServiceImpl implements IRingMgrService {
                 }
             }
         }
-        CacheFacade.getInstance("PTN").setNeBeanList(neBeanList);
+        CacheFacade.getInstance("IPRAN").setNeBeanList(neBeanList);
 
         JsonNode jo = OBJECT_MAPPER.valueToTree(result);
         return jo.toString();
@@ -703,7 +703,7 @@ public class RingMgrServiceImpl implements IRingMgrService {
 
         Map<String, RingRelation> mapRingLink = getStringRingRelationMap(iterator);
 
-        String[] properties = {"res_ins_id", "showName", "ringtype"};
+        String[] properties = {"res_ins_id", "showName", "ringType"};
         PerfInvDatas invDatas = PerfInvService.queryInventory("Ring", null, Arrays.asList(properties),
                 null, null);
         Map<String, Map<String, Object>> mapRing = invDatas.getDatas();

@@ -307,14 +307,14 @@ public class RoleDataService {
     }
 
     /**
-     * Does not call initCacheNeeded, so this stays false until some refresh has cached a non-empty
-     * detect type.
+     * True once the cache holds a non-empty detect type.
      */
     public boolean isReady() {
         return !StringUtils.isEmpty(getEffectiveDetectTypeCache());
     }
 
     public String getEffectiveDetectTypeCache() {
+        initCacheNeeded();
         return effectiveDetectTypeCache;
     }
 }

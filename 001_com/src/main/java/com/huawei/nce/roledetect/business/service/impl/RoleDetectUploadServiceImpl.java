@@ -302,7 +302,7 @@ public class RoleDetectUploadServiceImpl implements RoleDetectUploadService {
         // Runs after the update so the rebuilt cache and the peer notifications reflect the
         // imported roles.
         queryService.refreshCache(true);
-        OperLogUtils.writeLog(context, false, I18nUtil.getI18nValue("incident.operation.type.018", locale),
+        OperLogUtils.writeLog(context, true, I18nUtil.getI18nValue("incident.operation.type.018", locale),
                 I18nUtil.getI18nValue("incident.operation.source", locale),
                 I18nUtil.getI18nValue("succeed.operation.type.024", locale));
     }

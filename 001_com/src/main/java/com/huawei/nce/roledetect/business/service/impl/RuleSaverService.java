@@ -53,13 +53,13 @@ public class RuleSaverService {
      */
     private List<RoleDetectNeRuleInfoEntity> updateAiRoleResult(List<RoleDetectNeRuleInfoEntity> newEntities) {
         // Stored and new AI rules are paired by position after both are sorted by order, not by
-        // equal order values, so each new index needs a stored rule at that index.
+        // equal order values; new rules beyond the stored count keep their new ids.
         List<RoleDetectNeRuleInfoEntity> oldRules = roleDetectNeRuleDao.queryAllNeRule("ai");
         List<RoleDetectNeRuleInfoEntity> newRules = new ArrayList<>(newEntities);
 
         oldRules.sort(Comparator.comparingInt(RoleDetectNeRuleInfoEntity::getNeRuleOrder));
         newRules.sort(Comparator.comparingInt(RoleDetectNeRuleInfoEntity::getNeRuleOrder));
-        for (int i = 0; i < newRules.size(); ++i) {
+        for (int i = 0; i < Math.min(newRules.size(), oldRules.size()); ++i) {
             // When the role name at a position changes, devices that hold the old name are renamed
             // to the new one so their mapping follows the rule.
             if (!oldRules.get(i).getNeRuleRole().equals(newRules.get(i).getNeRuleRole())) {

@@ -33,7 +33,7 @@ public class ScheduledCfgCollectTaskManager {
     public void initScheduledTask() {
         // Minutes until the next 05:00 in the default time zone. Seconds are dropped, so a start
         // at 04:59:30 gives 1 and the first run lands near 05:00:30.
-        long initialDelay = getWaitingTime(System.currentTimeMillis());
+        long initialDelay = Long.getLong("necollect.first.delay.minutes", getWaitingTime(System.currentTimeMillis()));
         // 24 * 60 = 1440 minutes, one run a day.
         long period = HOURS_PER_DAY * MINUTES_PER_HOUR;
         scheduledThreadPool.scheduleAtFixedRate(configDeviceCollectTaskService, initialDelay,

@@ -2,6 +2,7 @@ package com.huawei.nce.roledetect.business.service.impl.detect;
 
 import com.huawei.nce.analyzer.util.Logger;
 import com.huawei.nce.analyzer.util.LoggerFactory;
+import com.huawei.nce.roledetect.business.service.impl.RoleDataService;
 import com.huawei.nce.roledetect.common.I18nUtil;
 import com.huawei.sqm.uiframework.OperLogUtils;
 
@@ -26,11 +27,14 @@ public class InitDetectProcessor implements Runnable {
     @Autowired
     private DetectServiceMgr detectServiceMgr;
 
+    @Autowired
+    private RoleDataService roleDataService;
+
     @Override
     public void run() {
         try {
             // An interrupt is only logged; detection still starts.
-            Thread.sleep(INIT_DELAY);
+            Thread.sleep(Long.getLong("roledetect.init.delay.ms", INIT_DELAY));
         } catch (InterruptedException e) {
             LOGGER.error("interrupted {}", e);
         }
@@ -42,6 +46,7 @@ public class InitDetectProcessor implements Runnable {
             // failure adds one entry per ten minutes.
             DetectResult detectResult = detectServiceMgr.detect(false);
             if (detectResult.isSucc()) {
+                roleDataService.refreshCache(true);
                 break;
             }
 

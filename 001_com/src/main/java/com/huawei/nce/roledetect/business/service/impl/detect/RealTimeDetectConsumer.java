@@ -230,12 +230,12 @@ public class RealTimeDetectConsumer implements Runnable {
             if (startCollectCfg(devicesNeedToBeCollected)) {
                 // 采集完毕后再计算新增设备角色
                 LOGGER.info("wait 5 min to collect");
-                sleep(COLLECT_DELAY);
+                sleep(Long.getLong("roledetect.realtime.collect.delay.ms", COLLECT_DELAY));
                 LOGGER.info("collect complete");
             }
         } else {
             // 等待数据就位
-            sleep(DETECT_DELAY);
+            sleep(Long.getLong("roledetect.realtime.detect.delay.ms", DETECT_DELAY));
         }
 
         String type = roleDetectEnableService.getEnabledDetectType();

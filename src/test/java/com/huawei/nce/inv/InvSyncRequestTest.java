@@ -1,0 +1,139 @@
+package com.huawei.nce.inv;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpResponse;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.cloudsop.ringservice.ServiceTestSupport;
+import com.huawei.nce.inv.business.InvSyncBusiness;
+import com.huawei.nce.inv.business.handler.LocationPipeInvHandler;
+import com.misara.srv.sysconfig.ring.common.SpringContextUtils;
+
+import stubs.inventory.InventoryStore;
+import stubs.invsync.InvSyncRestHandlers;
+
+/**
+ * R15: a sync request over HTTP queues a task; the scheduled poll runs the type's handler on the collector rows,
+ * diffs against the inventory and sends add / delete messages to NCE_Anly_Inv_Raw, reporting progress 5, 60, 100.
+ */
+class InvSyncRequestTest {
+    private static final String SYNC = "/rest/ringservice/v1/RingServiceSync/sync";
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    @BeforeAll
+    static void seed() throws Exception {
+        InvSyncTestData.seed();
+    }
+
+    private static HttpResponse<String> sync(String type) throws Exception {
+        return ServiceTestSupport.post(SYNC, "{\"owner\":\"PTN\",\"syncResType\":\"" + type + "\"}");
+    }
+
+    /** Runs the scheduled poll once on its own thread (it sleeps a minute after each task it hands on). */
+    private static Thread poll() {
+        InvSyncBusiness business = SpringContextUtils.getContext().getBean(InvSyncBusiness.class);
+        Thread thread = new Thread(business::polling, "test-poll");
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
+    }
+
+    @Test
+    void citySyncSendsTheDiffAndProgress() throws Exception {
+        HttpResponse<String> first = sync("City");
+        assertEquals(200, first.statusCode(), first.body());
+        JsonNode answer = MAPPER.readTree(first.body());
+        assertEquals("SUCCESS", answer.get("errcode").asText());
+        String taskId = answer.get("taskUuid").asText();
+        // a second request while the task waits shares its id
+        assertEquals(taskId, MAPPER.readTree(sync("City").body()).get("taskUuid").asText());
+
+        Thread poll = poll();
+        try {
+            assertTrue(InvSyncTestData.waitFor(() -> InvSyncRestHandlers.progress(taskId).stream()
+                .anyMatch(p -> Integer.valueOf(100).equals(p.get("progress"))), 30000), "no progress 100");
+        } finally {
+            poll.interrupt();
+        }
+        assertEquals(List.of(5, 60, 100), InvSyncRestHandlers.progress(taskId).stream().map(p -> p.get("progress"))
+            .collect(Collectors.toList()));
+
+        List<Map<String, Object>> messages = InvSyncTestData.messages("PTN.City", taskId);
+        Map<String, Object> xian = InvSyncTestData.row(InvSyncTestData.rows(messages, "add"), "Xian");
+        assertNotNull(xian, messages.toString());
+        // three PW trails (two regions), two rings, 3 ports + 1 card + 4 x 3 PWs
+        assertEquals(3, xian.get("numOfService"));
+        assertEquals(2, xian.get("areaNO"));
+        assertEquals(2, xian.get("ringNO"));
+        assertEquals(1, xian.get("accessRingNO"));
+        assertEquals(2, xian.get("lteNO"));
+        assertEquals(152.0, ((Number) xian.get("sumOfBW")).doubleValue());
+        assertEquals(16, xian.get("indicatorNO"));
+        assertEquals(xian.get("uuid"), xian.get("res_ins_id"));
+        assertNotNull(xian.get("resId"));
+        // the subnet of another domain is counted under "----"; the stale inventory city is deleted
+        assertNotNull(InvSyncTestData.row(InvSyncTestData.rows(messages, "add"), "----"));
+        assertNotNull(InvSyncTestData.row(InvSyncTestData.rows(messages, "delete"), "Xianyang"));
+        assertTrue(InvSyncTestData.rows(messages, "modify").isEmpty());
+    }
+
+    @Test
+    void runningTypeIsRefused() throws Exception {
+        InvSyncBusiness.RES_RUNNING_MAP.put("Site", true);
+        try {
+            assertEquals(500, sync("Site").statusCode());
+            assertTrue(InvSyncBusiness.SYNC_TASK_QUEUE_MAP.get("Site") == null
+                || InvSyncBusiness.SYNC_TASK_QUEUE_MAP.get("Site").isEmpty());
+        } finally {
+            InvSyncBusiness.RES_RUNNING_MAP.remove("Site");
+        }
+    }
+
+    @Test
+    void ringWithoutLicensedDomainsDoesNotStayRunning() throws Exception {
+        String domains = System.getProperty("licence.domains");
+        System.setProperty("licence.domains", "");
+        Thread poll = null;
+        try {
+            assertEquals(200, sync("Ring").statusCode());
+            poll = poll();
+            assertTrue(InvSyncTestData.waitFor(() -> InvSyncBusiness.SYNC_TASK_QUEUE_MAP.get("Ring").isEmpty(), 10000));
+            poll.join(5000);
+        } finally {
+            System.setProperty("licence.domains", domains == null ? "ptn,ip" : domains);
+            if (poll != null) {
+                poll.interrupt();
+            }
+        }
+        assertFalse(Boolean.TRUE.equals(InvSyncBusiness.RES_RUNNING_MAP.get("Ring")));
+    }
+
+    @Test
+    void locationPipeSyncRelatesThePipesOfBothDomains() throws Exception {
+        String taskId = "test-location-pipe";
+        // what the poll's task runs for LocationPipe (licensed domains ptn and ip)
+        SpringContextUtils.getContext().getBean(LocationPipeInvHandler.class).commit(taskId);
+        List<Map<String, Object>> added = InvSyncTestData.rows(InvSyncTestData.messages("PTN.LocationPipe", taskId),
+            "add");
+        Map<String, Object> yanta = InvSyncTestData.row(added, "Yanta_LTE");
+        assertNotNull(yanta, added.toString());
+        assertEquals(914001, ((Number) yanta.get("cityPipeID")).intValue());
+        assertEquals(1, yanta.get("numberOfService"));
+        assertNotNull(InvSyncTestData.row(added, "Baoji_Weibin_LTE"));
+        List<Object> cityPipes = InventoryStore.get().relations("LocationPipe").stream()
+            .map(r -> r.get("DSTRESID")).collect(Collectors.toList());
+        assertTrue(cityPipes.contains("cp-xa-lte") && cityPipes.contains("cp-bj-lte"), cityPipes.toString());
+    }
+}

@@ -1,0 +1,90 @@
+package com.huawei.nce.inv.business.handler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.huawei.cloudsop.ringservice.ServiceTestSupport;
+import com.huawei.nce.ring.model.Base;
+import com.huawei.nce.ring.model.LocationPipe;
+import com.huawei.nce.ring.model.Relation;
+import com.huawei.nce.ring.model.RingPipe;
+import com.misara.srv.sysconfig.ring.common.SpringContextUtils;
+
+/**
+ * How the sync handlers group collector rows: ring pipes per ring and service type, an ASG ring taking the service
+ * types of its child CSG rings; LocationPipe to CityPipe relations only between pipes that have ids.
+ */
+class HandlerGroupingTest {
+    private static Map<String, Object> ring(long id, String name, String inner, String serviceType) {
+        Map<String, Object> row = new HashMap<>();
+        row.put("RING_ID", id);
+        row.put("SHOW_NAME", name);
+        row.put("RING_INNER_TYPE", inner);
+        row.put("DOMAIN_TYPE", "ip");
+        row.put("SUM_OF_CIR", 10.0);
+        if (serviceType != null) {
+            row.put("SERVICE_TYPE", serviceType);
+        }
+        return row;
+    }
+
+    @Test
+    void asgRingPipesTakeTheServiceTypesOfTheirChildRings() throws Exception {
+        ServiceTestSupport.service();
+        BaseHandler handler = SpringContextUtils.getContext().getBean(RingPipeInvHandler.class);
+        List<Map<String, Object>> rows = new ArrayList<>(List.of(ring(11, "CSG-1", "CSG", "LTE"),
+            ring(11, "CSG-1", "CSG", "2G"), ring(12, "ASG-1", "ASG", "LTE"), ring(13, "ASG-2", "ASG", "3G"),
+            ring(14, "RSG-1", "RSG", "LTE")));
+        Map<String, Long> child = new HashMap<>();
+        child.put("SRC_UUID", 12L);
+        child.put("DST_UUID", 11L);
+        List<Base> pipes = new RingPipeInvHandler.RingPipeBuilder().setBaseHandler(handler)
+            .setPipes(new ArrayList<>()).setPipes(rows, List.of(child)).build();
+
+        Map<String, RingPipe> byName = new TreeMap<>();
+        pipes.forEach(pipe -> byName.put(pipe.getShowName(), (RingPipe) pipe));
+        // the ASG rows themselves and the RSG ring give no pipe; ASG-2 without children gets one "Other" pipe
+        assertEquals(Set.of("CSG-1_LTE", "CSG-1_2G", "ASG-1_LTE", "ASG-1_2G", "ASG-2_Other"), byName.keySet());
+        assertEquals("1", byName.get("ASG-1_2G").getCesPipeType());
+        assertEquals(12L, byName.get("ASG-1_2G").getRingID());
+        assertEquals(10.0, byName.get("CSG-1_LTE").getSumOfCIR());
+        assertEquals(null, byName.get("ASG-1_LTE").getSumOfCIR());
+        assertTrue(pipes.stream().allMatch(pipe -> pipe.getUuid() != null && pipe.getCommonuuid() != null));
+        assertEquals(pipes.size(), pipes.stream().map(Base::getUuid).collect(Collectors.toSet()).size());
+    }
+
+    @Test
+    void locationPipeRelationsNeedIds() {
+        LocationPipe withIds = new LocationPipe();
+        withIds.setUuid(501L);
+        withIds.setCommonuuid("lp-501");
+        LocationPipe withoutUuid = new LocationPipe();
+        withoutUuid.setCommonuuid("lp-502");
+        Map<String, Object> cityPipe = new HashMap<>();
+        cityPipe.put("CITY", "Xian");
+        cityPipe.put("UUID", 914001L);
+        cityPipe.put("COMMON_UUID", "cp-xa-lte");
+        Map<String, Object> cityPipeWithoutId = new HashMap<>(cityPipe);
+        cityPipeWithoutId.remove("COMMON_UUID");
+
+        List<Relation> relations = new LocationPipeInvHandler().getPtnRelations(List.of(withIds, withoutUuid),
+            List.of(cityPipe, cityPipeWithoutId));
+        assertEquals(1, relations.size(), relations.toString());
+        Relation relation = relations.get(0);
+        assertEquals("501", relation.getSrcUuid());
+        assertEquals("lp-501", relation.getSrcresid());
+        assertEquals("914001", relation.getDstUuid());
+        assertEquals("cp-xa-lte", relation.getDstresid());
+        assertEquals("cityPipeInCity", relation.getServicetype());
+    }
+}

@@ -1,0 +1,158 @@
+package com.huawei.sqmnetworkservice.invplugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.huawei.nce.anly.inv.cbb.handler.ResChgResult;
+
+import stubs.inventory.InventoryStore;
+import stubs.invplugin.InvPluginHostExample;
+import stubs.invplugin.InvPluginHostExample.Outcome;
+
+/** P4: the link handlers run by the host example over the P4 example change file. */
+class P4LinkHandlersTest {
+    private static final String LICENCE = "licence.NCEBSTrafficSupprPer100BS";
+
+    private static List<Outcome> outcomes;
+
+    private static List<Outcome> withoutLicence;
+
+    @BeforeAll
+    static void run() throws Exception {
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/p4-seed.json");
+        List<Map<String, Object>> changes = InvPluginHostExample.readChanges(
+            Paths.get("stubs/src/main/resources/invplugin-example/p4-changes.json"));
+        String licence = System.getProperty(LICENCE);
+        try {
+            System.setProperty(LICENCE, "100");
+            outcomes = InvPluginHostExample.run(changes);
+            System.setProperty(LICENCE, "0");
+            withoutLicence = InvPluginHostExample.run(changes.stream()
+                .filter(c -> "AI.DiscreteLink".equals(c.get("source"))).collect(Collectors.toList()));
+        } finally {
+            if (licence == null) {
+                System.clearProperty(LICENCE);
+            } else {
+                System.setProperty(LICENCE, licence);
+            }
+        }
+    }
+
+    static ResChgResult result(List<Outcome> all, String handler, String change) {
+        for (Outcome outcome : all) {
+            if (outcome.handler.equals(handler) && outcome.change.equals(change)) {
+                assertNull(outcome.error, () -> handler + " threw " + outcome.error);
+                return outcome.result;
+            }
+        }
+        throw new AssertionError("no outcome of " + handler + " for " + change);
+    }
+
+    static Map<Object, Map<String, Object>> byKey(List<Map<String, Object>> rows, String key) {
+        return rows.stream().collect(Collectors.toMap(row -> row.get(key), row -> row, (a, b) -> b));
+    }
+
+    @Test
+    void linksFromRssAiAndAnlyChanges() {
+        // L2Link: only the FlexE link with all four end ids; the row without a Z interface is dropped
+        List<Map<String, Object>> l2 = result(outcomes, "L2LinkChgHandler", "add RSS.FixedNetworkLink").getAddDatas();
+        assertEquals(1, l2.size());
+        assertEquals("FlexE", l2.get(0).get("ANLY.L2Link.virtualPortType"));
+        assertEquals("L2LINK", l2.get(0).get("ANLY.L2Link.linkType"));
+        // IGPLink from a fixed network link of type "0" only
+        assertEquals(1, result(outcomes, "IgpLinkChgHandler", "add RSS.FixedNetworkLink").getAddDatas().size());
+        // IPLink: the AI rows keep only their ANLY.IPLink properties
+        List<Map<String, Object>> ipLinks = result(outcomes, "IPLinkChgHandler", "add AI.IPLink").getAddDatas();
+        assertEquals(2, ipLinks.size());
+        assertFalse(ipLinks.get(0).containsKey("AI.IPLink.x"));
+        // IGPLink from RSS: ends through LinkPort relations, NEs by aEndME/zEndME, speed in kbit/s, direction
+        Map<String, Object> igp = byKey(result(outcomes, "IgpLinkChgHandler", "add RSS.IGPLink").getAddDatas(),
+            "ANLY.IGPLink.commonuuid").get("igp-2");
+        assertEquals("201", igp.get("ANLY.IGPLink.aEndInterfaceID"));
+        assertEquals("GE0/0/2", igp.get("ANLY.IGPLink.zEndInterfaceName"));
+        assertEquals(1000.0f, igp.get("ANLY.IGPLink.linkSpeed"));
+        assertEquals("ip", igp.get("ANLY.IGPLink.domainType"));
+        assertEquals("Z-A", igp.get("ANLY.IGPLink.directionMark"));
+        // queues: eight per added IGP link
+        assertEquals(16, result(outcomes, "IgpLinkQueueChgHandler", "add ANLY.IGPLink").getAddDatas().size());
+        // SDN IP link: monitored when a TWAMP test names it, end IPs from the stored link
+        Map<Object, Map<String, Object>> sdn = byKey(
+            result(outcomes, "SdnIpLinkChgHandler", "add ANLY.IGPLink").getAddDatas(), "ANLY.SDNIPLink.uuid");
+        assertEquals(1, sdn.get("302").get("ANLY.SDNIPLink.ismonitored"));
+        assertEquals("10.0.0.1", sdn.get("302").get("ANLY.SDNIPLink.aEndDevIp"));
+        assertEquals(0, sdn.get("303").get("ANLY.SDNIPLink.ismonitored"));
+        // discrete links: a Z end for each row with an address; the row without one gives none
+        assertEquals(3, result(outcomes, "DiscreteLinkChgHandler", "add AI.DiscreteLink").getAddDatas().size());
+        // EVPN links: any batch is passed through as it is
+        assertEquals(2, result(outcomes, "EvpnLinkChgHandler", "add AI.IPLink").getAddDatas().size());
+    }
+
+    @Test
+    void l2LinkIsMonitoredWhenAnEndPortIs() {
+        List<Map<String, Object>> rows = result(outcomes, "L2LinkChgHandler", "update ANLY.EthernetPort")
+            .getUpdateDatas();
+        assertEquals(1, rows.size());
+        assertEquals("l2-1", rows.get(0).get("ANLY.L2Link.commonuuid"));
+        assertEquals(1, rows.get(0).get("ANLY.L2Link.ismonitored"));
+    }
+
+    @Test
+    void igpLinkLsrIdsOnAddAndOnNeChange() {
+        Map<Object, Map<String, Object>> added = byKey(
+            result(outcomes, "IgpLinkChgHandler", "add RSS.IGPLink").getAddDatas(), "ANLY.IGPLink.commonuuid");
+        assertEquals("1.1.1.1", added.get("igp-2").get("ANLY.IGPLink.aEndLsrID"));
+        assertEquals("2.2.2.2", added.get("igp-2").get("ANLY.IGPLink.zEndLsrID"));
+        // the link to an unknown NE keeps only its known end
+        assertFalse(added.get("igp-3").containsKey("ANLY.IGPLink.zEndDeviceID"));
+        Map<String, Object> byNe = result(outcomes, "IgpLinkChgHandler", "update ANLY.NE").getUpdateDatas().get(0);
+        assertEquals("1.1.1.9", byNe.get("ANLY.IGPLink.aEndLsrID"));
+        assertEquals("NE-A2", byNe.get("ANLY.IGPLink.aEndDeviceName"));
+        // interface changes without name or description are not followed
+        Map<String, Object> byIf = result(outcomes, "IgpLinkChgHandler", "update ANLY.IPInterface").getUpdateDatas()
+            .get(0);
+        assertEquals("GE0/0/2.1", byIf.get("ANLY.IGPLink.zEndInterfaceName"));
+        assertFalse(byIf.containsKey("ANLY.IGPLink.aEndInterfaceName"));
+    }
+
+    @Test
+    void igpLinkQueuesCarryTunnelsAndAreDeletedWithTheirLink() {
+        Map<Object, Map<String, Object>> queues = byKey(
+            result(outcomes, "IgpLinkQueueChgHandler", "add ANLY.IGPLink").getAddDatas(),
+            "ANLY.IGPLinkQueue.fullName");
+        // tunnel service class is a bit set: 1 = BE, 3 = BE and AF1
+        assertEquals("2", queues.get("BE_302").get("ANLY.IGPLinkQueue.numOfTunnels"));
+        assertEquals("1", queues.get("AF1_302").get("ANLY.IGPLinkQueue.numOfTunnels"));
+        assertTrue(String.valueOf(queues.get("AF1_302").get("ANLY.IGPLinkQueue.namesOfTunnels")).contains("Tunnel2"));
+        assertEquals("0", queues.get("EF_302").get("ANLY.IGPLinkQueue.numOfTunnels"));
+        List<Map<String, Object>> deleted = result(outcomes, "IgpLinkQueueChgHandler", "delete ANLY.IGPLink")
+            .getDelDatas();
+        assertEquals(2, deleted.size());
+    }
+
+    @Test
+    void discreteLinkZEndsByAddressAndPortAndOnlyWithTheLicence() {
+        Map<Object, Map<String, Object>> links = byKey(
+            result(outcomes, "DiscreteLinkChgHandler", "add AI.DiscreteLink").getAddDatas(),
+            "ANLY.DiscreteLink.commonuuid");
+        // NodeB by its management address: no interface
+        assertEquals("901", links.get("dl-c-1").get("ANLY.DiscreteLink.zEndDeviceID"));
+        assertNull(links.get("dl-c-1").get("ANLY.DiscreteLink.zEndInterfaceID"));
+        // IP NE: the interface at slot/subslot/port 1/0/1 (PP third part), not 1/0/2
+        assertEquals("203", links.get("dl-c-2").get("ANLY.DiscreteLink.zEndInterfaceID"));
+        assertEquals("NE-A-GE0/0/1-NE-B-GE1/0/1", links.get("dl-c-2").get("ANLY.DiscreteLink.showName"));
+        // RTN NE: the Ethernet port at slot 2, PP fourth part 1
+        assertEquals("1001", links.get("dl-c-4").get("ANLY.DiscreteLink.zEndInterfaceID"));
+        assertTrue(InvPluginHostExample.isEmpty(result(withoutLicence, "DiscreteLinkChgHandler",
+            "add AI.DiscreteLink")));
+    }
+}

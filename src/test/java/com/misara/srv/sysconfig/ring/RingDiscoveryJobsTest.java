@@ -1,0 +1,175 @@
+package com.misara.srv.sysconfig.ring;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.cloudsop.ringservice.ServiceTestSupport;
+
+import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.inventory.InventoryStore;
+import stubs.mq.Broker;
+
+/**
+ * R2-R7 on the started service over HTTP: background discovery and its status, the PTN calculation and commit
+ * (collector rows of seed/collector-ring.sql), IPRAN NE levels, calculation, view, rename and commit, and the upgrade
+ * that keeps old ring ids (inventory rows of seed/ring-example.json).
+ */
+class RingDiscoveryJobsTest {
+    private static final String BASE = "/rest/ringservice/v1/RingMgrServiceJMSRes/";
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    private static final String LEVELS = "{\"type\":0,\"csgName\":[\"CSG\"],\"asgName\":[\"ASG\"],\"rsgName\":[\"RSG\"]}";
+
+    @BeforeAll
+    static void seeds() throws Exception {
+        ServiceTestSupport.service();
+        InventoryStore.get().loadSeeds("classpath:seed/ring-example.json");
+        try (Connection db = DriverManager.getConnection(System.getProperty("db.trafficinvcollectordb.url"), "sa", "");
+            Statement sql = db.createStatement()) {
+            sql.execute("RUNSCRIPT FROM 'classpath:db/trafficinvcollectordb/schema.sql'");
+            sql.execute("RUNSCRIPT FROM 'classpath:seed/collector-ring.sql'");
+        }
+        waitForDiscovery();
+    }
+
+    @Test
+    void discoverAllInBackgroundRefusesWhileBusy() throws Exception {
+        assertEquals(1, call("discoverAllRing").get("result").asInt());
+        JsonNode busy = call("discoverAllRing");
+        assertEquals(0, busy.get("result").asInt());
+        assertEquals(10003, busy.get("errorCode").asInt());
+        assertEquals(1, waitForDiscovery());
+        assertTrue(ringNames().contains("CSG_ASG-81_CSG-81"), ringNames().toString());
+    }
+
+    @Test
+    void ptnCalculationCommitsRingsOfNamedLinks() throws Exception {
+        JsonNode result = call("initL2LinkRingAlgo");
+        assertEquals(1, result.get("result").asInt(), result.toString());
+        Map<String, Map<String, Object>> nes = InventoryStore.get().rows("PTN_NE");
+        Object access = nes.get("710001").get("ringID");
+        Object aggregation = nes.get("710004").get("ringID");
+        assertEquals(access, nes.get("710002").get("ringID"));
+        assertEquals(aggregation, nes.get("710005").get("ringID"));
+        assertFalse(access.equals(aggregation));
+        String sent = Broker.get().records("NCE_Anly_Inv_Raw").stream().map(r -> String.valueOf(r.value()))
+            .filter(v -> v.contains("PTN.Ring") && v.contains("\"add\"")).reduce("", String::concat);
+        assertTrue(sent.contains("PR1") && sent.contains("PR2"), sent);
+        // link 710309 has no description: no ring PR3
+        assertFalse(sent.contains("PR3"), sent);
+        assertEquals(1, call("doL2LinkRingAlgo").get("result").asInt());
+        assertEquals(1, call("finalizeL2LinkRingAlgo").get("result").asInt());
+    }
+
+    @Test
+    void ipranLevelsRingsRenameAndCommit() throws Exception {
+        assertEquals(0, post("generateNeLevel", LEVELS).get("errorCode").asInt());
+        Map<String, Double> levels = levels();
+        assertEquals(1000.0, levels.get("CSG-81"));
+        assertEquals(3000.0, levels.get("RSG-81"));
+        assertFalse(levels.containsKey("BR-89"), "a name of no level is left out");
+        post("modifyNeLevel", "{\"neList\":[{\"neID\":\"810021\",\"typeLevel\":2000}]}");
+        // a PTN calculation in between keeps the IPRAN levels
+        call("initL2LinkRingAlgo");
+        assertEquals(2000.0, levels().get("RSG-81"));
+
+        post("discoverRing", "{\"foundStratege\":2}");
+        Map<String, JsonNode> rings = calculated();
+        JsonNode access = rings.get("CSG_AR1");
+        assertEquals("CSG-81,CSG-82", access.get("ringAllDevList").asText());
+        assertEquals("ASG-81,ASG-82", access.get("ringDevListener").asText());
+        assertTrue(rings.values().stream().anyMatch(r -> r.get("ringAllDevList").asText().equals("ASG-81,ASG-82,RSG-81")));
+        post("modifyRingInfo", "{\"ringList\":[{\"ringNO\":\"" + access.get("ringNO").asText()
+            + "\",\"ringName\":\"AR-EAST\"}]}");
+        assertTrue(calculated().containsKey("AR-EAST"));
+        assertEquals(204, ServiceTestSupport.get(BASE + "clearCache").statusCode());
+
+        assertEquals(1, call("saveRingInfo").get("result").asInt());
+        List<String> names = ringNames();
+        assertTrue(names.contains("AR-EAST"), names.toString());
+        assertFalse(names.contains("OLD-R88"), "a ring no longer found is deleted");
+        String ringId = InventoryStore.get().rows("Ring").values().stream()
+            .filter(r -> "AR-EAST".equals(r.get("showName"))).findFirst().get().get("uuid").toString();
+        assertTrue(InventoryStore.get().relations("L2Link").stream()
+            .anyMatch(r -> "830002".equals(r.get("SRC_UUID")) && ringId.equals(String.valueOf(r.get("DST_UUID")))));
+        Map<String, Map<String, Object>> nes = InventoryStore.get().rows("NE");
+        assertEquals("Yes", nes.get("810001").get("neOnRingOrNot"));
+        assertTrue(Broker.get().records("NCE_Anly_Inv_Raw").stream().anyMatch(r -> r.value().toString().contains("ANLY.Ring")));
+        // the commit frees the service for the next one
+        assertEquals(1, call("saveRingInfo").get("result").asInt());
+    }
+
+    @Test
+    void upgradeKeepsOldRingIds() throws Exception {
+        // two commits: the second, with nothing calculated, removes the automatic rings, so the upgrade adds them again
+        call("saveRingInfo");
+        call("saveRingInfo");
+        HttpResponse<String> answer = ServiceTestSupport.post(BASE + "upgradeRing",
+            "{\"CSG_ASG-81_CSG-81\":\"RING=OLD-1\",\"ASG_ASG-81_RSG-81\":\"RING=OLD-2\"}");
+        assertEquals(200, answer.statusCode());
+        Map<String, Object> ring = InventoryStore.get().rows("Ring").values().stream()
+            .filter(r -> "CSG_ASG-81_CSG-81".equals(r.get("showName"))).findFirst().get();
+        assertEquals("RING=OLD-1", ring.get("dsrcResID"));
+        Map<String, Object> other = InventoryStore.get().rows("Ring").values().stream()
+            .filter(r -> "CSG_ASG-81_CSG-84".equals(r.get("showName"))).findFirst().get();
+        assertFalse(String.valueOf(other.get("dsrcResID")).startsWith("RING=OLD"));
+    }
+
+    private static int waitForDiscovery() throws Exception {
+        for (int i = 0; i < 120; i++) {
+            int status = call("getDiscoverStatus").get("status").asInt();
+            if (status != 0) {
+                return status;
+            }
+            Thread.sleep(500);
+        }
+        return 0;
+    }
+
+    private static JsonNode call(String method) throws Exception {
+        HttpResponse<String> answer = ServiceTestSupport.get(BASE + method);
+        assertEquals(200, answer.statusCode(), answer.body());
+        return JSON.readTree(answer.body());
+    }
+
+    private static JsonNode post(String method, String body) throws Exception {
+        HttpResponse<String> answer = ServiceTestSupport.post(BASE + method, body);
+        assertEquals(200, answer.statusCode(), answer.body());
+        JsonNode node = JSON.readTree(answer.body());
+        assertTrue(node.isObject(), answer.body());
+        return node;
+    }
+
+    private static Map<String, Double> levels() throws Exception {
+        JsonNode nes = call("queryNeInfo");
+        assertTrue(nes.isArray(), nes.toString());
+        Map<String, Double> levels = new java.util.HashMap<>();
+        nes.forEach(ne -> levels.put(ne.get("neName").asText(), ne.get("typeLevel").asDouble()));
+        return levels;
+    }
+
+    private static Map<String, JsonNode> calculated() throws Exception {
+        Map<String, JsonNode> rings = new java.util.HashMap<>();
+        call("queryRinginfo").forEach(ring -> rings.put(ring.get("ringName").asText(), ring));
+        return rings;
+    }
+
+    private static List<String> ringNames() {
+        return InventoryStore.get().rows("Ring").values().stream().map(r -> String.valueOf(r.get("showName")))
+            .collect(Collectors.toList());
+    }
+}
