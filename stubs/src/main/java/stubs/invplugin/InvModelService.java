@@ -5,8 +5,9 @@
  * inventory stand-in reads too) plus every other type of the inventory store; the properties of a type are those of
  * the ids file plus every property of the type's store rows. Types and properties without an id in the file get one
  * the first time they are seen (types from 30000 on, properties after the highest id of the type, at least 1001),
- * kept for the life of the process. The solutions and property defaults come from the data file of setting
- * "model.service.file" (else seed/model-service.json): {"solutions": [{"id": 2, "name": ".."}],
+ * kept for the life of the process (properties of deleted rows count too). Common properties get the platform's
+ * common ids where free: commonuuid 1902, dsrcResID 1001, uuid 1004. The solutions and property defaults come from
+ * the data file of setting "model.service.file" (else seed/model-service.json): {"solutions": [{"id": 2, "name": ".."}],
  * "defaults": {"<type>": {"<property>": "<default>"}}}.
  */
 package stubs.invplugin;
@@ -138,8 +139,7 @@ public final class InvModelService {
             return result;
         }
         Map<String, Integer> byName = propertyIds.computeIfAbsent(type, t -> new LinkedHashMap<>());
-        TreeSet<String> rowProps = new TreeSet<>();
-        InventoryStore.get().rows(type).values().forEach(row -> rowProps.addAll(row.keySet()));
+        TreeSet<String> rowProps = storeProperties(type);
         assignPropertyIds(byName, rowProps);
         Map<String, Object> typeDefaults = defaults.getOrDefault(type, Map.of());
         byName.forEach((name, id) -> {
@@ -182,6 +182,14 @@ public final class InvModelService {
         }
     }
 
+    /** The property names of a type's rows in the store, deleted rows included. */
+    private static TreeSet<String> storeProperties(String type) {
+        TreeSet<String> props = new TreeSet<>();
+        InventoryStore.get().rows(type).values().forEach(row -> props.addAll(row.keySet()));
+        InventoryStore.get().deletedSince(type, 0).forEach(deleted -> props.addAll(deleted.row.keySet()));
+        return props;
+    }
+
     /** The type name of a resource spec id given out here (or read from the ids file), else null. */
     public synchronized String typeName(String typeId) {
         refreshTypes();
@@ -192,8 +200,7 @@ public final class InvModelService {
     /** The property name of a property id of a type, as the model answers it, else null. */
     public synchronized String propertyName(String type, String propertyId) {
         Map<String, Integer> byName = propertyIds.computeIfAbsent(type, t -> new LinkedHashMap<>());
-        TreeSet<String> rowProps = new TreeSet<>();
-        InventoryStore.get().rows(type).values().forEach(row -> rowProps.addAll(row.keySet()));
+        TreeSet<String> rowProps = storeProperties(type);
         assignPropertyIds(byName, rowProps);
         return byName.entrySet().stream().filter(e -> String.valueOf(e.getValue()).equals(propertyId))
             .map(Map.Entry::getKey).findFirst().orElse(null);

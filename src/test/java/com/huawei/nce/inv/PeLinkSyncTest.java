@@ -40,6 +40,8 @@ class PeLinkSyncTest {
         assertEquals("eth-1-1", bank.get("aEndInterfaceID"));
         assertEquals("vrf-bank-2", bank.get("zEndVrf"));
         assertEquals("CSG-1", bank.get("aEndDeviceName"));
+        // an end resolved as an Ethernet port takes that port's name
+        assertEquals("GE0/1/1", bank.get("aEndInterfaceName"));
         assertEquals("Xian", bank.get("area2"));
         assertEquals("~~16384~~PELINK=XA-1@@16384@@", bank.get("commonuuid"));
         assertEquals("Vlanif200", peLink("PELINK=BJ-1").get("aEndInterfaceName"));

@@ -80,7 +80,7 @@ class RoleDetectRestTest {
         assertEquals(500, post("saveIdentity", "{\"name\":\"RoleDetectTypeNone\"}").statusCode());
     }
 
-    /** D1 by the AI service and D2 "ai": the first AI rules are saved, then renamed by position. */
+    /** D1 by the AI service and D2 "ai": the first AI rules are saved, then two role names swapped by position. */
     @Test
     void aiMethodSavesFirstRulesAndDetects() throws Exception {
         System.setProperty("ai.roledetect.levels", "ATN910C=1,CX600-X8=2,NE40E-X16=3");
@@ -93,9 +93,10 @@ class RoleDetectRestTest {
         assertEquals("succ", get("immediately").path("result").asText());
         awaitIdle();
         await("AI roles", () -> "Aggregation".equals(roleOf("node-3")) && "Core".equals(roleOf("node-4")));
-        assertEquals("succ", postOk("saveRule?type=ai", aiRules.replace("Aggregation", "Distribution"))
-            .path("result").asText());
-        assertEquals("Distribution", roleOf("node-3"));
-        assertEquals("Access", roleOf("node-1"));
+        String swapped = aiRules.replace("Access", "X").replace("Core", "Access").replace("X", "Core");
+        assertEquals("succ", postOk("saveRule?type=ai", swapped).path("result").asText());
+        assertEquals("Core", roleOf("node-1"));
+        assertEquals("Access", roleOf("node-4"));
+        assertEquals("Aggregation", roleOf("node-3"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.huawei.nce.anly.inv.cbb.handler.ResChgResult;
+import com.huawei.sqmnetworkservice.invplugin.framework.model.anly.ModelMgrUtil;
 
 import stubs.inventory.InventoryStore;
 import stubs.invplugin.InvPluginHostExample;
@@ -98,6 +100,19 @@ class P1NeHandlersTest {
     }
 
     @Test
+    void neFollowsSubnetCollectorAndControllerDomainChanges() {
+        // the subnet row without an NE commonuuid is dropped
+        List<Map<String, Object>> subnets = result(outcomes, "NeChgHandler", "update ANLY.Subnet").getUpdateDatas();
+        assertEquals(List.of(Map.of("ANLY.NE.commonuuid", "ne-101", "ANLY.NE.subnetID", "sn-1",
+            "ANLY.NE.subnetName", "Subnet-1b")), subnets);
+        assertEquals("35", result(outcomes, "NeChgHandler", "update COLLECTOR.R1001").getUpdateDatas().get(0)
+            .get("ANLY.NE.cpuUsage"));
+        // only ne-101 has a controller domain (RSS relation NCDHasNEs)
+        assertEquals(List.of(Map.of("isOptimizable", true)),
+            result(outcomes, "NeChgHandler", "add RSS.NetworkControllDomain").getAddDatas());
+    }
+
+    @Test
     void neUpdateAndDelete() {
         Map<String, Object> ne = result(outcomes, "NeChgHandler", "update RSS.FixedNetworkElement").getUpdateDatas()
             .get(0);
@@ -106,5 +121,22 @@ class P1NeHandlersTest {
         // IP_NE statistics only on the NE's add
         assertTrue(InvPluginHostExample.isEmpty(
             result(outcomes, "IpNeChgHandler", "delete RSS.FixedNetworkElement")));
+    }
+
+    @Test
+    void ltpDeleteRecountsPortsOfTheDeletedInterfacesNe() throws Exception {
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/p1-seed.json");
+        // the plug-in reads the model service once per process; read it again for this inventory's types
+        Method loadModel = ModelMgrUtil.class.getDeclaredMethod("loadModel");
+        loadModel.setAccessible(true);
+        loadModel.invoke(ModelMgrUtil.INSTANCE);
+        // the LTP's interface (on NE 101) is gone from the analysis inventory
+        InventoryStore.get().delete("IPInterface", List.of("ifr-11"));
+        Map<String, Object> ne = result(InvPluginHostExample.handle(Map.of("source", "RSS.FixedNetworkLTP",
+            "kind", "delete", "rows", List.of(Map.of("RSS.FixedNetworkLTP.resId", "if-11")))),
+            "IpNeChgHandler", "delete RSS.FixedNetworkLTP").getUpdateDatas().get(0);
+        assertEquals("ne-101", ne.get("commonuuid"));
+        assertEquals(2, ne.get("portNum"));
+        assertEquals(1, ne.get("subPortNum"));
     }
 }

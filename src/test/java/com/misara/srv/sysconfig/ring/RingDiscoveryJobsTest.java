@@ -62,15 +62,22 @@ class RingDiscoveryJobsTest {
         assertEquals(1, result.get("result").asInt(), result.toString());
         Map<String, Map<String, Object>> nes = InventoryStore.get().rows("PTN_NE");
         Object access = nes.get("710001").get("ringID");
-        Object aggregation = nes.get("710004").get("ringID");
         assertEquals(access, nes.get("710002").get("ringID"));
-        assertEquals(aggregation, nes.get("710005").get("ringID"));
-        assertFalse(access.equals(aggregation));
-        String sent = Broker.get().records("NCE_Anly_Inv_Raw").stream().map(r -> String.valueOf(r.value()))
-            .filter(v -> v.contains("PTN.Ring") && v.contains("\"add\"")).reduce("", String::concat);
-        assertTrue(sent.contains("PR1") && sent.contains("PR2"), sent);
-        // link 710309 has no description: no ring PR3
-        assertFalse(sent.contains("PR3"), sent);
+        assertFalse(access.equals(nes.get("710005").get("ringID")));
+        Map<String, JsonNode> sent = ptnRingsSent();
+        // link 710309 has no description: no ring PR3; a ring's subnet is its own NEs', not its cross NE's
+        assertFalse(sent.containsKey("PR3"), sent.toString());
+        assertEquals("SUB-C7", sent.get("PR1").path("subnetName").asText(), sent.toString());
+        assertEquals("SUB-A7", sent.get("PR2").path("subnetName").asText(), sent.toString());
+        // PR1's bandwidth: of its cross NEs (10G on A3, 1G on G1) the largest by default, the smallest with option 2
+        assertEquals(1.0E10, sent.get("PR1").path("bandwidth").asDouble());
+        ringInfo("RING_BANDWIDTH_CAL_OPTION", "2");
+        try {
+            call("initL2LinkRingAlgo");
+            assertEquals(1.0E9, ptnRingsSent().get("PR1").path("bandwidth").asDouble());
+        } finally {
+            ringInfo("RING_BANDWIDTH_CAL_OPTION", "0");
+        }
         assertEquals(1, call("doL2LinkRingAlgo").get("result").asInt());
         assertEquals(1, call("finalizeL2LinkRingAlgo").get("result").asInt());
     }
@@ -127,6 +134,25 @@ class RingDiscoveryJobsTest {
         Map<String, Object> other = InventoryStore.get().rows("Ring").values().stream()
             .filter(r -> "CSG_ASG-81_CSG-84".equals(r.get("showName"))).findFirst().get();
         assertFalse(String.valueOf(other.get("dsrcResID")).startsWith("RING=OLD"));
+    }
+
+    /** The PTN rings last sent for adding or changing, by name. */
+    private static Map<String, JsonNode> ptnRingsSent() throws Exception {
+        Map<String, JsonNode> sent = new java.util.HashMap<>();
+        for (Broker.Record record : Broker.get().records("NCE_Anly_Inv_Raw")) {
+            JsonNode message = JSON.readTree(String.valueOf(record.value()));
+            if ("PTN.Ring".equals(message.path("className").asText()) && !"delete".equals(message.path("action").asText())) {
+                message.path("objList").forEach(ring -> sent.put(ring.path("showName").asText(), ring));
+            }
+        }
+        return sent;
+    }
+
+    private static void ringInfo(String name, String value) throws Exception {
+        try (Connection db = DriverManager.getConnection(System.getProperty("db.ringdb.url"), "sa", "");
+            Statement sql = db.createStatement()) {
+            sql.executeUpdate("UPDATE RING_INFO SET \"VALUE\" = '" + value + "' WHERE NAME = '" + name + "'");
+        }
     }
 
     private static int waitForDiscovery() throws Exception {

@@ -256,8 +256,10 @@ public final class PeLinkUtil {
                     continue;
                 }
                 convertMap.put("zEndVrf", vrfMap.get(peLink.getZEndVrf()));
-                convertMap.put("aEndInterfaceName", ipInterfaceMap.get(SHOWNAME + aEndInterfaceID));
-                convertMap.put("zEndInterfaceName", ipInterfaceMap.get(SHOWNAME + zEndInterfaceID));
+                convertMap.put("aEndInterfaceName", ipInterfaceMap.getOrDefault(SHOWNAME + aEndInterfaceID,
+                    ethernetPortMap.get(SHOWNAME + aEndInterfaceID)));
+                convertMap.put("zEndInterfaceName", ipInterfaceMap.getOrDefault(SHOWNAME + zEndInterfaceID,
+                    ethernetPortMap.get(SHOWNAME + zEndInterfaceID)));
                 convertList.add(convertMap);
             }
             LOGGER.warn("convertList= {}", JsonUtil.toJson(convertList));

@@ -117,7 +117,7 @@ public class NeChgHandler implements IResChgHandler {
 
     private static final String TARGETINSTANCEID = "target_Instance_Id";
 
-    private static final String TARGETINSTANCETYPE = "targetInstanceType";
+    private static final String TARGETINSTANCETYPE = "target_Instance_Type";
 
     private static final String ISOPTIMIZABLE = "isOptimizable";
 

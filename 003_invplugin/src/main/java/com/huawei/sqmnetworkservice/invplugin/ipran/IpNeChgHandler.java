@@ -215,7 +215,7 @@ public class IpNeChgHandler implements IResChgHandler {
         } else {
             // 删除时通过IPInterface的关系找到所属NE
             context.loadRelationDstResourcesByRelationAnly(
-                    EnumAnlyResType.IPInterface, "devID", "dsrcResID");
+                    EnumAnlyResType.IPInterface, "devID", "res_ins_id");
             Set<Object> ipNeNativeIds = context.getIdRelations().getDstNativeIds();
             setLtpProperties(EnumChangeType.UPDATE, ipNeNativeIds, context);
             return context.toResChgResult();

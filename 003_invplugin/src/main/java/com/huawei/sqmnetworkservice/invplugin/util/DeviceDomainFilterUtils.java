@@ -214,8 +214,8 @@ public final class DeviceDomainFilterUtils {
             .filter(reocrd -> reocrd.get("domainType") != null
                 && IpInterfaceConstants.DOMAINS.contains(reocrd.get("domainType").toString()))
             .map(record -> record.get("commonuuid").toString()).collect(Collectors.toSet());
-        // Removes each record whose NE domainType is contained in IpInterfaceConstants.DOMAINS.
-        records.removeIf(record -> validNeCommonuuids.contains(record.get(neCommonuuidColName).toString()));
+        // Removes each record whose NE domainType is not contained in IpInterfaceConstants.DOMAINS.
+        records.removeIf(record -> !validNeCommonuuids.contains(record.get(neCommonuuidColName).toString()));
         LOG.warn("after ne domain filter, data size is {}", records.size());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import com.huawei.cloudsop.ringservice.ServiceTestSupport;
 import com.huawei.nce.ring.model.Base;
+import com.huawei.nce.ring.model.Location;
 import com.huawei.nce.ring.model.LocationPipe;
 import com.huawei.nce.ring.model.Relation;
 import com.huawei.nce.ring.model.RingPipe;
@@ -61,6 +62,27 @@ class HandlerGroupingTest {
         assertEquals(null, byName.get("ASG-1_LTE").getSumOfCIR());
         assertTrue(pipes.stream().allMatch(pipe -> pipe.getUuid() != null && pipe.getCommonuuid() != null));
         assertEquals(pipes.size(), pipes.stream().map(Base::getUuid).collect(Collectors.toSet()).size());
+    }
+
+    @Test
+    void ipRanLocationsTakeTheirShareOfTheInterfaceBandwidth() throws Exception {
+        ServiceTestSupport.service();
+        BaseHandler handler = SpringContextUtils.getContext().getBean(LocationInvHandler.class);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Object[] one : new Object[][] {{"Baoji", "Weibin", 300.0}, {"Baoji", null, 100.0}}) {
+            Map<String, Object> row = new HashMap<>();
+            row.put("CITY", one[0]);
+            row.put("REGION", one[1]);
+            row.put("SUM_OF_BW", one[2]);
+            rows.add(row);
+        }
+        Map<String, Location> byName = new TreeMap<>();
+        new LocationInvHandler.LocationBuilder().setBaseHandler(handler).setInterfaceMap(rows).buildForIpRan()
+            .forEach(location -> byName.put(location.getShowName(), (Location) location));
+        assertEquals(Set.of("Baoji_Weibin", "Baoji_Other"), byName.keySet());
+        assertEquals(300.0, byName.get("Baoji_Weibin").getSumOfBW());
+        assertEquals(75.0, byName.get("Baoji_Weibin").getBwPercentOfCity());
+        assertEquals(25.0, byName.get("Baoji_Other").getBwPercentOfCity());
     }
 
     @Test

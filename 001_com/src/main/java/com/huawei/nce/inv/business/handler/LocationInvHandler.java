@@ -135,9 +135,10 @@ public class LocationInvHandler extends BaseHandler {
         }
 
         private void putService(Location location, AtomicDouble totalCir) {
-            // This map is only filled by setPwTrailService. A location with no matching row keeps
-            // bandwidth, service count and percentage unset.
-            Map<String, Object> serviceMap = pwTrailServiceMap.get(location.getShowName());
+            // PTN locations take their row of setPwTrailService, IP RAN ones their interface row. A
+            // location with no matching row keeps bandwidth, service count and percentage unset.
+            Map<String, Object> serviceMap = pwTrailServiceMap.getOrDefault(location.getShowName(),
+                interfaceMap.get(location.getShowName()));
             if (serviceMap != null) {
                 location.setSumOfBW(TypeConverter.convert(serviceMap.get(SUM_OF_BW), Double.class));
                 location.setNumOfService(TypeConverter.convert(serviceMap.get(NUM_OF_SERVICE), int.class));

@@ -14,12 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.springframework.stereotype.Component;
@@ -82,13 +80,12 @@ public class LocationPipeInvHandler extends BaseHandler {
             LOGGER.error("DomainType is not PTN nor IPRAN. Can't generate relation!");
             return;
         }
-        // With both domains the relations of both are kept; a relation found by both counts once.
-        Set<Relation> relations = new LinkedHashSet<>();
+        List<Relation> relations = new ArrayList<>();
         if (domainTypes.contains("ptn")) {
-            relations.addAll(getPtnRelations(baseList, cityPipeList));
+            relations = getPtnRelations(baseList, cityPipeList);
         }
         if (domainTypes.contains("ip")) {
-            relations.addAll(getIpranRelations(baseList, cityPipeList));
+            relations = getIpranRelations(baseList, cityPipeList);
         }
 
         // A null query result is treated as having no stored relations, so every computed relation

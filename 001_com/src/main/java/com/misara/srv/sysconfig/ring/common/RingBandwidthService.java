@@ -120,10 +120,11 @@ public class RingBandwidthService {
         for (Map.Entry<String, Long> entry : ne2bandwidth.entrySet()) {
             long bandwidth = entry.getValue();
             // The first device's sum sets the result, even when it is 0, and after that a larger
-            // positive sum replaces it. Device order follows HashMap hash order.
+            // (option 0) or smaller (option 2) positive sum replaces it. Device order follows
+            // HashMap hash order.
             if (i == 0) {
                 maxBandwidth = bandwidth;
-            } else if (bandwidth > 0 && bandwidth > maxBandwidth) {
+            } else if (bandwidth > 0 && calOption == 0 && bandwidth > maxBandwidth) {
                 maxBandwidth = bandwidth;
             } else if (bandwidth > 0 && calOption == 2 && bandwidth < maxBandwidth) {
                 maxBandwidth = bandwidth;

@@ -12,6 +12,7 @@ import com.huawei.nce.roledetect.db.entity.RoleDetectNeRuleInfoEntity;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -59,16 +60,20 @@ public class RuleSaverService {
 
         oldRules.sort(Comparator.comparingInt(RoleDetectNeRuleInfoEntity::getNeRuleOrder));
         newRules.sort(Comparator.comparingInt(RoleDetectNeRuleInfoEntity::getNeRuleOrder));
+        Map<String, String> interimNames = new LinkedHashMap<>();
         for (int i = 0; i < Math.min(newRules.size(), oldRules.size()); ++i) {
             // When the role name at a position changes, devices that hold the old name are renamed
-            // to the new one so their mapping follows the rule.
+            // to the new one so their mapping follows the rule; first to a unique interim name (the
+            // new rule's UUID), so that swapped names do not merge.
             if (!oldRules.get(i).getNeRuleRole().equals(newRules.get(i).getNeRuleRole())) {
-                roleDetectDao.updateNeRoleByRoleName(oldRules.get(i).getNeRuleRole(), newRules.get(i).getNeRuleRole());
+                roleDetectDao.updateNeRoleByRoleName(oldRules.get(i).getNeRuleRole(), newRules.get(i).getNeRuleId());
+                interimNames.put(newRules.get(i).getNeRuleId(), newRules.get(i).getNeRuleRole());
             }
             // The new rule takes over the stored rule's id, replacing the random UUID set in
             // saveRules.
             newRules.get(i).setNeRuleId(oldRules.get(i).getNeRuleId());
         }
+        interimNames.forEach((interim, role) -> roleDetectDao.updateNeRoleByRoleName(interim, role));
         List<RoleDetectNeRuleInfoEntity> mergedRules = new LinkedList<>(newRules);
         // Stored rules beyond the new count are kept, e.g. 5 stored and 3 new give the 3 new rules
         // plus the 4th and 5th stored ones.

@@ -31,7 +31,8 @@ public class PtnRingHandlerHelper {
             .getLogger(PtnRingHandlerHelper.class);
 
     /**
-     * Sets each ring's subnet name to the alphabetically smallest show name found for its NEs.
+     * Sets each ring's subnet name to the alphabetically smallest show name found for its own NEs
+     * (for its cross-ring NEs only when its own have none).
      * subMap maps subnet uuid to show name, as built by querySubnetInvdata. Rings with no match
      * keep their existing subnet name.
      */
@@ -45,7 +46,7 @@ public class PtnRingHandlerHelper {
             List<String> nesInsideRing = new ArrayList<>();
             List<String> nesOutsideRing = new ArrayList<>();
             for (Map.Entry<String, Boolean> entry : map.entrySet()) {
-                if (entry.getValue() && nesInsideRing.isEmpty()) {
+                if (entry.getValue()) {
                     achieveSubnetNameList(subMap, cityNeBeanMap, nesOutsideRing, entry);
                 } else {
                     achieveSubnetNameList(subMap, cityNeBeanMap, nesInsideRing, entry);

@@ -2,9 +2,11 @@
  * Stand-in for the analysis-inventory CBB's RSS resource queries: resources of an RSS type and RSS relations (kept
  * under their relation name, columns source_Instance_Id / target_Instance_Id / target_Instance_Type) answered from
  * the in-memory inventory store. Filters are {property: value or list of values}, all of which must hold; native ids
- * are stored without the EMS prefix, so the FDN typing of properties does not change a query. Gremlin walks of the
+ * are stored without the EMS prefix. Gremlin walks of the
  * form g.V(ids).hasLabel('T').outE()|inE().has('relationName', 'R')... answer one row per edge: the far vertex's
- * properties (from the type "dstResType", at least its resId) plus "T.resId" of the vertex asked for.
+ * properties (from the type "dstResType", at least its resId) plus "T.resId" of the vertex asked for. Queries that
+ * type properties as FDN take the EMS part ("EM=n,") off their filter values and put it back on those properties of
+ * the rows answered.
  */
 package com.huawei.nce.anly.inv.cbb.rssinv;
 
@@ -40,17 +42,61 @@ public final class RSSInvQueryUtil {
 
     public static List<Map<String, Object>> getResourceFromRSS(String resType, List<String> props,
         Map<String, ?> filter, Map<String, String> fdnTypes) {
-        return query(resType, props, filter, 0);
+        return queryFdn(resType, props, filter, fdnTypes);
     }
 
     public static List<Map<String, Object>> getResourceFromRSSByPost(String resType, List<String> props,
         Map<String, ?> filter, Map<String, String> fdnTypes) {
-        return query(resType, props, filter, 0);
+        return queryFdn(resType, props, filter, fdnTypes);
     }
 
     public static List<Map<String, Object>> getResourceFromRSSByPost(String resType, List<String> props,
         Map<String, ?> filter, int pageSize, Map<String, String> fdnTypes) {
-        return query(resType, props, filter, 0);
+        return queryFdn(resType, props, filter, fdnTypes);
+    }
+
+    /**
+     * A query whose FDN-typed properties (fdnTypes value "FDN") may carry the EMS part "EM=n," in the filter: it is
+     * taken off for the query (the store keeps native ids without it) and put back on the FDN-typed properties of
+     * the rows answered, as the RSS does for FDN-typed properties.
+     */
+    static List<Map<String, Object>> queryFdn(String resType, List<String> props, Map<String, ?> filter,
+        Map<String, String> fdnTypes) {
+        if (fdnTypes == null || fdnTypes.isEmpty() || filter == null) {
+            return query(resType, props, filter, 0);
+        }
+        String em = null;
+        Map<String, Object> plain = new LinkedHashMap<>();
+        for (Map.Entry<String, ?> cond : filter.entrySet()) {
+            Object value = cond.getValue();
+            if ("FDN".equals(fdnTypes.get(cond.getKey()))) {
+                List<Object> values = new ArrayList<>();
+                for (Object one : value instanceof Collection ? (Collection<?>) value : List.of(value)) {
+                    String text = String.valueOf(one);
+                    int comma = text.indexOf(',');
+                    if (text.startsWith("EM=") && comma > 0) {
+                        em = em == null ? text.substring(0, comma + 1) : em;
+                        values.add(text.substring(comma + 1));
+                    } else {
+                        values.add(one);
+                    }
+                }
+                value = values;
+            }
+            plain.put(cond.getKey(), value);
+        }
+        List<Map<String, Object>> rows = query(resType, props, plain, 0);
+        if (em != null) {
+            for (Map<String, Object> row : rows) {
+                for (Map.Entry<String, Object> entry : row.entrySet()) {
+                    if ("FDN".equals(fdnTypes.get(entry.getKey())) && entry.getValue() != null
+                        && !String.valueOf(entry.getValue()).startsWith("EM=")) {
+                        entry.setValue(em + entry.getValue());
+                    }
+                }
+            }
+        }
+        return rows;
     }
 
     /** Every row of the type that meets the filter (limit 0 = no limit), with only the given properties. */

@@ -65,7 +65,8 @@ public class EntityAppService {
 
     @SuppressWarnings("unchecked")
     private static <T> T toEntity(String key, Map<String, Object> row, EntityTypeDto type) {
-        row.putIfAbsent("id", key);
-        return (T) MAPPER.convertValue(row, type.getObjectClazz());
+        Map<String, Object> entity = new java.util.LinkedHashMap<>(row);
+        entity.putIfAbsent("id", key);
+        return (T) MAPPER.convertValue(entity, type.getObjectClazz());
     }
 }

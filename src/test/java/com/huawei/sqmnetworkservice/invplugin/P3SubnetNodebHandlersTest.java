@@ -1,0 +1,99 @@
+package com.huawei.sqmnetworkservice.invplugin;
+
+import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.byKey;
+import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.result;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.huawei.nce.anly.inv.cbb.IDGenProxy;
+import com.huawei.nce.anly.inv.cbb.InvRelationModel;
+
+import stubs.inventory.InventoryStore;
+import stubs.invplugin.InvPluginHostExample;
+import stubs.invplugin.InvPluginHostExample.Outcome;
+
+/** P3: SubnetChgHandler and NodebChgHandler run by the host example over the P3 example change file. */
+class P3SubnetNodebHandlersTest {
+    private static List<Outcome> outcomes;
+
+    @BeforeAll
+    static void run() throws Exception {
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/p3-seed.json");
+        outcomes = InvPluginHostExample.run(InvPluginHostExample.readChanges(
+            Paths.get("stubs/src/main/resources/invplugin-example/p3-changes.json")));
+    }
+
+    @Test
+    void subnetAddFindsParentsInBatchOrFromRss() throws Exception {
+        Map<Object, Map<String, Object>> subnets = byKey(
+            result(outcomes, "SubnetChgHandler", "add RSS.Subnet").getAddDatas(), "ANLY.Subnet.uuid");
+        // parent in the same batch: its uuid
+        assertEquals("sn-33", subnets.get("sn-34").get("ANLY.Subnet.parentSubnetID"));
+        // parent only in RSS: the long id of its native id (the id service gives the same id for the same exid)
+        String exid = IDGenProxy.getBase64ExidString("SN=31");
+        assertEquals(IDGenProxy.getIDMapByExids(List.of(exid)).get(0).get("longid"),
+            subnets.get("sn-33").get("ANLY.Subnet.parentSubnetID"));
+        // unknown parent: none, and the subnet counts as a monitored root
+        assertNull(subnets.get("sn-35").get("ANLY.Subnet.parentSubnetID"));
+        assertEquals(1, subnets.get("sn-35").get("ANLY.Subnet.ismonitored"));
+        assertEquals(0, subnets.get("sn-34").get("ANLY.Subnet.ismonitored"));
+    }
+
+    @Test
+    void subnetAreaUpdateIsInheritedByChildren() {
+        Map<Object, Map<String, Object>> subnets = byKey(
+            result(outcomes, "SubnetChgHandler", "update ANLY.Subnet").getUpdateDatas(), "ANLY.Subnet.res_ins_id");
+        assertEquals("Province-B", subnets.get("sn-311").get("ANLY.Subnet.area1"));
+        assertEquals("City-B", subnets.get("sn-311").get("ANLY.Subnet.area2"));
+        assertEquals("Loc-311-new", subnets.get("sn-311").get("ANLY.Subnet.area3"));
+    }
+
+    @Test
+    void neAddRecomputesDomainAndMonitoringAndRelatesNesToSubnets() {
+        Map<Object, Map<String, Object>> subnets = byKey(
+            result(outcomes, "SubnetChgHandler", "add ANLY.NE").getUpdateDatas(), "commonuuid");
+        assertEquals("ip", subnets.get("snc-31").get("domainType"));
+        assertEquals("ptn", subnets.get("snc-32").get("domainType"));
+        // the radio link's A-end port (uuid ifp-1, res_ins_id ifp-r1) is monitored
+        assertEquals(1, subnets.get("snc-31").get("ismonitored"));
+        assertEquals(0, subnets.get("snc-32").get("ismonitored"));
+        List<InvRelationModel> relations = result(outcomes, "SubnetChgHandler", "add ANLY.NE").getAddRelDatas();
+        assertEquals(Set.of("ne-301>sn-31", "ne-302>sn-32"),
+            relations.stream().map(r -> r.getSrcUuid() + ">" + r.getDstUuid()).collect(Collectors.toSet()));
+        assertEquals(1, result(outcomes, "SubnetChgHandler", "update ANLY.RadioLink").getUpdateDatas().get(0)
+            .get("ANLY.Subnet.ismonitored"));
+    }
+
+    @Test
+    void subnetDeleteAndNeRelationsOnly() {
+        assertEquals(1, result(outcomes, "SubnetChgHandler", "delete ANLY.Subnet").getDelDatas().size());
+        List<InvRelationModel> relations = result(outcomes, "SubnetChgHandler", "relationAdd ANLY.NE")
+            .getAddRelDatas();
+        assertEquals(1, relations.size());
+        assertEquals("sn-31", relations.get(0).getDstUuid());
+    }
+
+    @Test
+    void nodebGetsItsAccessRingAndHigherRingsWhateverTheTypeCase() {
+        List<InvRelationModel> relations = result(outcomes, "NodebChgHandler", "add ANLY.Nodeb").getAddRelDatas();
+        // nb-1 over an SQM IP link to ne-301 (CSG ring), nb-2 over a discrete link to ne-302 ("csg" ring);
+        // both rings have ASG parent r-asg, whose parent is the "rsg" ring
+        assertEquals(Set.of("nb-1>r-csg", "nb-1>r-asg", "nb-1>r-rsg", "nb-2>r-csg2", "nb-2>r-asg", "nb-2>r-rsg"),
+            relations.stream().map(r -> r.getSrcUuid() + ">" + r.getDstUuid()).collect(Collectors.toSet()));
+        for (InvRelationModel relation : relations) {
+            assertEquals("ANLY.Ring", relation.getDstResType().toString());
+            assertEquals("ringID", relation.getServiceType());
+        }
+        assertEquals("ring-c-1", relations.stream().filter(r -> "r-csg".equals(r.getDstUuid())).findFirst()
+            .get().getDstResId());
+    }
+}

@@ -1,0 +1,96 @@
+package com.huawei.sqmnetworkservice.invplugin;
+
+import static com.huawei.sqmnetworkservice.invplugin.P4LinkHandlersTest.byKey;
+import static com.huawei.sqmnetworkservice.invplugin.P4LinkHandlersTest.result;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.inventory.InventoryStore;
+import stubs.invplugin.InvPluginHostExample;
+import stubs.invplugin.InvPluginHostExample.Outcome;
+
+/** P7: the service and PW handlers run by the host example over the P7 example change file. */
+class P7ServiceHandlersTest {
+    private static List<Outcome> outcomes;
+
+    private static List<Outcome> interfaceDeleted;
+
+    @BeforeAll
+    static void run() throws Exception {
+        InventoryStore store = InventoryStore.get();
+        store.loadSeeds("classpath:invplugin-example/p7-seed.json");
+        outcomes = InvPluginHostExample.run(InvPluginHostExample.readChanges(
+            Paths.get("stubs/src/main/resources/invplugin-example/p7-changes.json")));
+        // the interface of PWE3-2 is deleted and found again under a new id
+        store.delete("IPInterface", List.of("203"));
+        store.upsert("IPInterface", Map.of("res_ins_id", "213", "uuid", "213", "commonuuid", "if-13", "devID", "101",
+            "showName", "GE0/0/3-new", "dsrcResID", "EM=1,NE=1,IF=3"));
+        interfaceDeleted = InvPluginHostExample.handle(Map.of("source", "ANLY.IPInterface", "kind", "delete",
+            "rows", List.of(Map.of("ANLY.IPInterface.commonuuid", "if-3", "ANLY.IPInterface.res_ins_id", "203"))));
+    }
+
+    @Test
+    void servicesAndPwsFromRssAiAndNeChanges() {
+        Map<Object, Map<String, Object>> l3 = byKey(
+            result(outcomes, "L3VPNServiceChgHandler", "add RSS.L3VPN").getAddDatas(), "ANLY.L3VPNService.commonuuid");
+        assertEquals("D1", l3.get("l3-1").get("ANLY.L3VPNService.area3"));
+        assertFalse(l3.get("l3-2").containsKey("ANLY.L3VPNService.area1"));
+        Map<Object, Map<String, Object>> vrf = byKey(
+            result(outcomes, "VrfChgHandler", "add RSS.VRF").getAddDatas(), "ANLY.VRF.commonuuid");
+        assertEquals("100:1,100:3", vrf.get("vrf-1").get("ANLY.VRF.importRtList"));
+        assertEquals("", vrf.get("vrf-2").get("ANLY.VRF.exportRtList"));
+        Map<Object, Map<String, Object>> evpn = byKey(
+            result(outcomes, "EvpnChgHandler", "add RSS.EVPN").getAddDatas(), "ANLY.EVPNService.commonuuid");
+        assertEquals("ip", evpn.get("evpn-1").get("ANLY.EVPNService.domainType"));
+        assertEquals(Map.of("devID", "101", "domainType", "ip", "commonuuid", "pw-1"),
+            result(outcomes, "PwChgHandler", "add ANLY.NE").getUpdateDatas().get(0));
+        // PWE3: interface names, cir/pir from the QoS profile, ends and monitoring from the PW trails
+        Map<String, Object> pwe3 = byKey(result(outcomes, "Pwe3ServiceChgHandler", "update RSS.PWE3Trail")
+            .getUpdateDatas(), "ANLY.PWE3Service.commonuuid").get("pwe3-1");
+        assertEquals(500, pwe3.get("ANLY.PWE3Service.cir"));
+        assertEquals(1, pwe3.get("ANLY.PWE3Service.ismonitored"));
+        assertEquals("NE-B", pwe3.get("ANLY.PWE3Service.zEndDeviceName"));
+        // VPLS: values from its PW trail and NE, a relation to the access interface it names
+        Map<String, Object> vpls = byKey(result(outcomes, "VplsServiceChgHandler", "add AI.VPLSService")
+            .getAddDatas(), "ANLY.VPLSService.commonuuid").get("vpls-1");
+        assertEquals("C2", vpls.get("ANLY.VPLSService.area2"));
+        assertEquals(1, result(outcomes, "VplsServiceChgHandler", "add AI.VPLSService").getAddRelDatas().size());
+        // PWXC: two of the three rows have an id; relations to the PW and the access interface
+        assertEquals(2, result(outcomes, "PwxcChgHandler", "add RSS.PWE3XC").getAddDatas().size());
+        assertEquals(List.of("updateDatas"), List.copyOf(InvPluginHostExample.toJson(
+            result(outcomes, "PwTrailChgHandler", "update RSS.PWTrail")).keySet()));
+        Map<String, Object> trail = result(outcomes, "PwTrailChgHandler", "add RSS.PWTrail").getAddDatas().get(0);
+        assertEquals("101", trail.get("ANLY.PWTrail.aEndDevID"));
+        assertEquals("102", trail.get("ANLY.PWTrail.zEndDevID"));
+    }
+
+    @Test
+    void l3vpnAreasFollowTheNeOfItsInterface() {
+        List<Map<String, Object>> rows = result(outcomes, "L3VPNServiceChgHandler", "update ANLY.NE").getUpdateDatas();
+        assertEquals(List.of(Map.of("ANLY.L3VPNService.commonuuid", "l3-9", "ANLY.L3VPNService.area2", "C2-new")),
+            rows);
+    }
+
+    @Test
+    void neChangesReachVplsAndEachPwxcOfTheNe() {
+        assertEquals("[set area2='C2-new' where dsrcResID='EM=1,VPLS=1']",
+            String.valueOf(result(outcomes, "VplsServiceChgHandler", "update ANLY.NE").getExpressions()));
+        Map<Object, Map<String, Object>> pwxc = byKey(
+            result(outcomes, "PwxcChgHandler", "update ANLY.NE").getUpdateDatas(), "ANLY.PWXC.commonuuid");
+        assertEquals("102", pwxc.get("pwxc-7").get("ANLY.PWXC.devID"));
+        assertEquals("C2-new", pwxc.get("pwxc-8").get("ANLY.PWXC.area2"));
+    }
+
+    @Test
+    void pwe3InterfaceNamesAfterAnInterfaceDelete() {
+        assertEquals(List.of(Map.of("InterfaceNameInfo", "GE0/0/3-new", "commonuuid", "pwe3-2")),
+            result(interfaceDeleted, "Pwe3ServiceChgHandler", "delete ANLY.IPInterface").getUpdateDatas());
+    }
+}
