@@ -58,7 +58,7 @@ class P5InterfaceQosHandlersTest {
     }
 
     @Test
-    void ipInterfaceFromLtpUpdateQosProfileAddAndCityDelete() {
+    void ipInterfaceFromLtpUpdateQosProfileAddLinkAddAndCityDelete() {
         assertEquals("2001:db8::3", result(outcomes, "IpInterfaceChgHandler", "add RSS.FixedNetworkLTP")
             .getAddDatas().get(0).get("ANLY.IPInterface.ipv6Address"));
         // the global address of the LTP's list
@@ -68,6 +68,11 @@ class P5InterfaceQosHandlersTest {
         Map<String, Object> qos = result(outcomes, "IpInterfaceChgHandler", "add ANLY.qos_profile").getUpdateDatas()
             .get(0);
         assertEquals(Map.of("commonuuid", "if-501", "cir", 50, "pir", 0), qos);
+        // both end interfaces of a new link are NNI; the link end without an interface is skipped
+        Map<Object, Map<String, Object>> ends = byKey(result(outcomes, "IpInterfaceChgHandler",
+            "add RSS.FixedNetworkLink").getUpdateDatas(), "commonuuid");
+        assertEquals(2, ends.size());
+        assertEquals("NNI", ends.get("if-501").get("serviceRole"));
         assertEquals("set cityID='0' where cityID='city-1'",
             String.valueOf(result(outcomes, "IpInterfaceChgHandler", "delete ANLY.City").getExpressions().get(0)));
     }
