@@ -4,7 +4,6 @@
  */
 package stubs.mq;
 
-import com.huawei.cloudsop.mq.api.common.IRecordMetadata;
 import com.huawei.cloudsop.mq.api.producer.IProducer;
 import com.huawei.cloudsop.mq.api.producer.IProducerCallback;
 import com.huawei.cloudsop.mq.api.producer.IProducerRecord;
@@ -23,7 +22,7 @@ public final class MqProducer<K, V> implements IProducer<K, V> {
         }
         Broker.Record stored = Broker.get().send(record.topic(), record.key(), record.value());
         if (callback != null) {
-            callback.onCompletion(new Meta(stored), null, record);
+            callback.onCompletion(new StoredRecord<>(stored), null, record);
         }
     }
 
@@ -64,29 +63,6 @@ public final class MqProducer<K, V> implements IProducer<K, V> {
         @Override
         public String toString() {
             return topic + " " + key + "=" + value;
-        }
-    }
-
-    private static final class Meta implements IRecordMetadata {
-        private final Broker.Record stored;
-
-        Meta(Broker.Record stored) {
-            this.stored = stored;
-        }
-
-        @Override
-        public String topic() {
-            return stored.topic();
-        }
-
-        @Override
-        public int partition() {
-            return stored.partition();
-        }
-
-        @Override
-        public long offset() {
-            return stored.offset();
         }
     }
 }

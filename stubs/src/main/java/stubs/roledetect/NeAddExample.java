@@ -20,9 +20,8 @@ import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.huawei.cloudsop.ringservice.RingServiceMain;
 
-import stubs.Settings;
+import stubs.example.ExampleRun;
 import stubs.rest.RestReply;
 import stubs.rest.RestRouter;
 
@@ -33,9 +32,7 @@ public final class NeAddExample {
     }
 
     public static void main(String[] args) throws Exception {
-        RingServiceMain service = RingServiceMain.start();
-        int status = 1;
-        try {
+        ExampleRun.run(service -> {
             List<String> ids = new ArrayList<>();
             List<JsonNode> rows = new ArrayList<>();
             for (String arg : args) {
@@ -50,26 +47,16 @@ public final class NeAddExample {
             System.out.println("NE add written by the device manager: " + written.status + " " + written.body);
             String query = MAPPER.writeValueAsString(Map.of("data", ids));
             HttpClient client = HttpClient.newHttpClient();
-            long end = System.currentTimeMillis() + Settings.getInt("neadd.wait.seconds", 300) * 1000L;
-            while (System.currentTimeMillis() < end) {
-                HttpResponse<String> answer = client.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:"
-                    + service.getPort() + "/rest/ringservice/v1/RoleDetectOperateService/queryNeRole"))
-                    .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(query))
-                    .build(), HttpResponse.BodyHandlers.ofString());
-                JsonNode data = MAPPER.readTree(answer.body()).path("data");
-                if (data.size() == ids.size()) {
-                    System.out.println("queryNeRole " + query + " -> " + answer.body());
-                    status = 0;
-                    break;
-                }
-                Thread.sleep(1000);
-            }
-            if (status != 0) {
-                System.out.println("no role for " + ids + " in time");
-            }
-        } finally {
-            service.stop();
-        }
-        System.exit(status);
+            HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + service.getPort()
+                + "/rest/ringservice/v1/RoleDetectOperateService/queryNeRole"))
+                .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(query)).build();
+            String[] answer = new String[1];
+            boolean done = ExampleRun.waitFor("neadd.wait.seconds", 300, () -> {
+                answer[0] = client.send(request, HttpResponse.BodyHandlers.ofString()).body();
+                return MAPPER.readTree(answer[0]).path("data").size() == ids.size();
+            });
+            System.out.println(done ? "queryNeRole " + query + " -> " + answer[0] : "no role for " + ids + " in time");
+            return done;
+        });
     }
 }

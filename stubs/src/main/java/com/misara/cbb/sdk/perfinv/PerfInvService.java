@@ -13,7 +13,6 @@ import com.huawei.bsp.remoteservice.exception.ServiceException;
 
 import stubs.inventory.InvQueries;
 import stubs.inventory.InventoryStore;
-import stubs.inventory.PerfInvQueries;
 
 public final class PerfInvService {
     private PerfInvService() {
@@ -24,18 +23,15 @@ public final class PerfInvService {
         return queryInventory(resType, 0, 1, filter, props, orderBy, order, null, null);
     }
 
-    /** One page (pageNo from 1) of pageSize rows; solution types do not restrict the stand-in's rows. */
+    /** As the analysis-inventory CBB's PerfInvService answers (one page of pageSize rows, pageNo from 1). */
     public static PerfInvDatas queryInventory(String resType, int pageSize, int pageNo, Map<String, ?> filter,
         List<String> props, List<String> orderBy, String order, List<String> dsrcIds, List<String> solutionTypes)
         throws ServiceException {
-        if (resType == null || resType.isEmpty()) {
-            throw new ServiceException("resType is empty");
-        }
-        PerfInvQueries.Page page = PerfInvQueries.query(resType, pageSize, pageNo, filter, props, orderBy, order,
-            dsrcIds);
+        com.huawei.nce.anly.inv.cbb.anlyinv.PerfInvDatas page = com.huawei.nce.anly.inv.cbb.anlyinv.PerfInvService
+            .queryInventory(resType, pageSize, pageNo, filter, props, orderBy, order, dsrcIds, solutionTypes);
         PerfInvDatas datas = new PerfInvDatas();
-        datas.setDatas(page.datas);
-        datas.setTotalCount(page.totalCount);
+        datas.setDatas(page.getDatas());
+        datas.setTotalCount(page.getTotalCount());
         return datas;
     }
 

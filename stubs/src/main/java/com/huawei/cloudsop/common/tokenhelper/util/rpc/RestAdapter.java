@@ -4,32 +4,11 @@
  */
 package com.huawei.cloudsop.common.tokenhelper.util.rpc;
 
-import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.util.restclient.Restful;
-import com.huawei.bsp.roa.util.restclient.RestfulOptions;
-import com.huawei.bsp.roa.util.restclient.RestfulParametes;
-import com.huawei.bsp.roa.util.restclient.RestfulResponse;
 
-public class RestAdapter {
-    private final Restful restful;
-
+/** The calls of com.huawei.bsp.biz.rest.RestAdapter, under this API's name. */
+public class RestAdapter extends com.huawei.bsp.biz.rest.RestAdapter {
     public RestAdapter(Restful restful) {
-        this.restful = restful;
-    }
-
-    public RestfulResponse get(String url, RestfulParametes params) throws ServiceException {
-        return restful.get(url, params, new RestfulOptions());
-    }
-
-    public RestfulResponse get(String url, RestfulParametes params, RestfulOptions options) throws ServiceException {
-        return restful.get(url, params, options);
-    }
-
-    public RestfulResponse post(String url, RestfulParametes params) throws ServiceException {
-        return restful.post(url, params, new RestfulOptions());
-    }
-
-    public RestfulResponse post(String url, RestfulParametes params, RestfulOptions options) throws ServiceException {
-        return restful.post(url, params, options);
+        super(restful);
     }
 }
