@@ -12,8 +12,7 @@
  * "res_id" (else "resId") is asked for.
  * POST /rest/ipl2vpnservice/v1/l2evpn/service/vpn/misara/link [{"evpnResId"}]: the rows of store type
  * "EVPNLinkSource" whose "evpnResId" is asked for.
- * POST /rest/trafficinvcollectorservice/v1/inv/action/progress {taskId, progress, resType}: recorded; GET on the same
- * path (query parameter taskId, optional) answers the recorded reports, oldest first.
+ * POST /rest/trafficinvcollectorservice/v1/inv/action/progress {taskId, progress, resType}: recorded (see progress()).
  */
 package stubs.invsync;
 
@@ -38,7 +37,7 @@ import stubs.rest.RestRouter;
 
 public final class InvSyncRestHandlers implements RestHandlerSet {
     /** Path of the progress reports of the inventory sync tasks. */
-    public static final String PROGRESS_PATH = "/rest/trafficinvcollectorservice/v1/inv/action/progress";
+    private static final String PROGRESS_PATH = "/rest/trafficinvcollectorservice/v1/inv/action/progress";
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
@@ -54,7 +53,6 @@ public final class InvSyncRestHandlers implements RestHandlerSet {
         router.add("POST", "/rest/ipl2vpnservice/v1/l2evpn/service/vpn/misara/link",
             call -> RestReply.ok(rowsById(call.body, "evpnResId", "EVPNLinkSource", "evpnResId")));
         router.add("POST", PROGRESS_PATH, InvSyncRestHandlers::recordProgress);
-        router.add("GET", PROGRESS_PATH, call -> RestReply.ok(progress(call.param("taskId"))));
     }
 
     /**

@@ -14,10 +14,6 @@ public class Slf4jLog {
         this.delegate = LoggerFactory.getLogger(name);
     }
 
-    public Slf4jLog(Class<?> clazz) {
-        this(clazz.getName());
-    }
-
     public void trace(String msg, Object... args) {
         delegate.trace(msg, args);
     }
@@ -64,10 +60,6 @@ public class Slf4jLog {
 
     public boolean isInfoEnabled() {
         return delegate.isInfoEnabled();
-    }
-
-    public boolean isWarnEnabled() {
-        return delegate.isWarnEnabled();
     }
 
     public boolean isErrorEnabled() {

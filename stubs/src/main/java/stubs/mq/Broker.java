@@ -2,7 +2,10 @@
  * Stand-in for the platform's message bus (a Kafka cluster behind the com.huawei.cloudsop.mq and
  * com.huawei.cloudsop.sys.mq client APIs): one in-memory broker per process with topics, partitions, offsets,
  * consumer groups with committed offsets and rebalancing. Producers and consumers of both client APIs share it.
- * Settings: "mq.partitions" (partitions of a new topic, default 1).
+ * Settings: "mq.partitions" (partitions of a new topic, default 1). Append listeners stand in for the platform's own
+ * consumers of a topic (e.g. the raw-inventory ingestion, stubs.inventory.RawInventoryIngest, registered when the
+ * broker is created, so before any record can be sent): each is told of every record appended to its topic, on the
+ * sender's thread right after the append.
  */
 package stubs.mq;
 
@@ -17,9 +20,13 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 import stubs.Settings;
+import stubs.inventory.RawInventoryIngest;
 
 public final class Broker {
     private static final Broker INSTANCE = new Broker();
@@ -38,7 +45,11 @@ public final class Broker {
     /** group -> members in join order */
     private final Map<String, List<Member>> groups = new HashMap<>();
 
+    /** topic -> append listeners */
+    private final Map<String, List<Consumer<Record>>> listeners = new ConcurrentHashMap<>();
+
     private Broker() {
+        RawInventoryIngest.register(this);
     }
 
     /** The broker of this process. */
@@ -148,23 +159,35 @@ public final class Broker {
         void assigned(Collection<Partition> partitions);
     }
 
+    /** Tells the listener of every record appended to the topic from now on (after the append, outside the lock). */
+    public void listen(String topic, Consumer<Record> listener) {
+        listeners.computeIfAbsent(topic, name -> new CopyOnWriteArrayList<>()).add(listener);
+    }
+
     /**
-     * Appends a record: to the partition of the key's hash, or round robin when there is no key.
+     * Appends a record: to the partition of the key's hash, or round robin when there is no key. Then the topic's
+     * append listeners are told of it.
      *
      * @return the stored record with its partition and offset
      */
-    public synchronized Record send(String topic, Object key, Object value) {
-        List<List<Record>> logs = topic(topic);
-        int partition;
-        if (key == null) {
-            partition = roundRobin.merge(topic, 1, Integer::sum) % logs.size();
-        } else {
-            partition = (key.hashCode() & Integer.MAX_VALUE) % logs.size();
+    public Record send(String topic, Object key, Object value) {
+        Record record;
+        synchronized (this) {
+            List<List<Record>> logs = topic(topic);
+            int partition;
+            if (key == null) {
+                partition = roundRobin.merge(topic, 1, Integer::sum) % logs.size();
+            } else {
+                partition = (key.hashCode() & Integer.MAX_VALUE) % logs.size();
+            }
+            List<Record> log = logs.get(partition);
+            record = new Record(topic, partition, log.size(), key, value);
+            log.add(record);
+            notifyAll();
         }
-        List<Record> log = logs.get(partition);
-        Record record = new Record(topic, partition, log.size(), key, value);
-        log.add(record);
-        notifyAll();
+        for (Consumer<Record> listener : listeners.getOrDefault(topic, List.of())) {
+            listener.accept(record);
+        }
         return record;
     }
 

@@ -8,7 +8,6 @@ package stubs.rest;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -29,8 +28,6 @@ public final class RestRouter {
     private static final RestRouter INSTANCE = new RestRouter();
 
     private final List<Route> routes = new CopyOnWriteArrayList<>();
-
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     private RestRouter() {
         Iterator<RestHandlerSet> sets = ServiceLoader.load(RestHandlerSet.class).iterator();
@@ -56,11 +53,6 @@ public final class RestRouter {
         routes.add(new Route(method, Pattern.compile(pathRegex), handler));
     }
 
-    /** The calls dispatched so far, as "METHOD path". */
-    public List<String> calls() {
-        return new ArrayList<>(calls);
-    }
-
     /**
      * Dispatches one call. The url may be absolute or a path, and may carry a query string; its query parameters are
      * merged under the given ones.
@@ -82,7 +74,6 @@ public final class RestRouter {
         if (params != null) {
             all.putAll(params);
         }
-        calls.add(method + " " + path);
         for (Route route : routes) {
             Matcher matcher = route.pattern.matcher(path);
             if ((route.method.equals("*") || route.method.equalsIgnoreCase(method)) && matcher.matches()) {

@@ -25,7 +25,8 @@ import stubs.invsync.InvSyncRestHandlers;
 
 /**
  * R15: a sync request over HTTP queues a task; the scheduled poll runs the type's handler on the collector rows,
- * diffs against the inventory and sends add / delete messages to NCE_Anly_Inv_Raw, reporting progress 5, 60, 100.
+ * diffs against the inventory and sends add / delete messages to NCE_Anly_Inv_Raw, reporting progress 5, 60, 100;
+ * the raw-inventory ingestion stand-in applies them to the inventory, so a second sync sends nothing.
  */
 class InvSyncRequestTest {
     private static final String SYNC = "/rest/ringservice/v1/RingServiceSync/sync";
@@ -87,6 +88,18 @@ class InvSyncRequestTest {
         assertNotNull(InvSyncTestData.row(InvSyncTestData.rows(messages, "add"), "----"));
         assertNotNull(InvSyncTestData.row(InvSyncTestData.rows(messages, "delete"), "Xianyang"));
         assertTrue(InvSyncTestData.rows(messages, "modify").isEmpty());
+
+        // the raw-inventory ingestion applied the messages: a second sync finds the rows stored and sends nothing
+        assertNotNull(InvSyncTestData.row(List.copyOf(InventoryStore.get().rows("City").values()), "Xian"));
+        String again = MAPPER.readTree(sync("City").body()).get("taskUuid").asText();
+        poll = poll();
+        try {
+            assertTrue(InvSyncTestData.waitFor(() -> InvSyncRestHandlers.progress(again).stream()
+                .anyMatch(p -> Integer.valueOf(100).equals(p.get("progress"))), 30000), "no progress 100");
+        } finally {
+            poll.interrupt();
+        }
+        assertEquals(List.of(), InvSyncTestData.messages("PTN.City", again));
     }
 
     @Test

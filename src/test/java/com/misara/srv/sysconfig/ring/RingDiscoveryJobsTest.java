@@ -125,24 +125,36 @@ class RingDiscoveryJobsTest {
         // two commits: the second, with nothing calculated, removes the automatic rings, so the upgrade adds them again
         call("saveRingInfo");
         call("saveRingInfo");
+        long start = System.currentTimeMillis();
         HttpResponse<String> answer = ServiceTestSupport.post(BASE + "upgradeRing",
             "{\"CSG_ASG-81_CSG-81\":\"RING=OLD-1\",\"ASG_ASG-81_RSG-81\":\"RING=OLD-2\"}");
         assertEquals(200, answer.statusCode());
-        Map<String, Object> ring = InventoryStore.get().rows("Ring").values().stream()
-            .filter(r -> "CSG_ASG-81_CSG-81".equals(r.get("showName"))).findFirst().get();
+        Map<String, Object> ring = upgraded("CSG_ASG-81_CSG-81", start);
         assertEquals("RING=OLD-1", ring.get("dsrcResID"));
-        Map<String, Object> other = InventoryStore.get().rows("Ring").values().stream()
-            .filter(r -> "CSG_ASG-81_CSG-84".equals(r.get("showName"))).findFirst().get();
+        Map<String, Object> other = upgraded("CSG_ASG-81_CSG-84", start);
         assertFalse(String.valueOf(other.get("dsrcResID")).startsWith("RING=OLD"));
     }
 
-    /** The PTN rings last sent for adding or changing, by name. */
+    /**
+     * An IPRAN ring as the upgrade's IPRAN commit wrote it: in the inventory, or among the rows deleted since, as the
+     * upgrade's PTN commit diffs every "Ring" row of this two-domain seed and its "PTN.Ring" delete message, applied by
+     * the raw-inventory ingestion, removes the IPRAN rings again.
+     */
+    private static Map<String, Object> upgraded(String name, long since) {
+        return java.util.stream.Stream.concat(InventoryStore.get().rows("Ring").values().stream(),
+            InventoryStore.get().deletedSince("Ring", since).stream().map(deleted -> deleted.row))
+            .filter(r -> name.equals(r.get("showName"))).findFirst().get();
+    }
+
+    /**
+     * The PTN rings as the sent messages left them in the inventory (the raw-inventory ingestion applies them; a ring
+     * already stored is sent again only as a "modify" of its changed fields), by name.
+     */
     private static Map<String, JsonNode> ptnRingsSent() throws Exception {
         Map<String, JsonNode> sent = new java.util.HashMap<>();
-        for (Broker.Record record : Broker.get().records("NCE_Anly_Inv_Raw")) {
-            JsonNode message = JSON.readTree(String.valueOf(record.value()));
-            if ("PTN.Ring".equals(message.path("className").asText()) && !"delete".equals(message.path("action").asText())) {
-                message.path("objList").forEach(ring -> sent.put(ring.path("showName").asText(), ring));
+        for (Map<String, Object> ring : InventoryStore.get().rows("Ring").values()) {
+            if ("ptn".equalsIgnoreCase(String.valueOf(ring.get("domainType")))) {
+                sent.put(String.valueOf(ring.get("showName")), JSON.valueToTree(ring));
             }
         }
         return sent;

@@ -28,7 +28,5 @@ public interface OssLog {
 
     boolean isInfoEnabled();
 
-    boolean isWarnEnabled();
-
     boolean isErrorEnabled();
 }

@@ -28,16 +28,8 @@ public class AppPoint {
         this.processName = processName;
     }
 
-    public String getMessageIP() {
-        return messageIP;
-    }
-
     public void setMessageIP(String messageIP) {
         this.messageIP = messageIP;
-    }
-
-    public int getMessagePort() {
-        return messagePort;
     }
 
     public void setMessagePort(int messagePort) {

@@ -21,10 +21,6 @@ public class HttpContext {
         return request;
     }
 
-    public HttpServletResponse getHttpServletResponse() {
-        return response;
-    }
-
     /** Sets a header of the response; nothing happens when there is no response. */
     public void setResponseHeader(String name, String value) {
         if (response != null) {

@@ -10,8 +10,4 @@ public class IllegalConfigException extends RuntimeException {
     public IllegalConfigException(String message) {
         super(message);
     }
-
-    public IllegalConfigException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

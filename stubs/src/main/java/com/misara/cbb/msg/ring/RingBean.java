@@ -8,7 +8,6 @@ package com.misara.cbb.msg.ring;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.misara.cbb.msg.ring.dao.InvLinkBean;
-import com.misara.cbb.msg.ring.dao.InvRingBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +54,6 @@ public class RingBean {
     private Set<String> pRingSet = new HashSet<>();
     private List<String> crossRingLinks = new ArrayList<>();
     private List<String> csgNes = new ArrayList<>();
-    private InvRingBean invRingBean;
 
     public String getRingName() {
         return ringName;
@@ -317,23 +315,11 @@ public class RingBean {
         return crossRingLinks;
     }
 
-    public void setCrossRingLinks(List<String> crossRingLinks) {
-        this.crossRingLinks = crossRingLinks;
-    }
-
     public List<String> getCsgNes() {
         return csgNes;
     }
 
     public void setCsgNes(List<String> csgNes) {
         this.csgNes = csgNes;
-    }
-
-    public InvRingBean getInvRingBean() {
-        return invRingBean;
-    }
-
-    public void setInvRingBean(InvRingBean invRingBean) {
-        this.invRingBean = invRingBean;
     }
 }

@@ -43,8 +43,4 @@ public class RingValidateInfo {
     public String getRemarks() {
         return remarks;
     }
-
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
-    }
 }

@@ -14,11 +14,6 @@ public class RestfulOptions {
         options.put("timeout", timeout);
     }
 
-    public int getRestTimeout() {
-        Object value = options.get("timeout");
-        return value instanceof Integer ? (Integer) value : 0;
-    }
-
     public void setBodySize(int bodySize) {
         options.put("bodySize", bodySize);
     }
@@ -26,9 +21,5 @@ public class RestfulOptions {
     public boolean setOption(String name, Object value) {
         options.put(name, value);
         return true;
-    }
-
-    public Object getOption(String name) {
-        return options.get(name);
     }
 }

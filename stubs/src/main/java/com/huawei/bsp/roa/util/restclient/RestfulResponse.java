@@ -4,12 +4,9 @@
 package com.huawei.bsp.roa.util.restclient;
 
 public class RestfulResponse {
-    private int status = -1;
+    private final int status;
 
-    private String responseContent;
-
-    public RestfulResponse() {
-    }
+    private final String responseContent;
 
     public RestfulResponse(int status, String responseContent) {
         this.status = status;
@@ -20,16 +17,8 @@ public class RestfulResponse {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getResponseContent() {
         return responseContent;
-    }
-
-    public void setResponseContent(String responseContent) {
-        this.responseContent = responseContent;
     }
 
     @Override

@@ -35,10 +35,6 @@ public class FileEvent {
         return partPolicy;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     @Override
     public String toString() {
         return "FileEvent{fileName=" + fileName + ", partPolicy=" + partPolicy + ", size=" + size + "}";

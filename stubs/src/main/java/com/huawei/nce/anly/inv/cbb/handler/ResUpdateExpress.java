@@ -18,14 +18,6 @@ public class ResUpdateExpress {
         return new ResUpdateExpress(set, where);
     }
 
-    public String getSet() {
-        return set;
-    }
-
-    public String getWhere() {
-        return where;
-    }
-
     @Override
     public String toString() {
         return "set " + set + " where " + where;

@@ -27,8 +27,4 @@ public class GremlinRequest {
     public Map<String, Object> getParams() {
         return params;
     }
-
-    public List<String> getFields() {
-        return fields;
-    }
 }

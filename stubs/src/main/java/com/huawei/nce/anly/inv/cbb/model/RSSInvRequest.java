@@ -28,10 +28,6 @@ public class RSSInvRequest {
         return queryId;
     }
 
-    public void setQueryId(String queryId) {
-        this.queryId = queryId;
-    }
-
     public List<String> getProperties() {
         return properties;
     }
