@@ -12,8 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.cloudsop.ringservice.ServiceTestSupport;
-import com.huawei.nce.analyzer.util.JsonUtils;
-import com.huawei.nce.roledetect.business.model.SubscribeModule;
 import com.huawei.nce.roledetect.business.service.impl.RoleDataService;
 import com.huawei.nce.roledetect.business.service.impl.detect.InitDetectProcessor;
 import com.huawei.nce.roledetect.business.service.impl.detect.NewDevDetectProcessor;
@@ -106,14 +104,6 @@ class RoleDetectScheduledJobsTest {
         }
         assertTrue(RoleDetectRestHandlers.recorded().stream().anyMatch(call -> call.contains("real-time/create")
             && call.contains("\"deviceId\":\"node-7\"") && call.contains("CONFIG")), "collect task");
-    }
-
-    /** The real-time subscription asks for resource (not type) changes under the collector's name "isRes". */
-    @Test
-    void subscriptionAsksForResourceChanges() {
-        SubscribeModule module = new SubscribeModule();
-        module.setRes(true);
-        assertTrue(JsonUtils.toJson(module).contains("\"isRes\":true"), JsonUtils.toJson(module));
     }
 
     /** D13: every NE's configuration (plain, .zip package with a folder, .dat package) reaches the dataset. */

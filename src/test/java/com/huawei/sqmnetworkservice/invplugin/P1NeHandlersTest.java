@@ -42,7 +42,7 @@ class P1NeHandlersTest {
     }
 
     static Map<Object, Map<String, Object>> byKey(List<Map<String, Object>> rows, String key) {
-        return rows.stream().collect(Collectors.toMap(row -> row.get(key), row -> row));
+        return rows.stream().collect(Collectors.toMap(row -> row.get(key), row -> row, (a, b) -> b));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.huawei.sqmnetworkservice.invplugin;
 
+import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.byKey;
+import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.result;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,8 +14,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import com.huawei.nce.anly.inv.cbb.handler.ResChgResult;
 
 import stubs.inventory.InventoryStore;
 import stubs.invplugin.InvPluginHostExample;
@@ -46,20 +46,6 @@ class P4LinkHandlersTest {
                 System.setProperty(LICENCE, licence);
             }
         }
-    }
-
-    static ResChgResult result(List<Outcome> all, String handler, String change) {
-        for (Outcome outcome : all) {
-            if (outcome.handler.equals(handler) && outcome.change.equals(change)) {
-                assertNull(outcome.error, () -> handler + " threw " + outcome.error);
-                return outcome.result;
-            }
-        }
-        throw new AssertionError("no outcome of " + handler + " for " + change);
-    }
-
-    static Map<Object, Map<String, Object>> byKey(List<Map<String, Object>> rows, String key) {
-        return rows.stream().collect(Collectors.toMap(row -> row.get(key), row -> row, (a, b) -> b));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.huawei.sqmnetworkservice.invplugin;
 
-import static com.huawei.sqmnetworkservice.invplugin.P4LinkHandlersTest.byKey;
-import static com.huawei.sqmnetworkservice.invplugin.P4LinkHandlersTest.result;
+import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.byKey;
+import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.result;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 

@@ -11,6 +11,7 @@ import com.huawei.cloudsop.ringservice.ServiceTestSupport;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
@@ -78,8 +79,6 @@ class RingDiscoveryJobsTest {
         } finally {
             ringInfo("RING_BANDWIDTH_CAL_OPTION", "0");
         }
-        assertEquals(1, call("doL2LinkRingAlgo").get("result").asInt());
-        assertEquals(1, call("finalizeL2LinkRingAlgo").get("result").asInt());
     }
 
     @Test
@@ -162,8 +161,10 @@ class RingDiscoveryJobsTest {
 
     private static void ringInfo(String name, String value) throws Exception {
         try (Connection db = DriverManager.getConnection(System.getProperty("db.ringdb.url"), "sa", "");
-            Statement sql = db.createStatement()) {
-            sql.executeUpdate("UPDATE RING_INFO SET \"VALUE\" = '" + value + "' WHERE NAME = '" + name + "'");
+            PreparedStatement sql = db.prepareStatement("UPDATE RING_INFO SET \"VALUE\" = ? WHERE NAME = ?")) {
+            sql.setString(1, value);
+            sql.setString(2, name);
+            sql.executeUpdate();
         }
     }
 

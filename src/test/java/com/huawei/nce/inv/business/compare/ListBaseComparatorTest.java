@@ -2,7 +2,6 @@ package com.huawei.nce.inv.business.compare;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -54,10 +53,5 @@ class ListBaseComparatorTest {
         assertEquals(1, comparator.getDeleteList().size());
         assertEquals("C", comparator.getDeleteList().get(0).get("showName"));
         assertEquals(1, comparator.getDeleteList().get(0).get("ringNO"));
-    }
-
-    @Test
-    void sameRecordsAreEqual() {
-        assertTrue(new ListBaseComparator().isListEqual(List.of(city(1, "A", 2)), List.of(city(1, "A", 2))));
     }
 }

@@ -1,11 +1,13 @@
 package com.huawei.nce.inv.business.kafka.consumer;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -69,12 +71,16 @@ class AreaChangeListenerTest {
 
         // once older than two minutes the pipes go to the sync poll's queues (as owner PTN)
         try {
+            AtomicReference<SyncTaskBo> task = new AtomicReference<>();
             assertTrue(waitFor(() -> {
                 pipes().forEach(pipe -> pipe.setSyncTimeStamp(0L));
-                return handedOn("LocationPipe") && handedOn("CityPipe");
+                BlockingQueue<SyncTaskBo> tasks = InvSyncBusiness.SYNC_TASK_QUEUE_MAP.get("LocationPipe");
+                if (tasks != null && tasks.peek() != null) {
+                    task.set(tasks.peek());
+                }
+                return task.get() != null && handedOn("CityPipe");
             }, 30000), "pipes not handed on");
-            SyncTaskBo task = InvSyncBusiness.SYNC_TASK_QUEUE_MAP.get("LocationPipe").peek();
-            assertTrue(task == null || "PTN".equals(task.getSyncType()));
+            assertEquals("PTN", task.get().getSyncType());
         } finally {
             InvSyncBusiness.SYNC_TASK_QUEUE_MAP.forEach((type, tasks) -> tasks.removeIf(t -> "PTN".equals(t.getSyncType())
                 && ("LocationPipe".equals(type) || "CityPipe".equals(type))));
