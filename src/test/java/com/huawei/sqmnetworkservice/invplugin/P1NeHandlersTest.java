@@ -108,7 +108,7 @@ class P1NeHandlersTest {
         assertEquals("35", result(outcomes, "NeChgHandler", "update COLLECTOR.R1001").getUpdateDatas().get(0)
             .get("ANLY.NE.cpuUsage"));
         // only ne-101 has a controller domain (RSS relation NCDHasNEs)
-        assertEquals(List.of(Map.of("isOptimizable", true)),
+        assertEquals(List.of(Map.of("ANLY.NE.commonuuid", "ne-101", "isOptimizable", true)),
             result(outcomes, "NeChgHandler", "add RSS.NetworkControllDomain").getAddDatas());
     }
 

@@ -557,6 +557,7 @@ public class NeChgHandler implements IResChgHandler {
             } else {
                 newDatas.computeIfAbsent(resId, key -> new HashMap<>()).put(ISOPTIMIZABLE, false);
             }
+            newDatas.get(resId).put(COMMONUUID, resId);
         });
     }
 
