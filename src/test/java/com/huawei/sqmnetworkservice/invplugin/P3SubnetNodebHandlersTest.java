@@ -69,8 +69,10 @@ class P3SubnetNodebHandlersTest {
         List<InvRelationModel> relations = result(outcomes, "SubnetChgHandler", "add ANLY.NE").getAddRelDatas();
         assertEquals(Set.of("ne-301>sn-31", "ne-302>sn-32"),
             relations.stream().map(r -> r.getSrcUuid() + ">" + r.getDstUuid()).collect(Collectors.toSet()));
-        assertEquals(1, result(outcomes, "SubnetChgHandler", "update ANLY.RadioLink").getUpdateDatas().get(0)
-            .get("ANLY.Subnet.ismonitored"));
+        // a radio link change recomputes every status-0 subnet that has NEs
+        assertEquals(Map.of("snc-31", 1, "snc-32", 0), result(outcomes, "SubnetChgHandler", "update ANLY.RadioLink")
+            .getUpdateDatas().stream().collect(Collectors.toMap(r -> r.get("ANLY.Subnet.commonuuid"),
+                r -> r.get("ANLY.Subnet.ismonitored"))));
     }
 
     @Test

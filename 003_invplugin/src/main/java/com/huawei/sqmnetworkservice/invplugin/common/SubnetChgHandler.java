@@ -6,6 +6,7 @@ import com.huawei.bsp.log.Logger;
 import com.huawei.bsp.log.OssLogFactory;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.nce.anly.inv.cbb.IDGenProxy;
+import com.huawei.nce.anly.inv.cbb.InvModelSource;
 import com.huawei.nce.anly.inv.cbb.InvRelationModel;
 import com.huawei.nce.anly.inv.cbb.InvRelationType;
 import com.huawei.nce.anly.inv.cbb.InvResType;
@@ -617,24 +618,22 @@ public class SubnetChgHandler implements IResChgHandler {
      * ismonitored for all subnets with status "0". Domain types are not touched.
      */
     private void updateSubnetByMonitorChanges(ResChgResult resChgResult, EnumChangeType changeType) {
-        Set<String> subnetStatus = new HashSet<>(0);
-        subnetStatus.add(SUBNET_EFFECTIVE_STATUS);
         // 获取invSubnet
-        Map<String, Map<String, Object>> invSubnetMap = QueryV2Util
-            .queryByIds(SUBNET, subnetStatus, "status",
-                Arrays.asList(
+        Collection<Map<String, Object>> invSubnets = QueryV2Util
+            .query(SUBNET, Sets.newHashSet(
                     "commonuuid", "dsrcResID", "res_ins_id", "uuid",
-                    PARENT_SUBNET_ID, "ismonitored"));
-        if (AnlyMapUtils.isEmpty(invSubnetMap)) {
+                    PARENT_SUBNET_ID, "ismonitored"),
+                Map.of("status", Arrays.asList(SUBNET_EFFECTIVE_STATUS)), InvModelSource.ANLY);
+        if (invSubnets.isEmpty()) {
             LOG.warn("updateSubnetByNe invSubnetMap is empty. can't update subnet data");
             return;
         }
         // 获取map<uuid,subnet>
-        Map<String, Map<String, Object>> needProcessUpdMap = buildNeedProcessMap(invSubnetMap.values(),
+        Map<String, Map<String, Object>> needProcessUpdMap = buildNeedProcessMap(invSubnets,
             "uuid");
         // As above, subClone and needProcessUpdMap share row objects, so only their outer maps are
         // separate.
-        Map<String, Map<String, Object>> subClone = buildNeedProcessMap(invSubnetMap.values(), "uuid");
+        Map<String, Map<String, Object>> subClone = buildNeedProcessMap(invSubnets, "uuid");
         // 获取ne的commonuuid
         Map<String, Object> neCommonUuidMap = getNeCommonUuidMap(subClone);
         // 查询ANLY库Ne数据
