@@ -140,6 +140,17 @@ class P4LinkHandlersTest {
     }
 
     @Test
+    void igpLinkQueueTpTypesFollowTheirEndInterface() {
+        // interface 202 is the Z end of link 301's queues
+        List<Map<String, Object>> queues = result(InvPluginHostExample.handle(Map.of("source", "ANLY.IPInterface",
+            "kind", "update", "rows", List.of(Map.of("ANLY.IPInterface.commonuuid", "if-2",
+                "ANLY.IPInterface.res_ins_id", "202", "ANLY.IPInterface.tpType", "SubIF")))),
+            "IgpLinkQueueChgHandler", "update ANLY.IPInterface").getUpdateDatas();
+        assertEquals(Map.of("igpq-1-0", "0", "igpq-1-1", "0"), queues.stream().collect(Collectors.toMap(
+            q -> q.get("commonuuid"), q -> q.get("SinkTpType"))));
+    }
+
+    @Test
     void discreteLinkZEndsByAddressAndPortAndOnlyWithTheLicence() {
         Map<Object, Map<String, Object>> links = byKey(
             result(outcomes, "DiscreteLinkChgHandler", "add AI.DiscreteLink").getAddDatas(),

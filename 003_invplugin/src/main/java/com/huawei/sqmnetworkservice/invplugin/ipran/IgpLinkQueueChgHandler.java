@@ -46,7 +46,7 @@ import org.springframework.util.ObjectUtils;
  */
 public class IgpLinkQueueChgHandler implements IResChgHandler {
     public static final String ANLY_IGPLINK_DIRECTION = "ANLY.IGPLink.direction";
-    public static final String ANLY_IGPLINK_TPTYPE = "ANLY.IGPLink.tptype";
+    public static final String ANLY_IPINTERFACE_TPTYPE = "ANLY.IPInterface.tpType";
     /**
      * Eight queues are expected per IGP link. This value is used only to size collections.
      */
@@ -160,12 +160,12 @@ public class IgpLinkQueueChgHandler implements IResChgHandler {
         }
         //为IPInterface更新关联的所有队列
         if (invResType.equals(EnumAnlyResType.IPInterface.getResType())) {
-            // Only interface changes that carry the IGP link tptype key are used. Both tp types on
+            // Only interface changes that carry the interface tpType key are used. Both tp types on
             // every related queue are set from that single value.
-            List<Map<String, Object>> filteredList = list.stream().filter(m -> m.containsKey(ANLY_IGPLINK_TPTYPE))
+            List<Map<String, Object>> filteredList = list.stream().filter(m -> m.containsKey(ANLY_IPINTERFACE_TPTYPE))
                     .collect(Collectors.toList());
             filteredList.forEach(map -> {
-                String tptype = map.getOrDefault(ANLY_IGPLINK_TPTYPE, null).toString();
+                String tptype = map.getOrDefault(ANLY_IPINTERFACE_TPTYPE, null).toString();
                 List<Map<String, Object>> queues = findQueues(map);
                 queues.forEach(queue -> {
                     if ("SubIF".equalsIgnoreCase(tptype)) {
@@ -263,7 +263,7 @@ public class IgpLinkQueueChgHandler implements IResChgHandler {
     }
 
     /**
-     * 根据设备查询关联的队列
+     * 根据接口查询关联的队列
      *
      * @param map 变化数据
      * @return res
@@ -271,14 +271,14 @@ public class IgpLinkQueueChgHandler implements IResChgHandler {
     private List<Map<String, Object>> findQueues(Map<String, Object> map) {
         Map<String, Map<String, Object>> mapA = queryInventory(
                 "IGPLinkQueue",
-                ANLY_IGPLINK_A_END_DEVICE_ID,
-                Collections.singletonList(map.get("ANLY.IGPLink.res_ins_id")),
-                Collections.singletonList("ANLY.IGPLink.commonuuid"));
+                A_END_INTERFACE_ID,
+                Collections.singletonList(map.get("ANLY.IPInterface.res_ins_id")),
+                Collections.singletonList(COMMONUUID));
         Map<String, Map<String, Object>> mapZ = queryInventory(
                 "IGPLinkQueue",
-                ANLY_IGPLINK_Z_END_DEVICE_ID,
-                Collections.singletonList(map.get("ANLY.IGPLink.res_ins_id")),
-                Collections.singletonList("ANLY.IGPLink.commonuuid"));
+                Z_END_INTERFACE_ID,
+                Collections.singletonList(map.get("ANLY.IPInterface.res_ins_id")),
+                Collections.singletonList(COMMONUUID));
         List<Map<String, Object>> toReturn = Lists.newArrayList();
         toReturn.addAll(mapA.values());
         toReturn.addAll(mapZ.values());
