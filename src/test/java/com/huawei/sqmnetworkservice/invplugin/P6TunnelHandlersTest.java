@@ -51,6 +51,8 @@ class P6TunnelHandlersTest {
         assertEquals("101", te.get("te-1").get("ANLY.TETUNNEL.aEndDevID"));
         assertEquals("NE-B", te.get("te-1").get("ANLY.TETUNNEL.zEndDevName"));
         assertEquals("ip", te.get("te-1").get("ANLY.TETUNNEL.domainType"));
+        // te-2 carries no end NE ids: its domain comes from the end NE found by LSR id
+        assertEquals("ip", te.get("te-2").get("ANLY.TETUNNEL.domainType"));
 
         Map<Object, Map<String, Object>> sr = byKey(
             result(outcomes, "SrPolicyChgHandler", "add RSS.SRPolicy").getAddDatas(), "ANLY.SRPolicy.commonuuid");
@@ -59,6 +61,7 @@ class P6TunnelHandlersTest {
         // IPv4: ends from the stored NEs by LSR id; an unknown head end leaves the A end unset
         assertEquals("ne-2", sr.get("sr-2").get("ANLY.SRPolicy.aDevUUID"));
         assertEquals("101", sr.get("sr-2").get("ANLY.SRPolicy.zEndDevID"));
+        assertEquals("ip", sr.get("sr-2").get("ANLY.SRPolicy.domainType"));
         assertFalse(sr.get("sr-3").containsKey("ANLY.SRPolicy.aEndDevID"));
         assertEquals(1, result(outcomes, "SrPolicyChgHandler", "delete RSS.SRPolicy").getDelDatas().size());
     }

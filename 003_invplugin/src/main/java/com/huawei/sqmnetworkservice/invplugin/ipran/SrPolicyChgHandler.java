@@ -186,16 +186,11 @@ public class SrPolicyChgHandler implements IResChgHandler {
     }
 
     /**
-     * Enriches each row in place and returns the same list. domainType is put first from
-     * aDevUUID/zDevUUID, then the embedded NEs are matched, then IPv4 rows are overridden from the
-     * lsrID lookup.
+     * Enriches each row in place and returns the same list. The embedded NEs are matched, then IPv4
+     * rows are overridden from the lsrID lookup, then domainType is put from aDevUUID/zDevUUID.
      */
     private List<Map<String, Object>> processSrPolicy(List<Map<String, Object>> list) {
         LOGGER.info("processSrPolicy list size:{}", JsonUtil.toJson(list.size()));
-
-        // 打domainType
-        new DomainTypeUtil().putDomainTypeByNeCommonuuidNames(list, getResType().getResType(),
-                Arrays.asList(A_DEV_UUID, Z_DEV_UUID));
 
         // One inventory query for the whole batch, keyed by lsrID.
         Map<Object,Map<String, Object>> lsrId2keyValuesMap = getNeDatas(list);
@@ -253,6 +248,9 @@ public class SrPolicyChgHandler implements IResChgHandler {
             setSrV4RelatedValues(lsrId2keyValuesMap, map, headend, endpoint);
 
         });
+        // 打domainType
+        new DomainTypeUtil().putDomainTypeByNeCommonuuidNames(list, getResType().getResType(),
+                Arrays.asList(A_DEV_UUID, Z_DEV_UUID));
 
         return list;
     }
@@ -273,8 +271,6 @@ public class SrPolicyChgHandler implements IResChgHandler {
                 map.put(ANLY_SRPOLICY_A_END_DEV_NAME, aNeDataMap.get(SHOW_NAME));
                 map.put(ANLY_SRPOLICY_A_LOCATION, aNeDataMap.get(LOCATION));
                 map.put(ANLY_SRPOLICY_A_END_LSR_ID, aNeDataMap.get(LSR_ID));
-                // This overwrites aDevUUID after domainType was already derived from the earlier
-                // value.
                 map.put(ANLY_SRPOLICY + A_DEV_UUID, aNeDataMap.get("commonuuid"));
             }
             if (!zNeDataMap.isEmpty()) {

@@ -162,10 +162,6 @@ public class TeTunnelChgHandler implements IResChgHandler {
 	// tetunnel字段处理
 	private List<Map<String, Object>> processTetunnel(List<Map<String, Object>> dataList) {
 		LOGGER.info("[processtetunnel add]:{}",JsonUtil.toJson(dataList));
-		// Domain type is set on the raw list before any A/Z field is written below.
-		new DomainTypeUtil().putDomainTypeByNeCommonuuidNames(dataList, getResType().getResType(),
-				Arrays.asList(A_DEV_UUID, Z_DEV_UUID));
-		LOGGER.warn("[after domaintype]{}", JsonUtil.toJson(dataList));
 		// Input maps are changed in place, and the same list is returned.
 		dataList.forEach(map -> {
 			// 处理tunnelID 修改为第六位
@@ -202,6 +198,8 @@ public class TeTunnelChgHandler implements IResChgHandler {
 				}
 			});
 		});
+		new DomainTypeUtil().putDomainTypeByNeCommonuuidNames(dataList, getResType().getResType(),
+				Arrays.asList(A_DEV_UUID, Z_DEV_UUID));
 		LOGGER.info(" tetunnel afterAZprocessTetunnel list:{}",JsonUtil.toJson(dataList));
 		return dataList;
 	}
