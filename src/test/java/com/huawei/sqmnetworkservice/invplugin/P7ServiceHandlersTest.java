@@ -92,5 +92,11 @@ class P7ServiceHandlersTest {
     void pwe3InterfaceNamesAfterAnInterfaceDelete() {
         assertEquals(List.of(Map.of("InterfaceNameInfo", "GE0/0/3-new", "commonuuid", "pwe3-2")),
             result(interfaceDeleted, "Pwe3ServiceChgHandler", "delete ANLY.IPInterface").getUpdateDatas());
+        // an interface gone for good: PWE3-1 keeps the name and QoS values of its other interface
+        InventoryStore.get().delete("IPInterface", List.of("202"));
+        assertEquals(List.of(Map.of("InterfaceNameInfo", "GE0/0/1", "cir", 500, "pir", 800, "commonuuid", "pwe3-1")),
+            result(InvPluginHostExample.handle(Map.of("source", "ANLY.IPInterface", "kind", "delete", "rows",
+                List.of(Map.of("ANLY.IPInterface.commonuuid", "if-2", "ANLY.IPInterface.res_ins_id", "202")))),
+                "Pwe3ServiceChgHandler", "delete ANLY.IPInterface").getUpdateDatas());
     }
 }

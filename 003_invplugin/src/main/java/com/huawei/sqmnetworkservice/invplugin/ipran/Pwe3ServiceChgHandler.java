@@ -560,8 +560,8 @@ public class Pwe3ServiceChgHandler implements IResChgHandler {
     }
 
     /**
-     * Picks the LTPs bound to one service. An LTP id missing from ltpMaps stays in the result with
-     * a null value. filterQosp skips such entries.
+     * Picks the LTPs bound to one service. An LTP id missing from ltpMaps (a deleted LTP) is left
+     * out.
      */
     private Map<String, Map<String, Object>> filterLTP(Map<String, Map<String, Object>> ltpMaps,
         Map<String, Object> pwe3Service, Map<String, List<Object>> pwe3NativeId2LtpNativeIds) {
@@ -571,6 +571,7 @@ public class Pwe3ServiceChgHandler implements IResChgHandler {
             for (Object ltpDsrcResID : ltpDsrcResIDs) {
                 filteredLTPMaps.put(ltpDsrcResID.toString(), ltpMaps.get(ltpDsrcResID));
             }
+            filteredLTPMaps.values().removeIf(Objects::isNull);
         }
         return filteredLTPMaps;
     }
