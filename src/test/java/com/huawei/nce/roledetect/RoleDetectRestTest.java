@@ -90,8 +90,13 @@ class RoleDetectRestTest {
             + "{\"order\":2,\"role\":\"Aggregation\",\"ruleType\":\"ai\"},{\"order\":3,\"role\":\"Core\",\"ruleType\":\"ai\"}]";
         assertEquals("succ", postOk("saveRule?type=ai", aiRules).path("result").asText());
         assertEquals(3, get("queryNeRule?type=ai").path("data").size());
-        assertEquals("succ", get("immediately").path("result").asText());
-        awaitIdle();
+        String log = RoleTestSupport.logOf(() -> {
+            assertEquals("succ", get("immediately").path("result").asText());
+            awaitIdle();
+            return null;
+        });
+        // the worker writes the operation log after the response, from the request's values
+        assertTrue(log.contains("address=127.0.0.1 level=MINOR"), log);
         await("AI roles", () -> "Aggregation".equals(roleOf("node-3")) && "Core".equals(roleOf("node-4")));
         String swapped = aiRules.replace("Access", "X").replace("Core", "Access").replace("X", "Core");
         assertEquals("succ", postOk("saveRule?type=ai", swapped).path("result").asText());

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -17,7 +18,9 @@ import java.util.function.Supplier;
 import javax.inject.Inject;
 import javax.inject.Provider;
 import javax.servlet.DispatcherType;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpServletResponse;
 import javax.ws.rs.Path;
 import javax.ws.rs.core.MediaType;
@@ -220,7 +223,9 @@ public final class RingServiceMain {
     }
 
     /**
-     * The HttpContext of the current request.
+     * The HttpContext of the current request, as the platform's: it holds the request's caller values (user,
+     * address, locale, cookies), which stay readable after the response, e.g. by a background worker of the call;
+     * other request methods go to the request while it lasts.
      */
     public static final class HttpContextSupplier implements Supplier<HttpContext> {
         private final Provider<HttpServletRequest> request;
@@ -235,7 +240,35 @@ public final class RingServiceMain {
 
         @Override
         public HttpContext get() {
-            return new HttpContext(request.get(), response.get());
+            return new HttpContext(withValues(request.get()), response.get());
+        }
+
+        private static HttpServletRequest withValues(HttpServletRequest live) {
+            String user = live.getRemoteUser();
+            String address = live.getRemoteAddr();
+            Locale locale = live.getLocale();
+            Cookie[] cookies = live.getCookies();
+            return new HttpServletRequestWrapper(live) {
+                @Override
+                public String getRemoteUser() {
+                    return user;
+                }
+
+                @Override
+                public String getRemoteAddr() {
+                    return address;
+                }
+
+                @Override
+                public Locale getLocale() {
+                    return locale;
+                }
+
+                @Override
+                public Cookie[] getCookies() {
+                    return cookies;
+                }
+            };
         }
     }
 
