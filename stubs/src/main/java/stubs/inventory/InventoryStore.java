@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -148,7 +149,7 @@ public final class InventoryStore {
 
     /**
      * Copies of the rows that meet every condition of the filter (null or empty = all rows). A condition's value is a
-     * collection (in), or a single value: equal, or "like" when it holds a '%'.
+     * collection or an array (in), or a single value: equal, or "like" when it holds a '%'.
      */
     public synchronized Map<String, Map<String, Object>> query(String resType, Map<String, ?> filter) {
         Map<String, Map<String, Object>> result = new LinkedHashMap<>();
@@ -166,7 +167,8 @@ public final class InventoryStore {
         }
         for (Map.Entry<String, ?> cond : filter.entrySet()) {
             Object actual = value(row, cond.getKey());
-            Object wanted = cond.getValue();
+            Object wanted = cond.getValue() instanceof Object[] ? Arrays.asList((Object[]) cond.getValue())
+                : cond.getValue();
             if (wanted instanceof Collection) {
                 boolean hit = false;
                 for (Object one : (Collection<?>) wanted) {

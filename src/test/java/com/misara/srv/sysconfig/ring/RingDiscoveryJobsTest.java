@@ -71,6 +71,8 @@ class RingDiscoveryJobsTest {
         assertEquals("SUB-A7", sent.get("PR2").path("subnetName").asText(), sent.toString());
         // PR1's bandwidth: of its cross NEs (10G on A3, 1G on G1) the largest by default, the smallest with option 2
         assertEquals(1.0E10, sent.get("PR1").path("bandwidth").asDouble());
+        // PR1's CIR: the largest per-NE sum of its cross ports' CIR (A3 300, G1 200)
+        assertEquals(300.0, sent.get("PR1").path("cir").asDouble(), sent.toString());
         ringInfo("RING_BANDWIDTH_CAL_OPTION", "2");
         try {
             call("initL2LinkRingAlgo");
