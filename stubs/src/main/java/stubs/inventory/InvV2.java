@@ -5,7 +5,8 @@
  * Request: {owner, pageSize, pageNumber (1-based; pageSize 0 = every row), rowFilter: {resType, fileds: {name: [..]
  * or "a,b"}, filters: {criteria: "f1 and f2", filters: [{id, name, value, operator}]}}, oderBys: [{name, fieldOrder}]}.
  * Answer: {retCode 0, pageSize, pageNumber, totalRecords, mark ("<pageSize>_<next page>" while more pages follow,
- * else ""), invdata: {rowKey: row} (inventory) or relData: [row] (relations of the source type resType)}.
+ * else ""), invdata: {rowKey: row} (inventory) or relData: [row] (relations of the source type resType)}. The values of
+ * a dst_restype condition may be type ids (InventoryModelIds).
  */
 package stubs.inventory;
 
@@ -36,7 +37,7 @@ public final class InvV2 {
                 Map<String, Object> cond = (Map<String, Object>) one;
                 String name = String.valueOf(cond.get("name")).trim();
                 String operator = cond.get("operator") == null ? "=" : String.valueOf(cond.get("operator"));
-                Object value = cond.get("value");
+                Object value = "dst_restype".equalsIgnoreCase(name) ? typeNames(cond.get("value")) : cond.get("value");
                 String id = cond.get("id") == null ? name : String.valueOf(cond.get("id"));
                 conditions.put(id, row -> InvQueries.condition(row, name, operator, value));
             }
@@ -91,6 +92,16 @@ public final class InvV2 {
         Map<String, Map<String, Object>> map = new LinkedHashMap<>();
         entries.forEach(entry -> map.put(entry.getKey(), entry.getValue()));
         return map;
+    }
+
+    /** Type ids of a filter value (e.g. 1050) as the type names the store holds, as the v1 query reads them. */
+    private static Object typeNames(Object value) {
+        if (value instanceof Collection) {
+            List<Object> names = new ArrayList<>();
+            ((Collection<?>) value).forEach(one -> names.add(typeNames(one)));
+            return names;
+        }
+        return value == null ? null : InventoryModelIds.typeName(String.valueOf(value));
     }
 
     @SuppressWarnings("unchecked")

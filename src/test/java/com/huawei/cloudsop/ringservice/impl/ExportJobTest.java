@@ -12,10 +12,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 import java.util.zip.ZipFile;
 
+import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.BeforeEach;
@@ -52,7 +55,11 @@ class ExportJobTest {
             assertEquals(3, book.getNumberOfSheets());
             assertEquals(6, book.getSheetAt(0).getPhysicalNumberOfRows(), "header + 5 NEs on IPRAN rings");
             assertEquals("CSG-A1", book.getSheetAt(0).getRow(1).getCell(0).toString().trim());
-            assertEquals(4, book.getSheetAt(2).getPhysicalNumberOfRows(), "header + 3 ring IP links");
+            Sheet links = book.getSheetAt(2);
+            assertEquals(6, links.getPhysicalNumberOfRows(), "header + 3 IP and 2 L2 links of IPRAN rings");
+            Set<String> names = new HashSet<>();
+            links.forEach(row -> names.add(row.getCell(0).toString().trim()));
+            assertTrue(names.containsAll(Set.of("CSG-A1-CSG-A2-L2", "CSG-A4-CSG-A5-L2")), names.toString());
         }
         String zip = export("csv");
         assertTrue(zip.endsWith(".zip"), zip);
