@@ -4,18 +4,27 @@
  *
  * POST /rest/trafficinvcollectorservice/v1/inv/data: {action: add|update|modify|delete, owner, resType,
  * dataType: inv|relation, datas: [..]}. Rows are matched by res_ins_id, uuid or resId; relations by SRC_UUID and
- * DST_UUID (and SERVICETYPE / RELATION when given), their source type being resType. Row writes of owner "DM" (the
+ * DST_UUID (and SERVICETYPE / RELATION when given), their source type being resType. Relations are written into the
+ * collector database too (table RELATION of "trafficinvcollectordb", opened by the service's MapperManagerImp), where
+ * the service's mappers read them back; a batch the database refuses is written nowhere. Row writes of owner "DM" (the
  * device manager) are announced on the subscription topic as {owner, resType, action, values: datas}.
  */
 package stubs.inventory;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.bsp.mybatis.session.MapperManagerImp;
+import com.misara.srv.sysconfig.ring.common.SpringContextUtils;
 
 import stubs.Settings;
 import stubs.rest.RestCall;
@@ -29,6 +38,9 @@ public final class CollectorRestHandlers implements RestHandlerSet {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private static final String[] RELATION_KEYS = {"SRC_UUID", "DST_UUID", "SERVICETYPE", "RELATION"};
+
+    private static final String[] RELATION_COLUMNS = {"SRC_UUID", "DST_UUID", "DST_RESTYPE", "RELATION", "SERVICETYPE",
+        "SRCRESID", "DSTRESID"};
 
     @Override
     public void register(RestRouter router) {
@@ -48,15 +60,17 @@ public final class CollectorRestHandlers implements RestHandlerSet {
         boolean relation = "relation".equalsIgnoreCase(String.valueOf(body.get("dataType")));
         List<Map<String, Object>> datas = body.get("datas") instanceof List
             ? (List<Map<String, Object>>) body.get("datas") : new ArrayList<>();
+        if (relation) {
+            if (datas.stream().anyMatch(data -> relationMatch(data).isEmpty())) {
+                return new RestReply(400, "{\"error\":\"relation without SRC_UUID / DST_UUID\"}");
+            }
+            writeRelations(action, resType, datas);
+        }
         InventoryStore store = InventoryStore.get();
         int done = 0;
         for (Map<String, Object> data : datas) {
             if (relation) {
-                Map<String, Object> match = relationMatch(data);
-                if (match.isEmpty()) {
-                    return new RestReply(400, "{\"error\":\"relation without SRC_UUID / DST_UUID\"}");
-                }
-                store.deleteRelations(resType, match);
+                store.deleteRelations(resType, relationMatch(data));
                 if (!"delete".equals(action)) {
                     store.addRelation(resType, data);
                 }
@@ -103,6 +117,43 @@ public final class CollectorRestHandlers implements RestHandlerSet {
         answer.put("retCode", 0);
         answer.put("count", done);
         return RestReply.ok(answer);
+    }
+
+    /** The relation writes of one request in the collector database, all or none. */
+    private static void writeRelations(String action, String resType, List<Map<String, Object>> datas)
+        throws SQLException {
+        DataSource db = SpringContextUtils.getContext().getBean(MapperManagerImp.class)
+            .getConfiguration("trafficinvcollectordb").getEnvironment().getDataSource();
+        try (Connection connection = db.getConnection()) {
+            connection.setAutoCommit(false);
+            for (Map<String, Object> data : datas) {
+                StringBuilder delete = new StringBuilder("DELETE FROM RELATION WHERE SRC_RESTYPE = ?");
+                List<Object> values = new ArrayList<>(List.of(resType));
+                relationMatch(data).forEach((column, value) -> {
+                    delete.append(" AND ").append(column).append(" = ?");
+                    values.add(value);
+                });
+                update(connection, delete.toString(), values);
+                if (!"delete".equals(action)) {
+                    List<Object> row = new ArrayList<>(List.of(resType));
+                    for (String column : RELATION_COLUMNS) {
+                        row.add(InventoryStore.value(data, column));
+                    }
+                    update(connection, "INSERT INTO RELATION (SRC_RESTYPE, " + String.join(", ", RELATION_COLUMNS)
+                        + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?)", row);
+                }
+            }
+            connection.commit();
+        }
+    }
+
+    private static void update(Connection connection, String sql, List<Object> values) throws SQLException {
+        try (PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < values.size(); i++) {
+                statement.setObject(i + 1, values.get(i));
+            }
+            statement.executeUpdate();
+        }
     }
 
     private static Map<String, Object> relationMatch(Map<String, Object> data) {

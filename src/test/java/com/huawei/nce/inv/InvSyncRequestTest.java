@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +20,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.ringservice.ServiceTestSupport;
 import com.huawei.nce.inv.business.InvSyncBusiness;
 import com.huawei.nce.inv.business.handler.LocationPipeInvHandler;
+import com.huawei.nce.inv.business.service.impl.InvQueryDBServiceImpl;
 import com.misara.srv.sysconfig.ring.common.SpringContextUtils;
 
 import stubs.inventory.InventoryStore;
@@ -148,5 +151,23 @@ class InvSyncRequestTest {
         List<Object> cityPipes = InventoryStore.get().relations("LocationPipe").stream()
             .map(r -> r.get("DSTRESID")).collect(Collectors.toList());
         assertTrue(cityPipes.contains("cp-xa-lte") && cityPipes.contains("cp-bj-lte"), cityPipes.toString());
+    }
+
+    @Test
+    void locationPipeRelationsAreReadBackWhereTheyAreWritten() throws Exception {
+        // behind the licence check: what commit runs for domains ptn and ip, from handle() to handleRelations
+        LocationPipeInvHandler handler = SpringContextUtils.getContext().getBean(LocationPipeInvHandler.class);
+        Field domains = LocationPipeInvHandler.class.getDeclaredField("domainTypes");
+        domains.setAccessible(true);
+        domains.set(handler, List.of("ptn", "ip"));
+        Method relate = LocationPipeInvHandler.class.getDeclaredMethod("handleRelations", List.class);
+        relate.setAccessible(true);
+        relate.invoke(handler, handler.handle());
+        // the stale relation of seed/collector-sync.sql is deleted where it is read, the new ones are read back
+        List<String> cityPipes = SpringContextUtils.getContext().getBean(InvQueryDBServiceImpl.class)
+            .queryLocationPipeRelations().stream().map(r -> r.getSrcresid() + ">" + r.getDstresid())
+            .collect(Collectors.toList());
+        assertFalse(cityPipes.contains("lp-gone>cp-xa-lte"), cityPipes.toString());
+        assertTrue(cityPipes.stream().anyMatch(r -> r.endsWith(">cp-bj-lte")), cityPipes.toString());
     }
 }

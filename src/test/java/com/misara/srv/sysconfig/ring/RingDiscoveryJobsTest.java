@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.ringservice.ServiceTestSupport;
+import com.huawei.nce.ring.factory.MapperFactory;
+import com.huawei.nce.ring.mapper.TrafficInvMapper;
+import com.huawei.nce.ring.model.Relation;
 
 import java.net.http.HttpResponse;
 import java.sql.Connection;
@@ -80,6 +83,10 @@ class RingDiscoveryJobsTest {
         } finally {
             ringInfo("RING_BANDWIDTH_CAL_OPTION", "0");
         }
+        // the L2Link->Ring relations read back where the commit reads them: PR1's and PR2's, the stale one deleted
+        assertEquals(List.of("710301", "710302", "710303", "710304", "710305", "710306"),
+            MapperFactory.getMapper(TrafficInvMapper.class, "trafficinvcollectordb").getLinkRingRelationList()
+                .stream().map(Relation::getSrcUuid).collect(Collectors.toList()));
         assertEquals(1, call("doL2LinkRingAlgo").get("result").asInt());
         assertEquals(1, call("finalizeL2LinkRingAlgo").get("result").asInt());
     }
