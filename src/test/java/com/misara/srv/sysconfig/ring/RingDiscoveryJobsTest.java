@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.ringservice.ServiceTestSupport;
+import com.huawei.nce.ring.factory.MapperFactory;
+import com.huawei.nce.ring.mapper.TrafficInvMapper;
+import com.huawei.nce.ring.model.Relation;
 
 import java.net.http.HttpResponse;
 import java.sql.Connection;
@@ -72,6 +75,8 @@ class RingDiscoveryJobsTest {
         assertEquals("SUB-A7", sent.get("PR2").path("subnetName").asText(), sent.toString());
         // PR1's bandwidth: of its cross NEs (10G on A3, 1G on G1) the largest by default, the smallest with option 2
         assertEquals(1.0E10, sent.get("PR1").path("bandwidth").asDouble());
+        // PR1's CIR: the largest per-NE sum of its cross ports' CIR (A3 300, G1 200)
+        assertEquals(300.0, sent.get("PR1").path("cir").asDouble(), sent.toString());
         ringInfo("RING_BANDWIDTH_CAL_OPTION", "2");
         try {
             call("initL2LinkRingAlgo");
@@ -79,6 +84,10 @@ class RingDiscoveryJobsTest {
         } finally {
             ringInfo("RING_BANDWIDTH_CAL_OPTION", "0");
         }
+        // the L2Link->Ring relations read back where the commit reads them: PR1's and PR2's, the stale one deleted
+        assertEquals(List.of("710301", "710302", "710303", "710304", "710305", "710306"),
+            MapperFactory.getMapper(TrafficInvMapper.class, "trafficinvcollectordb").getLinkRingRelationList()
+                .stream().map(Relation::getSrcUuid).collect(Collectors.toList()));
     }
 
     @Test
