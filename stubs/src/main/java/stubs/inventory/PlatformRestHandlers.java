@@ -1,8 +1,8 @@
 /*
  * Stand-in for platform services the inventory code calls: the exid service (GET
  * /rest/utrafficinvidgenservice/v3/exids?exids=[..] answers [{exid, uuid}] of the registered exids) and the licence
- * domain query (GET /rest/misaRa/svc-sysconfig/v1/license/domain/query answers the text of setting "licence.domains",
- * e.g. "ptn,ip").
+ * server's domain query (GET /rest/misaRa/svc-sysconfig/v1/license/domain/query), which always refuses (403, no
+ * domains), whatever the request or the settings.
  */
 package stubs.inventory;
 
@@ -14,7 +14,6 @@ import java.util.Map;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import stubs.Settings;
 import stubs.rest.RestCall;
 import stubs.rest.RestHandlerSet;
 import stubs.rest.RestReply;
@@ -27,7 +26,7 @@ public final class PlatformRestHandlers implements RestHandlerSet {
     public void register(RestRouter router) {
         router.add("GET", "/rest/utrafficinvidgenservice/v3/exids", PlatformRestHandlers::exids);
         router.add("GET", "/rest/misaRa/svc-sysconfig/v1/license/domain/query",
-            call -> RestReply.ok(Settings.get("licence.domains", "ptn,ip")));
+            call -> new RestReply(403, "{\"error\":\"no licence\"}"));
     }
 
     private static RestReply exids(RestCall call) throws Exception {

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.http.HttpResponse;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -18,6 +21,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.ringservice.ServiceTestSupport;
 import com.huawei.nce.inv.business.InvSyncBusiness;
 import com.huawei.nce.inv.business.handler.LocationPipeInvHandler;
+import com.huawei.nce.ring.model.Base;
+import com.huawei.nce.ring.model.LocationPipe;
 import com.misara.srv.sysconfig.ring.common.SpringContextUtils;
 
 import stubs.inventory.InventoryStore;
@@ -26,7 +31,9 @@ import stubs.invsync.InvSyncRestHandlers;
 /**
  * R15: a sync request over HTTP queues a task; the scheduled poll runs the type's handler on the collector rows,
  * diffs against the inventory and sends add / delete messages to NCE_Anly_Inv_Raw, reporting progress 5, 60, 100;
- * the raw-inventory ingestion stand-in applies them to the inventory, so a second sync sends nothing.
+ * the raw-inventory ingestion stand-in applies them to the inventory, so a second sync sends nothing. The licence
+ * server refuses the domain query, so the Ring and LocationPipe syncs do nothing through their start; the pipes and
+ * relations behind that check are built here and in HandlerGroupingTest.
  */
 class InvSyncRequestTest {
     private static final String SYNC = "/rest/ringservice/v1/RingServiceSync/sync";
@@ -115,36 +122,44 @@ class InvSyncRequestTest {
     }
 
     @Test
-    void ringWithoutLicensedDomainsDoesNotStayRunning() throws Exception {
-        String domains = System.getProperty("licence.domains");
-        System.setProperty("licence.domains", "");
+    void ringSyncUnderTheLicenceRefusalDoesNotStayRunning() throws Exception {
+        // the licence server refuses the domain query: no domain, so no discovery (no progress), and the type is free
         Thread poll = null;
+        String taskId;
         try {
-            assertEquals(200, sync("Ring").statusCode());
+            taskId = MAPPER.readTree(sync("Ring").body()).get("taskUuid").asText();
             poll = poll();
             assertTrue(InvSyncTestData.waitFor(() -> InvSyncBusiness.SYNC_TASK_QUEUE_MAP.get("Ring").isEmpty(), 10000));
             poll.join(5000);
         } finally {
-            System.setProperty("licence.domains", domains == null ? "ptn,ip" : domains);
             if (poll != null) {
                 poll.interrupt();
             }
         }
         assertFalse(Boolean.TRUE.equals(InvSyncBusiness.RES_RUNNING_MAP.get("Ring")));
+        assertEquals(List.of(), InvSyncRestHandlers.progress(taskId));
     }
 
     @Test
-    void locationPipeSyncRelatesThePipesOfBothDomains() throws Exception {
-        String taskId = "test-location-pipe";
-        // what the poll's task runs for LocationPipe (licensed domains ptn and ip)
-        SpringContextUtils.getContext().getBean(LocationPipeInvHandler.class).commit(taskId);
-        List<Map<String, Object>> added = InvSyncTestData.rows(InvSyncTestData.messages("PTN.LocationPipe", taskId),
-            "add");
-        Map<String, Object> yanta = InvSyncTestData.row(added, "Yanta_LTE");
-        assertNotNull(yanta, added.toString());
-        assertEquals(914001, ((Number) yanta.get("cityPipeID")).intValue());
-        assertEquals(1, yanta.get("numberOfService"));
-        assertNotNull(InvSyncTestData.row(added, "Baoji_Weibin_LTE"));
+    void locationPipesRelateToTheCityPipesOfTheirCity() throws Exception {
+        LocationPipeInvHandler handler = SpringContextUtils.getContext().getBean(LocationPipeInvHandler.class);
+        // what the poll's task runs for LocationPipe: under the licence refusal it builds and relates nothing
+        handler.commit("test-location-pipe");
+        assertEquals(List.of(), InvSyncTestData.messages("PTN.LocationPipe", "test-location-pipe"));
+
+        // behind the licence check, with the domains ptn and ip: the pipes, then their relations
+        Field domains = LocationPipeInvHandler.class.getDeclaredField("domainTypes");
+        domains.setAccessible(true);
+        domains.set(handler, List.of("ptn", "ip"));
+        List<Base> pipes = handler.handle();
+        Method relate = LocationPipeInvHandler.class.getDeclaredMethod("handleRelations", List.class);
+        relate.setAccessible(true);
+        relate.invoke(handler, pipes);
+        Map<String, LocationPipe> byName = new HashMap<>();
+        pipes.forEach(pipe -> byName.put(pipe.getShowName(), (LocationPipe) pipe));
+        assertEquals(914001L, byName.get("Yanta_LTE").getCityPipeID());
+        assertEquals(1, byName.get("Yanta_LTE").getNumberOfService());
+        assertNotNull(byName.get("Baoji_Weibin_LTE"), byName.keySet().toString());
         List<Object> cityPipes = InventoryStore.get().relations("LocationPipe").stream()
             .map(r -> r.get("DSTRESID")).collect(Collectors.toList());
         assertTrue(cityPipes.contains("cp-xa-lte") && cityPipes.contains("cp-bj-lte"), cityPipes.toString());

@@ -19,7 +19,7 @@ import stubs.mq.Broker;
  * The inventory-sync tests' data: the started service with the example seeds (inventory rows of seed/sync-example.json,
  * collector rows of seed/collector-sync.sql) and the messages that reached the raw inventory topic.
  */
-final class InvSyncTestData {
+public final class InvSyncTestData {
     static final String RAW_TOPIC = "NCE_Anly_Inv_Raw";
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -27,7 +27,7 @@ final class InvSyncTestData {
     private InvSyncTestData() {
     }
 
-    static void seed() throws Exception {
+    public static void seed() throws Exception {
         ServiceTestSupport.service();
         InventoryStore.get().loadSeeds("classpath:seed/inventory-example.json,classpath:seed/sync-example.json");
         try (Connection connection = DriverManager.getConnection(System.getProperty("db.trafficinvcollectordb.url"), "sa", "");

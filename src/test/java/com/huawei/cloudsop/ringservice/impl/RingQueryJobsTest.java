@@ -3,7 +3,6 @@ package com.huawei.cloudsop.ringservice.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,23 +12,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.ringservice.ServiceTestSupport;
+import com.misara.cbb.msg.ring.RingValidateInfo;
 import com.misara.srv.sysconfig.ring.task.RingDiscoverTaskManager;
+import com.misara.srv.sysconfig.ring.utils.RingSrvUtil;
 
 import stubs.inventory.InventoryStore;
 
 /**
- * R8 validation report, R9 ring statistics, R10 ring and port queries, R11 cross-port changes, R12 discovery
- * strategy: the started service over HTTP on the committed-ring seed (IPRAN rings 2000000000000001 and hand ring
- * ...0002, PTN ring ...0003).
+ * R8 validation report (its rows behind the licence check; through its start the licence is refused), R9 ring
+ * statistics, R10 ring and port queries, R11 cross-port changes, R12 discovery strategy: the started service over HTTP
+ * on the committed-ring seed (IPRAN rings 2000000000000001 and hand ring ...0002, PTN ring ...0003).
  */
 class RingQueryJobsTest {
     private static final String BASE = "/rest/ringservice/v1/";
@@ -43,13 +41,10 @@ class RingQueryJobsTest {
     }
 
     @Test
-    void validationReportListsTheSeedMistakes() throws Exception {
-        HttpResponse<String> rsp = ServiceTestSupport.get(BASE + "RingMgrServiceJMSRes/validateRinginfo");
-        assertEquals(200, rsp.statusCode(), rsp.body());
-        String[] names = rsp.body().trim().split("\\s+");
-        assertEquals(2, names.length, rsp.body());
-        List<String> ptn = sheetRows(names[0]);
-        List<String> ipran = sheetRows(names[1]);
+    void validationRowsListTheSeedMistakes() throws Exception {
+        // behind the licence check: the rows the report of each licensed domain is written from
+        List<String> ptn = rows(RingSrvUtil.getInstance().getPTNRingValidateInfo());
+        List<String> ipran = rows(RingSrvUtil.getInstance().getIPRANRingValidateInfo());
         assertTrue(ptn.contains("L2Link|PTN-Ring-3-2|The link name is wrong."), ptn.toString());
         assertTrue(ipran.contains("NE|ASG-A3|The NE level in the name does not match the level in the description."),
             ipran.toString());
@@ -58,18 +53,13 @@ class RingQueryJobsTest {
     }
 
     @Test
-    void validationWithoutKnownDomainAnswersNoFile() throws Exception {
-        String old = System.getProperty("licence.domains");
-        System.setProperty("licence.domains", "none");
-        try {
-            HttpResponse<String> rsp = ServiceTestSupport.get(BASE + "RingMgrServiceJMSRes/validateRinginfo");
-            assertEquals(204, rsp.statusCode(), rsp.body());
-        } finally {
-            if (old == null) {
-                System.clearProperty("licence.domains");
-            } else {
-                System.setProperty("licence.domains", old);
-            }
+    void validationUnderTheLicenceRefusalWritesNoReport() throws Exception {
+        long start = System.currentTimeMillis();
+        HttpResponse<String> rsp = ServiceTestSupport.get(BASE + "RingMgrServiceJMSRes/validateRinginfo");
+        assertEquals(204, rsp.statusCode(), rsp.body());
+        Path reports = Paths.get(RingSrvUtil.getInstance().getFilePath());
+        try (Stream<Path> files = Files.exists(reports) ? Files.list(reports) : Stream.empty()) {
+            assertTrue(files.noneMatch(p -> p.toFile().lastModified() >= start));
         }
     }
 
@@ -175,18 +165,9 @@ class RingQueryJobsTest {
         return values;
     }
 
-    /** The rows of the report's first sheet as "cell|cell|cell" (first three cells). */
-    static List<String> sheetRows(String name) throws Exception {
-        Path file;
-        try (Stream<Path> files = Files.walk(Paths.get("target/test-run"))) {
-            file = files.filter(p -> p.getFileName().toString().equals(name + ".xlsx")).findFirst().orElseThrow();
-        }
+    private static List<String> rows(List<RingValidateInfo> infos) {
         List<String> rows = new ArrayList<>();
-        try (Workbook book = WorkbookFactory.create(new File(file.toString()))) {
-            for (Row row : book.getSheetAt(0)) {
-                rows.add(row.getCell(0) + "|" + row.getCell(1) + "|" + row.getCell(2));
-            }
-        }
+        infos.forEach(info -> rows.add(info.getResource() + "|" + info.getName() + "|" + info.getErrorInfo()));
         return rows;
     }
 }

@@ -7,6 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.ringservice.ServiceTestSupport;
+import com.huawei.nce.inv.business.InvSyncBusiness;
+import com.misara.srv.sysconfig.ring.common.SpringContextUtils;
+import com.misara.srv.sysconfig.ring.nbi.IPRANRingDiscoverImpl;
+import com.misara.srv.sysconfig.ring.nbi.PTNRingDiscoverImpl;
+import com.misara.srv.sysconfig.ring.task.RingDiscoverTaskManager;
 
 import java.net.http.HttpResponse;
 import java.sql.Connection;
@@ -20,12 +25,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import stubs.inventory.InventoryStore;
+import stubs.invsync.InvSyncRestHandlers;
 import stubs.mq.Broker;
 
 /**
- * R2-R7 on the started service over HTTP: background discovery and its status, the PTN calculation and commit
- * (collector rows of seed/collector-ring.sql), IPRAN NE levels, calculation, view, rename and commit, and the upgrade
- * that keeps old ring ids (inventory rows of seed/ring-example.json).
+ * R2-R7 on the started service over HTTP: background discovery (behind its licence check, and refused through its
+ * start) and its status, the PTN calculation and commit (collector rows of seed/collector-ring.sql), IPRAN NE levels,
+ * calculation, view, rename and commit, and the upgrade that keeps old ring ids (inventory rows of
+ * seed/ring-example.json).
  */
 class RingDiscoveryJobsTest {
     private static final String BASE = "/rest/ringservice/v1/RingMgrServiceJMSRes/";
@@ -48,12 +55,28 @@ class RingDiscoveryJobsTest {
 
     @Test
     void discoverAllInBackgroundRefusesWhileBusy() throws Exception {
-        assertEquals(1, call("discoverAllRing").get("result").asInt());
-        JsonNode busy = call("discoverAllRing");
-        assertEquals(0, busy.get("result").asInt());
-        assertEquals(10003, busy.get("errorCode").asInt());
-        assertEquals(1, waitForDiscovery());
+        // behind the licence check: what the background task runs for the licensed domains ptn and ip
+        ((PTNRingDiscoverImpl) SpringContextUtils.getContext().getBean("ptnRingDiscover")).discoverRing();
+        ((IPRANRingDiscoverImpl) SpringContextUtils.getContext().getBean("ipranRingDiscover")).discoverRing();
         assertTrue(ringNames().contains("CSG_ASG-81_CSG-81"), ringNames().toString());
+
+        RingDiscoverTaskManager.getInstance().setDiscovering(true);
+        try {
+            JsonNode busy = call("discoverAllRing");
+            assertEquals(0, busy.get("result").asInt());
+            assertEquals(10003, busy.get("errorCode").asInt());
+        } finally {
+            RingDiscoverTaskManager.getInstance().setDiscovering(false);
+        }
+        // through its start the licence server refuses: the run reports its end (100) without discovering (5, 30, 60)
+        InvSyncBusiness.TASK_ID_MAP.put("Ring", "test-discover-all");
+        assertEquals(1, call("discoverAllRing").get("result").asInt());
+        assertEquals(1, waitForDiscovery());
+        for (int i = 0; i < 50 && InvSyncRestHandlers.progress("test-discover-all").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of(100), InvSyncRestHandlers.progress("test-discover-all").stream()
+            .map(p -> p.get("progress")).collect(Collectors.toList()));
     }
 
     @Test

@@ -14,7 +14,9 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import com.huawei.cloudsop.ringservice.ServiceTestSupport;
+import com.huawei.nce.inv.InvSyncTestData;
 import com.huawei.nce.ring.model.Base;
+import com.huawei.nce.ring.model.CityPipe;
 import com.huawei.nce.ring.model.Location;
 import com.huawei.nce.ring.model.LocationPipe;
 import com.huawei.nce.ring.model.Relation;
@@ -23,7 +25,8 @@ import com.misara.srv.sysconfig.ring.common.SpringContextUtils;
 
 /**
  * How the sync handlers group collector rows: ring pipes per ring and service type, an ASG ring taking the service
- * types of its child CSG rings; LocationPipe to CityPipe relations only between pipes that have ids.
+ * types of its child CSG rings; the builds behind the licence check of the Location and CityPipe syncs (bandwidth
+ * shares of a city); LocationPipe to CityPipe relations only between pipes that have ids, in one city.
  */
 class HandlerGroupingTest {
     private static Map<String, Object> ring(long id, String name, String inner, String serviceType) {
@@ -37,6 +40,11 @@ class HandlerGroupingTest {
             row.put("SERVICE_TYPE", serviceType);
         }
         return row;
+    }
+
+    private static Map<String, Object> row(String region, String city, String serviceType, double bandwidth) {
+        return new HashMap<>(Map.of("REGION", region, "CITY", city, "SERVICE_TYPE", serviceType, "SUM_OF_BW", bandwidth,
+            "DOMAIN_TYPE", "ptn"));
     }
 
     @Test
@@ -86,12 +94,54 @@ class HandlerGroupingTest {
     }
 
     @Test
-    void locationPipeRelationsNeedIds() {
+    void ptnLocationsAndCityPipesTakeTheirShareOfTheirCity() throws Exception {
+        ServiceTestSupport.service();
+        // behind the licence check: the PTN builds of the Location and CityPipe syncs
+        List<Map<String, Object>> services = List.of(row("Yanta", "Xian", "LTE", 150.0),
+            row("Beilin", "Xian", "2G", 50.0), row("Weibin", "Baoji", "LTE", 30.0));
+        Map<String, Double> locations = new TreeMap<>();
+        new LocationInvHandler.LocationBuilder().setBaseHandler(SpringContextUtils.getContext()
+            .getBean(LocationInvHandler.class)).setPwTrailMap(services).setPwTrailService(services).buildForPtn()
+            .forEach(location -> locations.put(location.getShowName(), ((Location) location).getBwPercentOfCity()));
+        assertEquals(Map.of("Yanta", 75.0, "Beilin", 25.0, "Weibin", 100.0), locations);
+        Map<String, Float> cityPipes = new TreeMap<>();
+        new CityPipeInvHandler.CityPipeBuilder().setBaseHandler(SpringContextUtils.getContext()
+            .getBean(CityPipeInvHandler.class)).setPwTrailMap(services).buildForPtn()
+            .forEach(pipe -> cityPipes.put(pipe.getShowName(), ((CityPipe) pipe).getBwPercentofCity()));
+        assertEquals(Map.of("Xian_LTE_ptn", 75.0f, "Xian_2G_ptn", 25.0f, "Baoji_LTE_ptn", 100.0f), cityPipes);
+    }
+
+    @Test
+    void ipRanLocationsAndRingPipesCountTheUniInterfacesOfTheCollector() throws Exception {
+        InvSyncTestData.seed();
+        // behind the licence check: the IP RAN build of the Location sync on the collector rows (two UNI interfaces
+        // and an NNI one in Baoji, Weibin)
+        LocationInvHandler handler = SpringContextUtils.getContext().getBean(LocationInvHandler.class);
+        List<Base> locations = new LocationInvHandler.LocationBuilder().setBaseHandler(handler)
+            .setInterfaceMap(handler.invQueryService.queryUniInterfaceByRegion()).buildForIpRan();
+        assertEquals("Baoji_Weibin", locations.get(0).getShowName());
+        assertEquals(2, ((Location) locations.get(0)).getNumOfService());
+        // the RingPipe sync (no licence check): the ring's pipes of the UNI interfaces' service types
+        Map<String, Double> cir = new TreeMap<>();
+        SpringContextUtils.getContext().getBean(RingPipeInvHandler.class).handle().stream()
+            .filter(pipe -> pipe.getShowName().startsWith("BJ-CSG-1"))
+            .forEach(pipe -> cir.put(pipe.getShowName(), ((RingPipe) pipe).getSumOfCIR()));
+        assertEquals(Map.of("BJ-CSG-1_LTE", 500.0, "BJ-CSG-1_3G", 300.0), cir);
+    }
+
+    @Test
+    void locationPipeRelationsNeedIdsAndTheirCity() {
         LocationPipe withIds = new LocationPipe();
         withIds.setUuid(501L);
         withIds.setCommonuuid("lp-501");
+        withIds.setArea2("Xian");
         LocationPipe withoutUuid = new LocationPipe();
         withoutUuid.setCommonuuid("lp-502");
+        withoutUuid.setArea2("Xian");
+        LocationPipe otherCity = new LocationPipe();
+        otherCity.setUuid(503L);
+        otherCity.setCommonuuid("lp-503");
+        otherCity.setArea2("Baoji");
         Map<String, Object> cityPipe = new HashMap<>();
         cityPipe.put("CITY", "Xian");
         cityPipe.put("UUID", 914001L);
@@ -99,8 +149,8 @@ class HandlerGroupingTest {
         Map<String, Object> cityPipeWithoutId = new HashMap<>(cityPipe);
         cityPipeWithoutId.remove("COMMON_UUID");
 
-        List<Relation> relations = new LocationPipeInvHandler().getPtnRelations(List.of(withIds, withoutUuid),
-            List.of(cityPipe, cityPipeWithoutId));
+        List<Relation> relations = new LocationPipeInvHandler().getPtnRelations(List.of(withIds, withoutUuid,
+            otherCity), List.of(cityPipe, cityPipeWithoutId));
         assertEquals(1, relations.size(), relations.toString());
         Relation relation = relations.get(0);
         assertEquals("501", relation.getSrcUuid());

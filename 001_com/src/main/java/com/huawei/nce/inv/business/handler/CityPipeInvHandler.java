@@ -1,6 +1,5 @@
 package com.huawei.nce.inv.business.handler;
 
-import com.google.common.util.concurrent.AtomicDouble;
 import com.huawei.nce.ring.convert.TypeConverter;
 import com.huawei.sqmnetworkservice.invplugin.exception.BusinessException;
 import com.huawei.nce.ring.model.Base;
@@ -90,15 +89,14 @@ public class CityPipeInvHandler extends BaseHandler {
             mergePwTrail();
 
             List<Base> baseList = new ArrayList<>();
-            // AtomicDouble lets the lambda accumulate, since a captured local must be effectively
-            // final. The total covers every entry in pwTrailMap, across all cities and domains.
-            AtomicDouble sumCir = new AtomicDouble(0);
+            // The total of each city covers its entries in pwTrailMap, across domains.
+            Map<Object, Double> sumCir = new HashMap<>();
             pwTrailMap.forEach((key, record) -> sumCir
-                .getAndAdd(TypeConverter.convert(record.get("SUM_OF_BW"), double.class)));
+                .merge(record.get("CITY"), TypeConverter.convert(record.get("SUM_OF_BW"), double.class), Double::sum));
             pwTrailMap.forEach((pipeName, map) -> {
                 CityPipe cityPipe = new CityPipe();
                 // Must precede putServiceNum, which reads BW_PERCENT_OF_CITY from this map.
-                putBwPercent(sumCir, map);
+                putBwPercent(sumCir.get(map.get("CITY")), map);
                 putBase(cityPipe, pipeName);
                 putServiceNum(cityPipe, map);
 
@@ -126,12 +124,13 @@ public class CityPipeInvHandler extends BaseHandler {
             return baseList;
         }
 
-        private void putBwPercent(AtomicDouble sumCir, Map<String, Object> map) {
+        private void putBwPercent(double sumCir, Map<String, Object> map) {
             double cir = TypeConverter.convert(map.get("SUM_OF_BW"), double.class);
-            if (sumCir.get() > 0) {
-                // This is the pipe's share of the total as a percentage; for example, pipes with
-                // 30 and 70 give 30 and 70. When the total is zero, no percentage is stored.
-                map.put("BW_PERCENT_OF_CITY", cir / sumCir.get() * PERCENT);
+            if (sumCir > 0) {
+                // This is the pipe's share of its city's total as a percentage; for example, pipes
+                // with 30 and 70 in one city give 30 and 70. When the total is zero, no percentage
+                // is stored.
+                map.put("BW_PERCENT_OF_CITY", cir / sumCir * PERCENT);
             }
         }
 

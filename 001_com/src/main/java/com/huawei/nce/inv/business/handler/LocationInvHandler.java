@@ -1,6 +1,5 @@
 package com.huawei.nce.inv.business.handler;
 
-import com.google.common.util.concurrent.AtomicDouble;
 import com.huawei.nce.ring.convert.TypeConverter;
 import com.huawei.sqmnetworkservice.invplugin.exception.BusinessException;
 import com.huawei.nce.ring.model.Base;
@@ -76,8 +75,8 @@ public class LocationInvHandler extends BaseHandler {
     }
 
     /**
-     * Builds one Location per area key. totalCir is the sum of SUM_OF_BW over every service or
-     * interface row passed in. It is the denominator for each location's percentage of the city.
+     * Builds one Location per area key. totalCir is the sum of SUM_OF_BW per city over the service
+     * or interface rows passed in. It is the denominator for each location's percentage of the city.
      */
     static class LocationBuilder implements CustomInvConstant {
         private static final int PERCENT = 100;
@@ -86,7 +85,7 @@ public class LocationInvHandler extends BaseHandler {
         private final Map<String, Map<String, Object>> pwTrailMap = new HashMap<>();
         private final Map<String, Map<String, Object>> pwTrailServiceMap = new HashMap<>();
         private final Map<String, Map<String, Object>> interfaceMap = new HashMap<>();
-        private final AtomicDouble totalCir = new AtomicDouble(0);
+        private final Map<Object, Double> totalCir = new HashMap<>();
         private final Map<String, String> nativeIdMap = new HashMap<>();
         private final Map<String, String> commonUuidMap = new HashMap<>();
         private final Map<String, Long> longIdMap = new HashMap<>();
@@ -134,7 +133,7 @@ public class LocationInvHandler extends BaseHandler {
             location.setUuid(longIdMap.get(nativeIdMap.get(name)));
         }
 
-        private void putService(Location location, AtomicDouble totalCir) {
+        private void putService(Location location, Map<Object, Double> totalCir) {
             // PTN locations take their row of setPwTrailService, IP RAN ones their interface row. A
             // location with no matching row keeps bandwidth, service count and percentage unset.
             Map<String, Object> serviceMap = pwTrailServiceMap.getOrDefault(location.getShowName(),
@@ -142,9 +141,9 @@ public class LocationInvHandler extends BaseHandler {
             if (serviceMap != null) {
                 location.setSumOfBW(TypeConverter.convert(serviceMap.get(SUM_OF_BW), Double.class));
                 location.setNumOfService(TypeConverter.convert(serviceMap.get(NUM_OF_SERVICE), int.class));
-                // For example, a location SUM_OF_BW of 25 against a total of 200 gives 25 / 200 *
-                // 100 = 12.5. With a total of zero the percentage is left unset.
-                double sumCir = totalCir.get();
+                // For example, a location SUM_OF_BW of 25 against its city's total of 200 gives 25 /
+                // 200 * 100 = 12.5. With a total of zero the percentage is left unset.
+                double sumCir = totalCir.getOrDefault(serviceMap.get(CITY), 0.0);
                 if (sumCir > 0) {
                     location.setBwPercentOfCity(location.getSumOfBW() / sumCir * PERCENT);
                 }
@@ -162,7 +161,8 @@ public class LocationInvHandler extends BaseHandler {
             }
             // The total is summed before rows are merged by key, so every row counts toward it,
             // even when a later row with the same key replaces an earlier one in the map.
-            pwTrailServices.forEach(p -> totalCir.getAndAdd(TypeConverter.convert(p.get(SUM_OF_BW), Double.class)));
+            pwTrailServices.forEach(p -> totalCir.merge(p.get(CITY), TypeConverter.convert(p.get(SUM_OF_BW),
+                Double.class), Double::sum));
             return extractListToMap(pwTrailServices, pwTrailServiceMap);
         }
 
@@ -181,13 +181,13 @@ public class LocationInvHandler extends BaseHandler {
             if (baseHandler == null) {
                 throw new BusinessException("[Location] baseHandler is not initial");
             }
-            interfaces.forEach(p -> totalCir.getAndAdd(TypeConverter.convert(p.get(SUM_OF_BW), Double.class)));
             interfaces.forEach(record -> {
                 // A missing city or region becomes the localized "OTHER". The normalized city is
                 // written back into the record so area2 shows it. The key is "city_region".
                 String city = record.get(CITY) == null ? I18nResource.get("OTHER") : String.valueOf(record.get(CITY));
                 city = baseHandler.getRealCity(city);
                 record.put(CITY, city);
+                totalCir.merge(city, TypeConverter.convert(record.get(SUM_OF_BW), Double.class), Double::sum);
                 String region = record.get(REGION) == null ? I18nResource.get("OTHER") : String.valueOf(record.get(REGION));
                 String locationName = String.join(FIELD_SEPARATOR, city, region);
                 interfaceMap.put(locationName, record);

@@ -85,6 +85,7 @@ public class LocationPipeInvHandler extends BaseHandler {
             relations = getPtnRelations(baseList, cityPipeList);
         }
         if (domainTypes.contains("ip")) {
+            // built over every pipe by the same city rule, so it holds the PTN relations as well
             relations = getIpranRelations(baseList, cityPipeList);
         }
 
@@ -134,8 +135,8 @@ public class LocationPipeInvHandler extends BaseHandler {
     }
 
     /**
-     * Pairs every base with every city pipe, with no city filter. For example, 3 bases and 4 city
-     * pipes give up to 12 relations.
+     * Pairs every LocationPipe with the city pipes whose CITY equals its area2, as getIpranRelations
+     * does.
      */
     public List<Relation> getPtnRelations(List<Base> baseList, List<Map<String, Object>> cityPipes) {
         List<Relation> relations = new ArrayList<>();
@@ -144,7 +145,10 @@ public class LocationPipeInvHandler extends BaseHandler {
         }
         for (Base base : baseList) {
             for (Map<String, Object> cityPipe : cityPipes) {
-                getRelation(cityPipe,base).ifPresent(relations::add);
+                if (base instanceof LocationPipe && Objects.equals(((LocationPipe) base).getArea2(),
+                    TypeConverter.convert(cityPipe.get("CITY"), String.class))) {
+                    getRelation(cityPipe, base).ifPresent(relations::add);
+                }
             }
         }
         return relations;
