@@ -1,13 +1,15 @@
 /*
  * Stand-in support for the analysis inventory query SDKs (both package names): one query over the in-memory store
  * with filter (prop to value or list of values; null = all rows), selected properties, order, data-source ids and
- * paging, answered as rows keyed by row key (res_ins_id, else uuid, else resId) plus the total count.
+ * paging, answered as rows keyed by row key (res_ins_id, else uuid, else resId) plus the total count. A selected
+ * property that a row does not hold is left out of that row (the SDK's answers carry no null values).
  */
 package stubs.inventory;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public final class PerfInvQueries {
     private PerfInvQueries() {
@@ -38,7 +40,9 @@ public final class PerfInvQueries {
         Map<String, Map<String, Object>> datas = new LinkedHashMap<>();
         for (Map.Entry<String, Map<String, Object>> entry : InvQueries.page(InvQueries.sort(hits, orderBy, order),
             pageSize, pageNo)) {
-            datas.put(entry.getKey(), InvQueries.select(entry.getValue(), props));
+            Map<String, Object> row = InvQueries.select(entry.getValue(), props);
+            row.values().removeIf(Objects::isNull);
+            datas.put(entry.getKey(), row);
         }
         return new Page(datas, hits.size());
     }

@@ -4,8 +4,8 @@
  *   InvModelService;
  * - the NE manager's NE info (real product version of NEs, from the store's NE rows);
  * - the EMS list of the IP FPM service (EMS ids from the setting "ems.ipfpmsrv.ids", comma separated);
- * - the licence resource NCEBSTrafficSupprPer100BS (limit from the setting "licence.NCEBSTrafficSupprPer100BS",
- *   default "0" = scene off);
+ * - the licence server's resource NCEBSTrafficSupprPer100BS, which always refuses (403), whatever the request or
+ *   the settings;
  * - the tunnel service's query of TE tunnel trails over links (from the store table named by the setting
  *   "tunnel.overlink.resType", default "TunnelOverLink": one row per tunnel interface on a link, with the properties
  *   linkId, trailId, tunnelName, srcLsrID, snkLsrID and serviceClass).
@@ -40,7 +40,7 @@ public class InvPluginRestHandlers implements RestHandlerSet {
         router.add("POST", "/rest/nemgr_vmf/inventory/neinfo", InvPluginRestHandlers::neInfo);
         router.add("GET", "(?i)/rest/misara/svc-sysconfig/v1/ems/ipfpmsrv", InvPluginRestHandlers::emsList);
         router.add("GET", "/rest/svc/sqm_ipran/v1/license/resources/NCEBSTrafficSupprPer100BS",
-            call -> RestReply.ok(Map.of("limit", Settings.get("licence.NCEBSTrafficSupprPer100BS", "0"))));
+            call -> new RestReply(403, "{\"error\":\"no licence\"}"));
         router.add("POST", "/rest/vpnrfsfulfillmentservice/v1/tunnel/operations/"
             + "huawei-nce-tunnel-trail:query-tetunnel-trail-by-linkid", InvPluginRestHandlers::tunnelsOverLinks);
     }

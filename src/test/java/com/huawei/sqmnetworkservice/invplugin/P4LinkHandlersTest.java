@@ -21,31 +21,13 @@ import stubs.invplugin.InvPluginHostExample.Outcome;
 
 /** P4: the link handlers run by the host example over the P4 example change file. */
 class P4LinkHandlersTest {
-    private static final String LICENCE = "licence.NCEBSTrafficSupprPer100BS";
-
     private static List<Outcome> outcomes;
-
-    private static List<Outcome> withoutLicence;
 
     @BeforeAll
     static void run() throws Exception {
         InventoryStore.get().loadSeeds("classpath:invplugin-example/p4-seed.json");
-        List<Map<String, Object>> changes = InvPluginHostExample.readChanges(
-            Paths.get("stubs/src/main/resources/invplugin-example/p4-changes.json"));
-        String licence = System.getProperty(LICENCE);
-        try {
-            System.setProperty(LICENCE, "100");
-            outcomes = InvPluginHostExample.run(changes);
-            System.setProperty(LICENCE, "0");
-            withoutLicence = InvPluginHostExample.run(changes.stream()
-                .filter(c -> "AI.DiscreteLink".equals(c.get("source"))).collect(Collectors.toList()));
-        } finally {
-            if (licence == null) {
-                System.clearProperty(LICENCE);
-            } else {
-                System.setProperty(LICENCE, licence);
-            }
-        }
+        outcomes = InvPluginHostExample.run(InvPluginHostExample.readChanges(
+            Paths.get("stubs/src/main/resources/invplugin-example/p4-changes.json")));
     }
 
     static ResChgResult result(List<Outcome> all, String handler, String change) {
@@ -91,8 +73,6 @@ class P4LinkHandlersTest {
         assertEquals(1, sdn.get("302").get("ANLY.SDNIPLink.ismonitored"));
         assertEquals("10.0.0.1", sdn.get("302").get("ANLY.SDNIPLink.aEndDevIp"));
         assertEquals(0, sdn.get("303").get("ANLY.SDNIPLink.ismonitored"));
-        // discrete links: a Z end for each row with an address; the row without one gives none
-        assertEquals(3, result(outcomes, "DiscreteLinkChgHandler", "add AI.DiscreteLink").getAddDatas().size());
         // EVPN links: any batch is passed through as it is
         assertEquals(2, result(outcomes, "EvpnLinkChgHandler", "add AI.IPLink").getAddDatas().size());
     }
@@ -140,19 +120,13 @@ class P4LinkHandlersTest {
     }
 
     @Test
-    void discreteLinkZEndsByAddressAndPortAndOnlyWithTheLicence() {
-        Map<Object, Map<String, Object>> links = byKey(
-            result(outcomes, "DiscreteLinkChgHandler", "add AI.DiscreteLink").getAddDatas(),
-            "ANLY.DiscreteLink.commonuuid");
-        // NodeB by its management address: no interface
-        assertEquals("901", links.get("dl-c-1").get("ANLY.DiscreteLink.zEndDeviceID"));
-        assertNull(links.get("dl-c-1").get("ANLY.DiscreteLink.zEndInterfaceID"));
-        // IP NE: the interface at slot/subslot/port 1/0/1 (PP third part), not 1/0/2
-        assertEquals("203", links.get("dl-c-2").get("ANLY.DiscreteLink.zEndInterfaceID"));
-        assertEquals("NE-A-GE0/0/1-NE-B-GE1/0/1", links.get("dl-c-2").get("ANLY.DiscreteLink.showName"));
-        // RTN NE: the Ethernet port at slot 2, PP fourth part 1
-        assertEquals("1001", links.get("dl-c-4").get("ANLY.DiscreteLink.zEndInterfaceID"));
-        assertTrue(InvPluginHostExample.isEmpty(result(withoutLicence, "DiscreteLinkChgHandler",
-            "add AI.DiscreteLink")));
+    void discreteLinkAddIsRefusedAndUpdatesAndDeletesAreConverted() {
+        // the licence server refuses the base-station traffic scene: adds give nothing (the part behind the check:
+        // DiscreteLinkFarEndTest)
+        assertTrue(InvPluginHostExample.isEmpty(result(outcomes, "DiscreteLinkChgHandler", "add AI.DiscreteLink")));
+        Map<String, Object> updated = result(outcomes, "DiscreteLinkChgHandler", "update AI.DiscreteLink")
+            .getUpdateDatas().get(0);
+        assertEquals("GE1/0/2", updated.get("ANLY.DiscreteLink.zEndInterfaceName"), updated.toString());
+        assertEquals(1, result(outcomes, "DiscreteLinkChgHandler", "delete AI.DiscreteLink").getDelDatas().size());
     }
 }

@@ -14,7 +14,6 @@ import com.huawei.sqmnetworkservice.invplugin.framework.ConvertContext;
 import com.huawei.sqmnetworkservice.invplugin.framework.EnumAIResTypeTemp;
 import com.huawei.sqmnetworkservice.invplugin.framework.EnumAnlyResType;
 import com.huawei.sqmnetworkservice.invplugin.framework.EnumChangeType;
-import com.huawei.sqmnetworkservice.invplugin.framework.EnumRssResType;
 import com.huawei.sqmnetworkservice.invplugin.framework.util.PropertyNameUtils;
 import com.huawei.sqmnetworkservice.invplugin.util.AnlyArrayUtils;
 import com.huawei.sqmnetworkservice.invplugin.util.DomainTypeUtil;
@@ -48,7 +47,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Change handler for ANLY "DiscreteLink" resources. Adds are resolved into one link row per
  * matched far end, and every handled add queues a delayed NodeB sync. Updates and deletes are
- * converted only for EVPN input.
+ * converted only for AI DiscreteLink input.
  */
 public class DiscreteLinkChgHandler implements IResChgHandler {
 
@@ -364,10 +363,10 @@ public class DiscreteLinkChgHandler implements IResChgHandler {
         // Updates owned by the collector skip conversion and are passed through the owner-name
         // filter.
         if (Objects.equals(invResType.getOwner(), InvModelSource.COLLECTOR)) {
-            resChgResult.setUpdateDatas(AnlyArrayUtils.filterOwnerName("ANLY.EVPNService", list, true));
+            resChgResult.setUpdateDatas(AnlyArrayUtils.filterOwnerName("ANLY.DiscreteLink", list, true));
             return resChgResult;
         }
-        if (invResType.equals(EnumRssResType.EVPN.getResType())) {
+        if (invResType.equals(EnumAIResTypeTemp.DISCRETELINK.getResType())) {
             ConvertContext context = new ConvertContext(invResType, EnumChangeType.UPDATE, list, getResType());
             return context.toResChgResult();
         }
@@ -376,7 +375,7 @@ public class DiscreteLinkChgHandler implements IResChgHandler {
 
     @Override
     public ResChgResult handleResDelete(InvResType invResType, List<Map<String, Object>> list) {
-        if (invResType.equals(EnumRssResType.EVPN.getResType())) {
+        if (invResType.equals(EnumAIResTypeTemp.DISCRETELINK.getResType())) {
             ConvertContext context = new ConvertContext(invResType, EnumChangeType.DELETE, list, getResType());
             return context.toResChgResult();
         }

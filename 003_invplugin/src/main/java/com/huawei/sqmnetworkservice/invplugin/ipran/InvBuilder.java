@@ -258,7 +258,7 @@ class InvBuilder {
                             return result;
                         }, mergerMethod()));
 
-        String[] neprop = {"uuid", "showName", "ipAddress", "productName"};
+        String[] neprop = {"uuid", "showName", "ipAddress", "productName", "mac"};
         List<Map<String, Object>> tmpNeData = discreteLinkChgHandler.getGPInv("NE", Arrays.asList(neprop),
                 new HashMap<>(), null);
         LOGGER.warn("query ne inv size {}",tmpNeData.size());
