@@ -65,12 +65,13 @@ class P3SubnetNodebHandlersTest {
         assertEquals("ptn", subnets.get("snc-32").get("domainType"));
         // the radio link's A-end port (uuid ifp-1, res_ins_id ifp-r1) is monitored
         assertEquals(1, subnets.get("snc-31").get("ismonitored"));
-        assertEquals(0, subnets.get("snc-32").get("ismonitored"));
+        // NE 302 has two radio links, the first on the monitored port: each link of an NE counts
+        assertEquals(1, subnets.get("snc-32").get("ismonitored"));
         List<InvRelationModel> relations = result(outcomes, "SubnetChgHandler", "add ANLY.NE").getAddRelDatas();
         assertEquals(Set.of("ne-301>sn-31", "ne-302>sn-32"),
             relations.stream().map(r -> r.getSrcUuid() + ">" + r.getDstUuid()).collect(Collectors.toSet()));
         // a radio link change recomputes every status-0 subnet that has NEs
-        assertEquals(Map.of("snc-31", 1, "snc-32", 0), result(outcomes, "SubnetChgHandler", "update ANLY.RadioLink")
+        assertEquals(Map.of("snc-31", 1, "snc-32", 1), result(outcomes, "SubnetChgHandler", "update ANLY.RadioLink")
             .getUpdateDatas().stream().collect(Collectors.toMap(r -> r.get("ANLY.Subnet.commonuuid"),
                 r -> r.get("ANLY.Subnet.ismonitored"))));
     }

@@ -315,14 +315,10 @@ public class SubnetChgHandler implements IResChgHandler {
         Map<String, Map<String, Object>> needProcessMap, Map<String, Set<String>> subnetKeyNeIdsMap,
         Map<String, Map<String, Object>> invNesMap) {
         // 获取invRadioLink
-        Map<String, Map<String, Object>> invNeRadioLinkMapByAEndDeviceID = QueryV2Util.
-            queryByIds(RADIO_LINK, invNesMap.keySet(), A_END_DEVICE_ID, Arrays.asList("commonuuid",
-                "dsrcResID", "res_ins_id", "uuid", A_END_DEVICE_ID,
-                A_END_INTERFACE_ID, Z_END_INTERFACE_ID));
-        Map<String, Map<String, Object>> invNeRadioLinkMapByZEndDeviceID = QueryV2Util.
-            queryByIds(RADIO_LINK, invNesMap.keySet(), Z_END_DEVICE_ID, Arrays.asList("commonuuid",
-                "dsrcResID", "res_ins_id", "uuid", Z_END_DEVICE_ID,
-                A_END_INTERFACE_ID, Z_END_INTERFACE_ID));
+        Map<String, Map<String, Object>> invNeRadioLinkMapByAEndDeviceID = queryRadioLinks(invNesMap.keySet(),
+            A_END_DEVICE_ID);
+        Map<String, Map<String, Object>> invNeRadioLinkMapByZEndDeviceID = queryRadioLinks(invNesMap.keySet(),
+            Z_END_DEVICE_ID);
         Set<String> ifPortUuIds = new HashSet<>();
         invNeRadioLinkMapByAEndDeviceID.values().forEach(map -> {
             processUuidSets(ifPortUuIds, map, A_END_INTERFACE_ID);
@@ -408,6 +404,15 @@ public class SubnetChgHandler implements IResChgHandler {
             }
         }
         setIsmonitoredValue(subnetUuid, 0, needProcessMap);
+    }
+
+    /** The radio links with one of the NEs at the given end, keyed by link, so an NE keeps all its links. */
+    private Map<String, Map<String, Object>> queryRadioLinks(Set<String> neIds, String endDeviceId) {
+        return QueryV2Util.query(RADIO_LINK, Sets.newHashSet("commonuuid", "dsrcResID", "res_ins_id", "uuid",
+                endDeviceId, A_END_INTERFACE_ID, Z_END_INTERFACE_ID),
+            Map.of(endDeviceId, new ArrayList<>(neIds)), InvModelSource.ANLY).stream()
+            .collect(Collectors.toMap(link -> AnlyStringUtils.valueOf(link.get("res_ins_id")), link -> link,
+                (first, second) -> second));
     }
 
     private void radioLinkQueryIfPort(String subnetUuid, Map<String, Map<String, Object>> invNeRadioLinkMap,
