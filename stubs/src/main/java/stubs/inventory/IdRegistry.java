@@ -54,9 +54,4 @@ public final class IdRegistry {
     public synchronized String register(String exid, String uuid) {
         return uuidByExid.computeIfAbsent(exid, k -> uuid == null || uuid.isEmpty() ? newId() : uuid);
     }
-
-    /** Whether the exid has a long id or a common uuid. */
-    public synchronized boolean known(String exid) {
-        return uuidByExid.containsKey(exid) || longIdByExid.containsKey(exid);
-    }
 }

@@ -4,7 +4,6 @@
  */
 package stubs.inventory;
 
-import java.io.BufferedWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,6 +21,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVPrinter;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -282,12 +284,12 @@ public final class InventoryRestHandlers implements RestHandlerSet {
         Path dir = exportDir().resolve(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd")));
         Files.createDirectories(dir);
         Path file = dir.resolve(name + "_" + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".csv");
-        try (BufferedWriter out = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
-            out.write(csvLine(new ArrayList<>(columns)));
+        try (CSVPrinter out = CSVFormat.RFC4180.print(file, StandardCharsets.UTF_8)) {
+            out.printRecord(columns);
             for (Map<String, Object> row : rows) {
                 List<Object> cells = new ArrayList<>();
                 columns.forEach(column -> cells.add(InventoryStore.value(row, column)));
-                out.write(csvLine(cells));
+                out.printRecord(cells);
             }
         }
         return file;
@@ -295,21 +297,6 @@ public final class InventoryRestHandlers implements RestHandlerSet {
 
     private static Path exportDir() {
         return Paths.get(DefaultEnvUtil.getAppShareDir(), "export").toAbsolutePath().normalize();
-    }
-
-    private static String csvLine(List<?> cells) {
-        StringBuilder line = new StringBuilder();
-        for (Object cell : cells) {
-            if (line.length() > 0) {
-                line.append(',');
-            }
-            String text = cell == null ? "" : String.valueOf(cell);
-            if (text.contains(",") || text.contains("\"") || text.contains("\n") || text.contains("\r")) {
-                text = "\"" + text.replace("\"", "\"\"") + "\"";
-            }
-            line.append(text);
-        }
-        return line.append('\n').toString();
     }
 
     /**

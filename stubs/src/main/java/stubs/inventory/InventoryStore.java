@@ -15,7 +15,6 @@ package stubs.inventory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -86,32 +85,6 @@ public final class InventoryStore {
                 throw new IllegalStateException("cannot read inventory seed " + one, e);
             }
         }
-    }
-
-    /** Replaces the whole content with the seed file's. */
-    public synchronized void load(Path seed) {
-        try {
-            load(Files.readAllBytes(seed));
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read inventory seed " + seed, e);
-        }
-    }
-
-    /** Replaces the whole content with the seed of a class-path resource. */
-    public synchronized void loadResource(String name) {
-        try (InputStream in = InventoryStore.class.getClassLoader().getResourceAsStream(name)) {
-            if (in == null) {
-                throw new IllegalStateException("no inventory seed resource " + name);
-            }
-            load(in.readAllBytes());
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read inventory seed " + name, e);
-        }
-    }
-
-    private void load(byte[] seed) throws IOException {
-        clearAll();
-        add(seed);
     }
 
     private void clearAll() {

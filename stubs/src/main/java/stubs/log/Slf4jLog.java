@@ -61,8 +61,4 @@ public class Slf4jLog {
     public boolean isInfoEnabled() {
         return delegate.isInfoEnabled();
     }
-
-    public boolean isErrorEnabled() {
-        return delegate.isErrorEnabled();
-    }
 }

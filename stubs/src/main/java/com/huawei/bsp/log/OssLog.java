@@ -27,6 +27,4 @@ public interface OssLog {
     boolean isDebugEnabled();
 
     boolean isInfoEnabled();
-
-    boolean isErrorEnabled();
 }

@@ -13,10 +13,6 @@ public final class OssLogFactory {
         return new Slf4jLogger(clazz.getName());
     }
 
-    public static Logger getLogger(String name) {
-        return new Slf4jLogger(name);
-    }
-
     private static final class Slf4jLogger extends Slf4jLog implements Logger {
         Slf4jLogger(String name) {
             super(name);

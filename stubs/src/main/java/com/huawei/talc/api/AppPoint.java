@@ -12,16 +12,8 @@ public class AppPoint {
 
     private int messagePort;
 
-    public String getAppName() {
-        return appName;
-    }
-
     public void setAppName(String appName) {
         this.appName = appName;
-    }
-
-    public String getProcessName() {
-        return processName;
     }
 
     public void setProcessName(String processName) {

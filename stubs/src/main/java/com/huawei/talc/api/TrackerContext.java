@@ -28,16 +28,8 @@ public class TrackerContext {
         this.spanID = spanID;
     }
 
-    public String getParentID() {
-        return parentID;
-    }
-
     public void setParentID(String parentID) {
         this.parentID = parentID;
-    }
-
-    public boolean isSampling() {
-        return sampling;
     }
 
     public void setSampling(boolean sampling) {

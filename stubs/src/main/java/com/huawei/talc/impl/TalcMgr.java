@@ -75,7 +75,7 @@ public final class TalcMgr implements TrackerManager {
             String httpMethod) {
             String traceId = context.getTraceID() == null || context.getTraceID().isEmpty() ? newId()
                 : context.getTraceID();
-            span = new TalcThreadCtxExchange(traceId, newId(), context.getSpanID(), context.isSampling());
+            span = new TalcThreadCtxExchange(traceId, newId(), context.getSpanID());
             appPoint = point;
             method = httpMethod;
             uri = requestUri;

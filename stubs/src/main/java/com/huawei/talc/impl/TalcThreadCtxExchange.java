@@ -10,13 +10,10 @@ public class TalcThreadCtxExchange {
 
     private final String parentID;
 
-    private final boolean sampling;
-
-    public TalcThreadCtxExchange(String traceID, String spanID, String parentID, boolean sampling) {
+    public TalcThreadCtxExchange(String traceID, String spanID, String parentID) {
         this.traceID = traceID;
         this.spanID = spanID;
         this.parentID = parentID;
-        this.sampling = sampling;
     }
 
     public String getTraceID() {
@@ -29,9 +26,5 @@ public class TalcThreadCtxExchange {
 
     public String getParentID() {
         return parentID;
-    }
-
-    public boolean isSampling() {
-        return sampling;
     }
 }

@@ -56,16 +56,6 @@ public class MapperManagerImp implements MapperManager {
     }
 
     /**
-     * The MyBatis configuration of a database (opens it at first use).
-     *
-     * @param dbName database name
-     * @return its configuration
-     */
-    public Configuration getConfiguration(String dbName) {
-        return database(dbName).manager.getConfiguration();
-    }
-
-    /**
      * Closes the connection pools (Spring destroy method).
      */
     public void close() {

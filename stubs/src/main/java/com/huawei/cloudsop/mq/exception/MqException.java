@@ -11,8 +11,4 @@ public class MqException extends Exception {
     public MqException(String message) {
         super(message);
     }
-
-    public MqException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -10,8 +10,4 @@ public final class LoggerFactory {
     public static Logger getLogger(Class<?> clazz) {
         return new Logger(clazz.getName());
     }
-
-    public static Logger getLogger(String name) {
-        return new Logger(name);
-    }
 }

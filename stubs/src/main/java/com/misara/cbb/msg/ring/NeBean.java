@@ -53,10 +53,6 @@ public class NeBean {
         return neID;
     }
 
-    public void setNeID(String neID) {
-        this.neID = neID;
-    }
-
     public String getNeName() {
         return neName;
     }

@@ -18,8 +18,4 @@ public class NeBeanLevelInfo {
     public List<NeBean> getNeList() {
         return neList;
     }
-
-    public void setNeList(List<NeBean> neList) {
-        this.neList = neList;
-    }
 }

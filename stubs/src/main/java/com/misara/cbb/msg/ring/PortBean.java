@@ -15,32 +15,16 @@ public class PortBean {
     private String neID;
     private String ifSpeed;
 
-    public String getPortName() {
-        return portName;
-    }
-
     public void setPortName(String portName) {
         this.portName = portName;
-    }
-
-    public String getFdn() {
-        return fdn;
     }
 
     public void setFdn(String fdn) {
         this.fdn = fdn;
     }
 
-    public String getNeID() {
-        return neID;
-    }
-
     public void setNeID(String neID) {
         this.neID = neID;
-    }
-
-    public String getIfSpeed() {
-        return ifSpeed;
     }
 
     public void setIfSpeed(String ifSpeed) {

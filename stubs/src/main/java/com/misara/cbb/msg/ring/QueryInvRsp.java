@@ -18,8 +18,4 @@ public class QueryInvRsp<T> {
     public List<T> getData() {
         return data;
     }
-
-    public void setData(List<T> data) {
-        this.data = data;
-    }
 }

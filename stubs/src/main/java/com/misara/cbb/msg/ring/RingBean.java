@@ -155,16 +155,8 @@ public class RingBean {
         return numberOfLTEServer;
     }
 
-    public void setNumberOfLTEServer(String numberOfLTEServer) {
-        this.numberOfLTEServer = numberOfLTEServer;
-    }
-
     public String getAccessToLTESite() {
         return accessToLTESite;
-    }
-
-    public void setAccessToLTESite(String accessToLTESite) {
-        this.accessToLTESite = accessToLTESite;
     }
 
     public String getAliasName() {

@@ -18,8 +18,4 @@ public class RingInfo {
     public List<RingBean> getRingList() {
         return ringList;
     }
-
-    public void setRingList(List<RingBean> ringList) {
-        this.ringList = ringList;
-    }
 }

@@ -22,16 +22,8 @@ public class RspResult {
         this.result = result;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {

@@ -16,10 +16,6 @@ public class ServiceItem {
         this.emsID = emsID;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -1,44 +1,46 @@
 /*
  * Stand-in for the CBB SDK CSV reader (com.misara.cbb.sdk.csv.CSVReader): reads UTF-8 CSV records (a leading BOM
- * skipped) with comma separators and double-quoted fields, where "" is a quote and a quoted field may hold commas and
- * line breaks.
+ * skipped) through Apache Commons CSV in RFC 4180 form: comma separators and double-quoted fields, where "" is a quote
+ * and a quoted field may hold commas and line breaks; a blank line is a record of one empty field.
  */
 package com.misara.cbb.sdk.csv;
 
-import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Iterator;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
+import org.apache.commons.io.input.BOMInputStream;
 
 public class CSVReader implements Closeable {
-    private static final char SEPARATOR = ',';
+    private final CSVParser parser;
 
-    private static final char QUOTE = '"';
+    private final Iterator<CSVRecord> records;
 
-    private final Reader reader;
-
-    private int next;
+    private IOException error;
 
     public CSVReader(File file) throws IOException {
-        this(Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8));
+        parser = CSVFormat.RFC4180.parse(new InputStreamReader(BOMInputStream.builder().setFile(file).get(),
+            StandardCharsets.UTF_8));
+        records = parser.iterator();
     }
 
-    public CSVReader(Reader reader) throws IOException {
-        this.reader = reader instanceof BufferedReader ? reader : new BufferedReader(reader);
-        next = this.reader.read();
-        if (next == '\uFEFF') {
-            next = this.reader.read();
-        }
-    }
-
-    /** True while another record follows. */
+    /** True while another record follows (or a read error waits for readNextRecord). */
     public boolean hasNext() {
-        return next != -1;
+        if (error == null) {
+            try {
+                return records.hasNext();
+            } catch (UncheckedIOException e) {
+                error = e.getCause();
+            }
+        }
+        return true;
     }
 
     /**
@@ -47,56 +49,17 @@ public class CSVReader implements Closeable {
      * @throws IOException on a read error or a quoted field left open at the end of the input
      */
     public String[] readNextRecord() throws IOException {
-        if (next == -1) {
+        if (!hasNext()) {
             return null;
         }
-        List<String> fields = new ArrayList<>();
-        StringBuilder field = new StringBuilder();
-        boolean quoted = false;
-        boolean wasQuoted = false;
-        while (true) {
-            int c = next;
-            if (c == -1) {
-                if (quoted) {
-                    throw new IOException("unterminated quoted field");
-                }
-                fields.add(field.toString());
-                break;
-            }
-            next = reader.read();
-            if (quoted) {
-                if (c == QUOTE) {
-                    if (next == QUOTE) {
-                        field.append(QUOTE);
-                        next = reader.read();
-                    } else {
-                        quoted = false;
-                    }
-                } else {
-                    field.append((char) c);
-                }
-            } else if (c == QUOTE && field.length() == 0 && !wasQuoted) {
-                quoted = true;
-                wasQuoted = true;
-            } else if (c == SEPARATOR) {
-                fields.add(field.toString());
-                field.setLength(0);
-                wasQuoted = false;
-            } else if (c == '\r' || c == '\n') {
-                if (c == '\r' && next == '\n') {
-                    next = reader.read();
-                }
-                fields.add(field.toString());
-                break;
-            } else {
-                field.append((char) c);
-            }
+        if (error != null) {
+            throw error;
         }
-        return fields.toArray(new String[0]);
+        return records.next().values();
     }
 
     @Override
     public void close() throws IOException {
-        reader.close();
+        parser.close();
     }
 }

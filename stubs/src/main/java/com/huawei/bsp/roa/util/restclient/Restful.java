@@ -10,8 +10,4 @@ public interface Restful {
     RestfulResponse get(String url, RestfulParametes restParametes, RestfulOptions options) throws ServiceException;
 
     RestfulResponse post(String url, RestfulParametes restParametes, RestfulOptions options) throws ServiceException;
-
-    RestfulResponse put(String url, RestfulParametes restParametes, RestfulOptions options) throws ServiceException;
-
-    RestfulResponse delete(String url, RestfulParametes restParametes, RestfulOptions options) throws ServiceException;
 }

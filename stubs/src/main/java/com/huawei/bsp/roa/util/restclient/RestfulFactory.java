@@ -35,18 +35,6 @@ public final class RestfulFactory {
             return call("POST", url, params);
         }
 
-        @Override
-        public RestfulResponse put(String url, RestfulParametes params, RestfulOptions options)
-            throws ServiceException {
-            return call("PUT", url, params);
-        }
-
-        @Override
-        public RestfulResponse delete(String url, RestfulParametes params, RestfulOptions options)
-            throws ServiceException {
-            return call("DELETE", url, params);
-        }
-
         private static RestfulResponse call(String method, String url, RestfulParametes params)
             throws ServiceException {
             if (url == null || url.isEmpty()) {

@@ -14,10 +14,6 @@ public class RestfulParametes {
 
     private String rawData;
 
-    public String get(String key) {
-        return paramMap.get(key);
-    }
-
     public String put(String key, String value) {
         return paramMap.put(key, value);
     }

@@ -18,6 +18,4 @@ public interface IConsumer<K, V> {
     void commit();
 
     void commitSync(Map<TopicPartition, OffsetAndMetadata> offsets);
-
-    void close();
 }

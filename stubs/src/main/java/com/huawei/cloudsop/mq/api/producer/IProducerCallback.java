@@ -14,10 +14,6 @@ public abstract class IProducerCallback<K, V> {
         this.record = record;
     }
 
-    public IProducerRecord<K, V> getRecord() {
-        return record;
-    }
-
     /**
      * @param metadata where the record was stored, null on failure
      * @param exception the failure, null on success

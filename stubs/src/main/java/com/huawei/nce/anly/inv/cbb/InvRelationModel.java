@@ -112,20 +112,8 @@ public class InvRelationModel {
         return dstResType;
     }
 
-    public String getRelation() {
-        return relation;
-    }
-
     public String getServiceType() {
         return serviceType;
-    }
-
-    public String getDsrcId() {
-        return dsrcId;
-    }
-
-    public String getKeyId() {
-        return keyId;
     }
 
     @Override

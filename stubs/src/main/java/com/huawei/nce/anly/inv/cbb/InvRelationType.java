@@ -16,10 +16,6 @@ public class InvRelationType {
         this.relationName = relationName;
     }
 
-    public String getOwner() {
-        return owner;
-    }
-
     public String getRelationName() {
         return relationName;
     }

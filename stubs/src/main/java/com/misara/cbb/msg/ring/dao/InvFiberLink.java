@@ -18,10 +18,6 @@ public class InvFiberLink {
     private String aEndInterfaceID;
     private String zEndInterfaceID;
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
     }

@@ -37,40 +37,20 @@ public class InvL2LinkBean extends InvLinkBean {
         this.domainType = domainType;
     }
 
-    public String getDsrcResID() {
-        return dsrcResID;
-    }
-
     public void setDsrcResID(String dsrcResID) {
         this.dsrcResID = dsrcResID;
-    }
-
-    public String getDsrcID() {
-        return dsrcID;
     }
 
     public void setDsrcID(String dsrcID) {
         this.dsrcID = dsrcID;
     }
 
-    public String getUserLabel() {
-        return userLabel;
-    }
-
     public void setUserLabel(String userLabel) {
         this.userLabel = userLabel;
     }
 
-    public String getDirection() {
-        return direction;
-    }
-
     public void setDirection(String direction) {
         this.direction = direction;
-    }
-
-    public String getLinkSpeed() {
-        return linkSpeed;
     }
 
     public void setLinkSpeed(String linkSpeed) {

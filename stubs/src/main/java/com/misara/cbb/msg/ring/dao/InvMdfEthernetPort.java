@@ -144,10 +144,6 @@ public class InvMdfEthernetPort {
         this.appType = appType;
     }
 
-    public String getAppTypeName() {
-        return appTypeName;
-    }
-
     public void setAppTypeName(String appTypeName) {
         this.appTypeName = appTypeName;
     }

@@ -76,10 +76,6 @@ public class InvMdfPortBean {
         this.portName = portName;
     }
 
-    public int getModifyStatus() {
-        return modifyStatus;
-    }
-
     public void setModifyStatus(int modifyStatus) {
         this.modifyStatus = modifyStatus;
     }

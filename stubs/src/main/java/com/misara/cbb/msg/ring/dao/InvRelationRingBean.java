@@ -19,31 +19,7 @@ public class InvRelationRingBean {
         return src_uuid;
     }
 
-    public void setSrcUuid(String srcUuid) {
-        this.src_uuid = srcUuid;
-    }
-
     public String getDstUuid() {
         return dst_uuid;
-    }
-
-    public void setDstUuid(String dstUuid) {
-        this.dst_uuid = dstUuid;
-    }
-
-    public String getDstrestype() {
-        return dst_restype;
-    }
-
-    public void setDstrestype(String dstrestype) {
-        this.dst_restype = dstrestype;
-    }
-
-    public String getServicetype() {
-        return servicetype;
-    }
-
-    public void setServicetype(String servicetype) {
-        this.servicetype = servicetype;
     }
 }

@@ -24,10 +24,6 @@ public class MSG_SBI_RSP_INV<T> {
         this.data = data;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void setCount(int count) {
         this.count = count;
     }

@@ -11,7 +11,5 @@ public interface IConsumerRecord<K, V> {
 
     long offset();
 
-    K key();
-
     V value();
 }

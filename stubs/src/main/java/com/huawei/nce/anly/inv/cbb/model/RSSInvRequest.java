@@ -24,10 +24,6 @@ public class RSSInvRequest {
         this.orders = orders;
     }
 
-    public String getQueryId() {
-        return queryId;
-    }
-
     public List<String> getProperties() {
         return properties;
     }

@@ -13,9 +13,6 @@ public class PerfInvFilterBody {
 
     private Object value;
 
-    public PerfInvFilterBody() {
-    }
-
     public PerfInvFilterBody(String id, String name, String operator, Object value) {
         this.id = id;
         this.name = name;
@@ -27,31 +24,15 @@ public class PerfInvFilterBody {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getOperator() {
         return operator;
     }
 
-    public void setOperator(String operator) {
-        this.operator = operator;
-    }
-
     public Object getValue() {
         return value;
-    }
-
-    public void setValue(Object value) {
-        this.value = value;
     }
 }

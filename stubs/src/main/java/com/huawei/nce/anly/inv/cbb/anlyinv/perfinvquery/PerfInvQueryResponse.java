@@ -29,16 +29,8 @@ public class PerfInvQueryResponse {
 
     private List<Map<String, Object>> relData = new ArrayList<>();
 
-    public int getRetCode() {
-        return retCode;
-    }
-
     public void setRetCode(int retCode) {
         this.retCode = retCode;
-    }
-
-    public String getRetInfo() {
-        return retInfo;
     }
 
     public void setRetInfo(String retInfo) {
@@ -61,16 +53,8 @@ public class PerfInvQueryResponse {
         this.pageSize = pageSize;
     }
 
-    public int getPageNumber() {
-        return pageNumber;
-    }
-
     public void setPageNumber(int pageNumber) {
         this.pageNumber = pageNumber;
-    }
-
-    public int getTotalRecords() {
-        return totalRecords;
     }
 
     public void setTotalRecords(int totalRecords) {
