@@ -53,7 +53,8 @@ public final class NeAddExample {
             String[] answer = new String[1];
             boolean done = ExampleRun.waitFor("neadd.wait.seconds", 300, () -> {
                 answer[0] = client.send(request, HttpResponse.BodyHandlers.ofString()).body();
-                return MAPPER.readTree(answer[0]).path("data").size() == ids.size();
+                List<JsonNode> roles = MAPPER.readTree(answer[0]).path("data").findValues("role");
+                return roles.size() == ids.size() && roles.stream().noneMatch(JsonNode::isNull);
             });
             System.out.println(done ? "queryNeRole " + query + " -> " + answer[0] : "no role for " + ids + " in time");
             return done;
