@@ -115,6 +115,8 @@ class RingQueryJobsTest {
             + "CSG-A2,GE0/1/2\"}");
         assertEquals("2000000000000001", InventoryStore.get().rows("IPInterface").get("1000000000000112")
             .get("crossNewPort"));
+        // the ring takes the 10 Gbit/s speed of its new measurement port, not the access-ring default
+        assertEquals("10000000000", InventoryStore.get().rows("Ring").get("2000000000000001").get("bandwidth"));
     }
 
     @Test

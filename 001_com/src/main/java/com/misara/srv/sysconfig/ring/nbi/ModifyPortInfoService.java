@@ -19,6 +19,8 @@ import com.misara.srv.sysconfig.ring.common.IpranUpdateBandWidth;
 import com.misara.srv.sysconfig.ring.common.RingBandwidthService;
 import com.misara.srv.sysconfig.ring.common.RingCommonFunc;
 import com.misara.srv.sysconfig.ring.common.SQMInventoryUtils;
+import com.misara.srv.sysconfig.ring.ipranautoringdiscover.CsvFilePrepareImpl;
+import com.misara.srv.sysconfig.ring.iprancommon.FileCache;
 import com.misara.srv.sysconfig.ring.sbi.InventoryAdaptor;
 
 import java.util.ArrayList;
@@ -109,8 +111,13 @@ public class ModifyPortInfoService {
                 // 更新端口信息到库中
                 SQMInventoryUtils.batchOperateInventoryData("update", "ANLY",
                         "IPInterface", "inv", mdfIpInterfaceBeanList);
-                // 更新带宽
-                ipranUpdateBandWidth.updateIpranRingBandwidth(updateIPRingList);
+                // 更新带宽：带宽计算读取的接口文件在此准备，用后清理
+                CsvFilePrepareImpl.prepareCsvFile();
+                try {
+                    ipranUpdateBandWidth.updateIpranRingBandwidth(updateIPRingList);
+                } finally {
+                    InvFileFetcher.getInstance().clearCsvFiles(FileCache.getInstance().getIpInterfaces());
+                }
             }
 
             // 处理环信息，各个域内的端口
