@@ -120,6 +120,17 @@ class RingQueryJobsTest {
     }
 
     @Test
+    void crossPortRecordsOfOnlyCommasOrFourFieldsAreRead() throws Exception {
+        assertEquals(1, json(ServiceTestSupport.post(BASE + "RingMgrServiceJMSRes/mdyPort2RingInfo", "{\"info\":"
+            + "\"2000000000000003,PTN-Ring-3;,,;1000000000000422,2000000000000003,2000000000000003,null,PTN-Ring-3,"
+            + "PTN-P2,1-EG16-2(Port-2);1000000000000421,2000000000000003,2000000000000003,2000000000000003\"}"))
+            .get("resultCode").asInt());
+        Map<String, Map<String, Object>> ports = InventoryStore.get().rows("PTN_Ethernetport");
+        assertEquals("2000000000000003", ports.get("1000000000000422").get("crossNewPort"));
+        assertEquals("0", String.valueOf(ports.get("1000000000000421").get("modifyStatus")));
+    }
+
+    @Test
     void crossPortChangeIsRefusedWhileDiscovering() throws Exception {
         RingDiscoverTaskManager.getInstance().setDiscovering(true);
         try {

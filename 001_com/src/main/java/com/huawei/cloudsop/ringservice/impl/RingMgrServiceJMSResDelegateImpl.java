@@ -64,6 +64,8 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
 
     private static final int SIX = 6;
 
+    private static final Object STATUS_LOCK = new Object();
+
     @Autowired
     private RingMgrServiceImpl ringMgrService;
 
@@ -109,6 +111,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
 
         RspResult result = new RspResult();
         result.setResult(1);
+        synchronized (STATUS_LOCK) {
         if (1 == RingStateTracker.getInstance()
                 .getStatus()) {
             LOGGER.warn("[Commoninfo]: PTN Discovery in progress");
@@ -122,6 +125,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
         // Set before the algorithm starts, so concurrent discovery and saveRingInfo requests see
         // the busy state.
         RingStateTracker.getInstance().setStatus(1);
+        }
 
         try {
             commonRingDiscover.initL2LinkRingAlgo();
@@ -269,8 +273,8 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
     }
 
     /**
-     * The backend result code is copied into the response. Code 10003 is logged with the failure
-     * text; every other code is logged with the modify-detail text as successful.
+     * The backend result code is copied into the response. Codes 0 and 10003 are logged with the
+     * failure text; every other code is logged with the modify-detail text as successful.
      */
     private MdyPortResponse modifyTrafficPorts(HttpContext context,
             Locale locale,
@@ -281,7 +285,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
         try {
             RspResult result = ringMgrService.mdyPort2RingInfo(modiList);
             response.setResultCode(result.getResult());
-            if (response.getResultCode() == 10003L) {
+            if (response.getResultCode() == 10003L || response.getResultCode() == 0L) {
                 SystemLogUtil
                         .logMdyTrafficMeasurementPoint(
                                 context,
@@ -353,6 +357,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
     public String saveRingInfo(HttpContext context) {
         RspResult result = new RspResult();
         result.setResult(1);
+        synchronized (STATUS_LOCK) {
         if (1 == RingStateTracker.getInstance()
                 .getStatus())
         {
@@ -365,6 +370,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
 
         LOGGER.warn("[Commoninfo]: Begin IPRAN ring commit");
         RingStateTracker.getInstance().setStatus(1);
+        }
 
         try {
             return ringCommitter.commitRing();
@@ -495,7 +501,8 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
 
     /**
      * Each ';' record is "uuid,ringId,newPort[,oldPort,ringName,devName,portName]". A record needs
-     * either exactly 3 fields or at least 7; other counts throw ArrayIndexOutOfBoundsException.
+     * at least 3 fields; the old port is read from 4 fields on, and the names only when all 7 are
+     * present.
      * Example: "p1,r1,GE1,GE2,RingA,NE1,P1" gives modifyStatus 1 because GE1 differs from GE2.
      */
     private void buildModifyPortList(List<InvMdfPortBean> modiList,
@@ -504,9 +511,9 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
             if (!StringUtils.isEmpty(str)) {
                 String[] item = str.split(",");
                 // split drops trailing empty strings, so a record of only commas (",,") has length
-                // 0. The return then abandons every remaining record, not just this one.
+                // 0. Such a record is skipped and the remaining records are still read.
                 if (item.length == 0){
-                    return;
+                    continue;
                 }
                 for (int i = 0; i < item.length; i++) {
                     // The literal text "null" stands for an empty field.
@@ -518,7 +525,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
                 tempBean.setUuid(item[0]);
                 tempBean.setRingId(item[1]);
                 tempBean.setCrossNewPort(item[2]);
-                if (item.length >= FOUR) {
+                if (item.length > THREE) {
                     tempBean.setCrossPort(item[THREE]);
                     int modify = 0;
                     if (!StringUtils.equals(tempBean.getCrossNewPort(),
@@ -526,6 +533,8 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
                         modify = 1;
                     }
                     tempBean.setModifyStatus(modify);
+                }
+                if (item.length > SIX) {
                     tempBean.setRingName(item[FOUR]);
                     tempBean.setDevName(item[FIVE]);
                     tempBean.setPortName(item[SIX]);
