@@ -99,7 +99,8 @@ public class InvSyncBusinessImpl implements InvSyncBusiness {
                 continue;
             }
             taskQueue.poll();
-            // Marked running before dispatch; SyncTask clears the flag when it ends.
+            // Marked running before dispatch; SyncTask clears the flag when it ends, or the catch
+            // below when the pool rejects it.
             RES_RUNNING_MAP.put(taskBo.getSyncResType(), true);
             if ("Ring".equals(taskBo.getSyncResType())) {
 
@@ -141,6 +142,9 @@ public class InvSyncBusinessImpl implements InvSyncBusiness {
                 Thread.sleep(SLEEP_MILLISECOND);
             } catch (RejectedExecutionException | InterruptedException e) {
                 LOGGER.error("The Task of [{}] Can't Be Scheduled For Execution {}", taskBo.getSyncResType(), e);
+                if (e instanceof RejectedExecutionException) {
+                    RES_RUNNING_MAP.put(taskBo.getSyncResType(), false);
+                }
             }
         }
     }
@@ -175,6 +179,9 @@ public class InvSyncBusinessImpl implements InvSyncBusiness {
             poolExecutor.execute(new RingDiscoverTaskProcess());
         } catch (RejectedExecutionException e) {
             LOGGER.error("The Task of [{}] Can't Be Scheduled For Execution {}", taskBo.getSyncResType(), e);
+            RingDiscoverTaskManager.getInstance().setDiscovering(false);
+            RES_RUNNING_MAP.put("Ring", false);
+            invSyncProxy.progress(InvSyncBusiness.TASK_ID_MAP.get("Ring"), FINISHED, "Ring");
         }
     }
 
