@@ -90,7 +90,9 @@ public abstract class Comparator<T> implements Compare<T> {
         List<Method> methods = new ArrayList<>();
         methods.addAll(Arrays.asList(clazz.getDeclaredMethods()));
         // Only the class and its direct superclass are scanned, including non-public getters.
-        methods.addAll(Arrays.asList(clazz.getSuperclass().getDeclaredMethods()));
+        if (clazz.getSuperclass() != Object.class) {
+            methods.addAll(Arrays.asList(clazz.getSuperclass().getDeclaredMethods()));
+        }
         for(Method method : methods){
             setGetter(clazz, getterMap, method);
         }
