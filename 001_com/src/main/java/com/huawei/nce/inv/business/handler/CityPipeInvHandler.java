@@ -49,9 +49,11 @@ public class CityPipeInvHandler extends BaseHandler {
         List<Map<String, Object>> pwTrails = invQueryService.queryPwTrailByCityAndTypeAndDomain();
         List<Map<String, Object>> pwTrailNums = invQueryService.queryPwTrailNumByCityAndTypeAndDomain();
         List<Map<String, Object>> pwTrailCustomers = invQueryService.queryPwTrailCustomerByCityAndTypeAndDomain();
+        List<Map<String, Object>> interfaceList = invQueryService.queryUniInterfaceByCityAndType();
 
         List<Base> results = new CityPipeBuilder().setBaseHandler(this)
             .setPwTrailMap(pwTrails).setPwTrailNumMap(pwTrailNums).setPwTrailCustomerMap(pwTrailCustomers)
+            .setIpInterfaceMap(interfaceList)
             .buildForPtn();
         baseList.addAll(results);
     }
