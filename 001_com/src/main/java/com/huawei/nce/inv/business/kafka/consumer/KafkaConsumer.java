@@ -185,9 +185,14 @@ public class KafkaConsumer implements Runnable {
                     // the offsets committed when partitions are revoked.
                     currentOffsets.put(new TopicPartition(record.topic(), record.partition()),
                             new OffsetAndMetadata(record.offset() + 1));
-                    if (!notRelatedRecord(record.value())) {
-                        needBatchSyncTask = true;
-                        LOGGER.warn("[Invoke batchSyncTask]");
+                    try {
+                        if (!notRelatedRecord(record.value())) {
+                            needBatchSyncTask = true;
+                            LOGGER.warn("[Invoke batchSyncTask]");
+                        }
+                    } catch (Exception e) {
+                        LOGGER.error("KafkaConsumer skip unparsable record, offset = {}, exception is {}",
+                                record.offset(), e.getMessage());
                     }
                 }
                 consumer.commit();
