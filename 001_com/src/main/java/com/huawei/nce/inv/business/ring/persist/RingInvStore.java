@@ -103,9 +103,9 @@ public class RingInvStore implements Store {
             ring.setNeCount(bean.getNeCount());
             ring.setRingDevListener(bean.getRingDevListener());
             ring.setChildRingCount(bean.getChildRingSet().size());
-            // Only zh_CN and en_US have a table, so with any other OSS language this lookup gets
-            // null. Ring type names not in the table give "".
-            ring.setRingInnerType(RING_TYPE.get(language).getOrDefault(bean.getRingType(), ""));
+            // Only zh_CN and en_US have a table; any other OSS language uses the en_US one, as the
+            // ring type names then come in English. Ring type names not in the table give "".
+            ring.setRingInnerType(RING_TYPE.getOrDefault(language, RING_TYPE.get(EN_US)).getOrDefault(bean.getRingType(), ""));
             ring.setBandwidth((Double) TypeConverter.convert(convertBandwidth(bean.getBindWidth()), Double.class));
             ring.setRingType(bean.getRingType());
             ring.setRingTypeNO(bean.getRingTypeNO());
