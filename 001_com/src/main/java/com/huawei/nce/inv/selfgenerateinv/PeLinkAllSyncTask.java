@@ -62,6 +62,9 @@ public class PeLinkAllSyncTask {
     public void execute() {
         // 查询所有的FDN
         List<String> fdnIDs = queryFdnAll();
+        if (fdnIDs == null) {
+            return;
+        }
         // 查询SQM现有的pelink数据FDN
         List<Map<String, Object>> pelinkFromSQM = PeLinkUtil.getPelinkFromSQM("PELink");
         // 分析数据
@@ -134,8 +137,8 @@ public class PeLinkAllSyncTask {
 
     /**
      * Both type queries share one parameter map, and RES_TYPE_ID is overwritten between the calls.
-     * A response without key 200 contributes no FDNs, so that type's existing SQM records all fall
-     * into the delete list.
+     * A response without key 200 makes this return null, so the run is skipped and no SQM records
+     * are deleted.
      */
     private List<String> queryFdnAll() {
         Map<String, Object> queryPara = Maps.newHashMap();
@@ -149,6 +152,10 @@ public class PeLinkAllSyncTask {
         Map<Integer, List<String>> fdnMap1044 = PeLinkUtil.queryFdn(queryPara);
         queryPara.put(RES_TYPE_ID, PMS_RESID_691044);
         Map<Integer, List<String>> fdnMap691044 = PeLinkUtil.queryFdn(queryPara);
+        if (!fdnMap1044.containsKey(OK) || !fdnMap691044.containsKey(OK)) {
+            LOG.error("queryFdn failed, skip pelink reconciliation");
+            return null;
+        }
         List<String> fdnIDs = fdnMap1044.getOrDefault(OK, Lists.newArrayList());
         fdnIDs.addAll(fdnMap691044.getOrDefault(OK, Lists.newArrayList()));
         LOG.warn("pelink resId size= {}, sample= {}", fdnIDs.size(), JsonUtil.toJson(fdnIDs));

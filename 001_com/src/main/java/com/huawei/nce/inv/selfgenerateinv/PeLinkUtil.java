@@ -90,11 +90,11 @@ public final class PeLinkUtil {
                 RestfulResponse response =
                         new RestAdapter(RestfulBackendProxy.getRestful()).post(GET_RESID_URL, restfulParam);
                 map = JsonUtil.fromJson(ResponseUtils.transferResponse(response), QueryResID.class);
-                // Only retCode "0" counts as success. Any other value stops paging.
+                // Only retCode "0" counts as success. Any other value stops paging, with no OK list.
                 if (!map.getRetCode().equals("0")) {
                     LOGGER.error("retCode is: {}. retMessage is: {}.", map.getRetCode(), map.getRetMessage());
                     result.put(NO, Collections.emptyList());
-                    break;
+                    return result;
                 }
                 fdnList.addAll(map.getResIDList());
                 // A page shorter than PAGE_SIZE is taken as the last one. For example, 12000 IDs
