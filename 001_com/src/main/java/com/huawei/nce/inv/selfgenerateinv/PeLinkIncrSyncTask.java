@@ -6,7 +6,9 @@ import com.huawei.bsp.log.OssLogFactory;
 import com.huawei.sqm.util.SqmInvUtils;
 import com.misara.cbb.common.util.JsonUtil;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -82,8 +84,8 @@ public class PeLinkIncrSyncTask {
         Map<Integer, List<String>> fdnMap1044 = PeLinkUtil.queryFdn(queryPara);
         queryPara.put(RES_TYPE_ID, PMS_RESID_691044);
         Map<Integer, List<String>> fdnMap691044 = PeLinkUtil.queryFdn(queryPara);
-        List<String> fdnIDs = fdnMap1044.get(OK);
-        fdnIDs.addAll(fdnMap691044.get(OK));
+        List<String> fdnIDs = new ArrayList<>(fdnMap1044.getOrDefault(OK, Collections.emptyList()));
+        fdnIDs.addAll(fdnMap691044.getOrDefault(OK, Collections.emptyList()));
         return fdnIDs;
     }
 
