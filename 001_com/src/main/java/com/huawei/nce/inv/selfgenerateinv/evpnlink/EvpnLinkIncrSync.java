@@ -110,6 +110,7 @@ public class EvpnLinkIncrSync {
                     }
                 } catch (ServiceException e) {
                     LOGGER.error("ServiceException!");
+                    continue;
                 }
                 operateRHM(new ArrayList<>(map.values()));
             }
