@@ -156,7 +156,7 @@ public final class FileUtil {
         for (String resId : resIdList) {
             // IDs without the prefix pass through unchanged.
             if (resId.startsWith(emHeader)) {
-                delEMResId.add(resId.replace(emHeader, ""));
+                delEMResId.add(resId.substring(emHeader.length()));
             } else {
                 delEMResId.add(resId);
             }
