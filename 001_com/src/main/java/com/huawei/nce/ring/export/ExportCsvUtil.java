@@ -184,8 +184,9 @@ public final class ExportCsvUtil {
     /**
      * Writes beans to fileName as UTF-8 CSV with a byte-order mark, one column per ColumnConf in
      * list order. A null beanClass throws NullPointerException through the Lombok check. An
-     * IOException is only logged, so the caller sees no failure. In the CSV export flow, a file
-     * that was never created later makes generateZipFile return false.
+     * IOException is logged and any partly written file is deleted, so the caller sees no
+     * exception. In the CSV export flow, a file that is absent later makes generateZipFile return
+     * false.
      */
     public static void beanExportConf(List<ColumnConf> columnConf, String fileName,
                                       @NonNull Class<?> beanClass, Collection<?> beans) {
@@ -198,7 +199,10 @@ public final class ExportCsvUtil {
             Path csvFile = Paths.get(fileName);
             service.exportBeans(beans, csvFile, FileCharset.UTF_8_BOM);
         } catch (IOException e) {
-            LOGGER.error("export csv file failed, fileName is: {}", fileName);
+            LOGGER.error("export csv file failed, fileName is: {}", fileName, e);
+            if (!new File(fileName).delete()) {
+                LOGGER.warn("incomplete csv file not deleted, fileName is: {}", fileName);
+            }
         }
     }
 
