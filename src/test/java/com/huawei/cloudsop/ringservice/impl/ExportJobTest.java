@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Stream;
 import java.util.zip.ZipFile;
@@ -66,6 +67,13 @@ class ExportJobTest {
         try (ZipFile file = new ZipFile(find(zip).toFile())) {
             assertEquals(3, file.size());
         }
+    }
+
+    @Test
+    void linkAlsoOnAPtnRingDoesNotStopTheExport() throws Exception {
+        InventoryStore.get().addRelation("L2Link", Map.of("SRC_UUID", "1000000000000313", "DST_UUID",
+            "2000000000000003", "DST_RESTYPE", "Ring", "SERVICETYPE", "ringID", "RELATION", "aggregation"));
+        assertTrue(export("xls").endsWith(".xls"));
     }
 
     @Test

@@ -124,9 +124,13 @@ public final class ExportInvUtils {
         queryIfAndNeInvsById(linkInvs, ifInvs, neInvs);
         for (Map.Entry<String, Map<String, Object>> l2linkEntry : linkInvs.entrySet()) {
             if (isL2linkValidated(neInvs, ifInvs, l2linkEntry)) {
-                // The ring is found through the relation map. The ring uuid must be a key of
-                // ringMaps, because getLinkRelRingBean reads ringMap without a null check.
+                // The ring is found through the relation map. Links whose ring is not in ringMaps
+                // are skipped, because getLinkRelRingBean reads ringMap without a null check.
                 Map<String, Object> ringMap = ringMaps.get(relMap.get(l2linkEntry.getKey()));
+                if (ringMap == null) {
+                    LOGGER.warn("l2link {} is not related to a ring in ringMaps", l2linkEntry.getKey());
+                    continue;
+                }
                 LinkRelRingBean bean = getLinkRelRingBean(neInvs, ifInvs, l2linkEntry, ringMap);
                 links.add(bean);
             } else {
@@ -464,6 +468,7 @@ public final class ExportInvUtils {
             // PAGE_SIZE relations.
             do {
                 pageNumber++;
+                resp = new InvDataResponse();
                 REQ.setPageNumber(pageNumber);
                 REST_PARAM.setRawData(JsonUtil.toJson(REQ));
                 RestfulResponse restfulResponse =
