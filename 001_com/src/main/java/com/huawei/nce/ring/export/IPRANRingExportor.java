@@ -61,9 +61,10 @@ public class IPRANRingExportor {
             // container, so the operation log is written once per task.
             if (lastMsg.getPercent() == 100) {
                 Locale loc = SysEnvironment.getLocale();
-                // Only a final message equal to "Failed" is recorded as a failure. Any other final
-                // text is recorded as successful.
-                if ("Failed".equals(lastMsg.getMsg())) {
+                // Only a final message equal to the export-failed text is recorded as a failure. Any
+                // other final text is recorded as successful.
+                if (ResourceUtil.getMessage("com.misara.app.sysconfig.inventory.ring.relatedResource.exportFailed")
+                        .equals(lastMsg.getMsg())) {
                     OperationLogUtils.writeLogString(context.getHttpServletRequest(), LogLevel.WARNING,
                             ResourceUtil.getMessage("com.misara.app.sysconfig.inventory.ring.relatedResource.exporttarget", loc),
                             ResourceUtil.getMessage("com.misara.app.sysconfig.inventory.ring.relatedResource.exportsource", loc),
@@ -176,14 +177,15 @@ public class IPRANRingExportor {
             String fileName = ExportFileImpl.valueOf(fileFormat.toUpperCase(Locale.ROOT)).exportFile(nes, ifs, links);
             // A null or empty file name is posted as the failure text at 100%.
             if (StringUtil.isEmpty(fileName)) {
+                RingDiscoverTaskManager.getInstance().setExportringing(false);
                 MsgContainer.getInstance().addMsg(100,
                         ResourceUtil.getMessage("com.misara.app.sysconfig.inventory.ring.relatedResource.exportFailed"),
                         exceptionHandler.getUuid());
                 return;
             }
+            RingDiscoverTaskManager.getInstance().setExportringing(false);
             MsgContainer.getInstance().addMsg(100, fileName, exceptionHandler.getUuid());
         });
-        RingDiscoverTaskManager.getInstance().setExportringing(false);
         return taskInfo;
     }
 
