@@ -5,6 +5,7 @@ import com.misara.cbb.common.util.FileUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.Normalizer;
 import java.util.List;
 
@@ -146,14 +147,15 @@ public class PoiWriter {
             LOGGER.error("Exception when export xls file.");
             return;
         }
-        // The second argument opens the stream in append mode.
-        try (FileOutputStream fOut = FileUtils.openOutputStream(file, true)) {
+        // The second argument opens the stream in overwrite mode.
+        try (FileOutputStream fOut = FileUtils.openOutputStream(file, false)) {
             if (!FileUtil.setOwnerPermissionToFile(file)) {
                 LOGGER.error("File permission set failed.");
             }
             workbook.write(fOut);
         } catch (IOException e) {
             LOGGER.error("Exception when export xls file.");
+            throw new UncheckedIOException("Exception when export xls file.", e);
         }
     }
 
