@@ -149,6 +149,9 @@ public class FiberLinkServiceImpl implements FiberLinkService {
      * @return 包含环类型关键字的命名分词（使用光纤名称时）或整个名称，未匹配时返回空串
      */
     private String parseL2linkShowName(String fiberName) {
+        if (StringUtils.isEmpty(fiberName)) {
+            return "";
+        }
         if (ringConfigService.canUseFiberLink()) {
             String[] strRingTpeTokens = fiberName.split(RING_TYPE_SEGMENTER);
             int searchFactor = ringConfigService.getFiberShowNameTokenSearch();
