@@ -315,6 +315,8 @@ public class RoleDataService {
 
     public String getEffectiveDetectTypeCache() {
         initCacheNeeded();
-        return effectiveDetectTypeCache;
+        synchronized (cacheLock) {
+            return effectiveDetectTypeCache;
+        }
     }
 }
