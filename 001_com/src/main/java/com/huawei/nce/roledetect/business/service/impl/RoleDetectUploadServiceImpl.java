@@ -19,6 +19,7 @@ import com.misara.cbb.common.util.FileUtil;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -245,7 +246,10 @@ public class RoleDetectUploadServiceImpl implements RoleDetectUploadService {
         checkFileSize(fileItem);
 
         // The whole file is held in memory, at most 5 MB after checkFileSize.
-        byte[] bytes = IOUtils.toByteArray(fileItem.getInputStream());
+        byte[] bytes;
+        try (InputStream fileStream = fileItem.getInputStream()) {
+            bytes = IOUtils.toByteArray(fileStream);
+        }
         if (bytes == null) {
             LOGGER.error("Can't copy inputstream to byte array.");
             throw new ServiceException("Can't copy inputstream to byte array.");
