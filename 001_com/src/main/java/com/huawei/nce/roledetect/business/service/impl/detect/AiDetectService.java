@@ -295,6 +295,9 @@ public final class AiDetectService implements DetectService {
             // 识别成功
             return DetectResult.buildSuccResult();
         } catch (ServiceException | InterruptedException | IOException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return DetectResult.buildFailedResult("ai detect failed! ");
         }
     }
