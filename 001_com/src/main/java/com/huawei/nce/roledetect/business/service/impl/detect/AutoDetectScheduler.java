@@ -10,6 +10,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -63,5 +64,11 @@ public class AutoDetectScheduler {
 
         // 提交实时识别任务
         executorService.execute(realTimeDetectConsumer);
+    }
+
+    @PreDestroy
+    private void stop() {
+        scheExecutor.shutdownNow();
+        executorService.shutdownNow();
     }
 }
