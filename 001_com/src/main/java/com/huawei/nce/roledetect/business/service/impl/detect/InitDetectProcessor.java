@@ -33,16 +33,18 @@ public class InitDetectProcessor implements Runnable {
     @Override
     public void run() {
         try {
-            // An interrupt is only logged; detection still starts.
+            // An interrupt ends the run before detection starts.
             Thread.sleep(Long.getLong("roledetect.init.delay.ms", INIT_DELAY));
         } catch (InterruptedException e) {
             LOGGER.error("interrupted {}", e);
+            Thread.currentThread().interrupt();
+            return;
         }
 
         // retry until detection succeeds
         while (true) {
-            // Retries every ten minutes until one detection succeeds; the thread does not leave
-            // the loop otherwise. Each failed round writes a failed operation log, so a lasting
+            // Retries every ten minutes until one detection succeeds or the thread is interrupted
+            // while waiting. Each failed round writes a failed operation log, so a lasting
             // failure adds one entry per ten minutes.
             DetectResult detectResult = detectServiceMgr.detect(false);
             if (detectResult.isSucc()) {
@@ -60,6 +62,8 @@ public class InitDetectProcessor implements Runnable {
                 Thread.sleep(CHECK_INTERVAL);
             } catch (InterruptedException e) {
                 LOGGER.error("interrupted {}", e);
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
