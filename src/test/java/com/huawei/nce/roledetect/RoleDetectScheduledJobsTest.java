@@ -32,6 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.context.ConfigurableApplicationContext;
 
 import stubs.inventory.InventoryStore;
+import stubs.mq.Broker;
 import stubs.rest.RestRouter;
 import stubs.roledetect.RoleDetectRestHandlers;
 
@@ -95,6 +96,8 @@ class RoleDetectScheduledJobsTest {
             + "{\"res_ins_id\":\"node-7\",\"name\":\"ASG-B-07\",\"managementIp\":\"10.10.1.7\",\"deviceType\":\"ROUTER\","
             + "\"detailDeviceSubType\":\"CX600-X8\",\"rssUuid\":\"rss-node-7\"}]}";
         try {
+            // a message without an owner before the add does not stop the consumer
+            Broker.get().send("NCE_Anly_Inv", null, "{\"resType\":\"Node\",\"action\":\"update\"}");
             assertEquals(200, RestRouter.get().dispatch("POST", "/rest/trafficinvcollectorservice/v1/inv/data",
                 Map.of(), add, Map.of()).status);
             await("role of the added NE", () -> "Aggregation".equals(roleOf("node-7")));

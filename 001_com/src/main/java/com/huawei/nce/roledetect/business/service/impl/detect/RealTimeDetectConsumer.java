@@ -124,7 +124,7 @@ public class RealTimeDetectConsumer implements Runnable {
             if (StringUtils.isEmpty(topicName)) {
                 sleep(SUBSCRIBE_DELAY);
             }
-        } while (StringUtils.isEmpty(topicName));
+        } while (StringUtils.isEmpty(topicName) && !Thread.currentThread().isInterrupted());
         return topicName;
     }
 
@@ -143,7 +143,7 @@ public class RealTimeDetectConsumer implements Runnable {
     // 处理接收到订阅消息
     private void doReceive() {
         List<IConsumerRecord<String, String>> totalDevs = new ArrayList<>();
-        while (true) {
+        while (!Thread.currentThread().isInterrupted()) {
             try {
                 IConsumerRecords<String, String> records = consumer.poll(MAX_POLL_INTERVAL_MS);
                 if (records.isEmpty()) {
@@ -202,8 +202,9 @@ public class RealTimeDetectConsumer implements Runnable {
             SubscribeValue subscribeValue = JsonUtils.fromJson(record.value(), SubscribeValue.class);
             // Only DM-owned Node add events count, and the id is taken from the first values
             // entry.
-            if (subscribeValue.getOwner().equals(OWNER) && subscribeValue.getResType().equals(RESTYPE)
-                    && subscribeValue.getAction().equals(ADD_NEW_DEVICE_ACTION)) {
+            if (OWNER.equals(subscribeValue.getOwner()) && RESTYPE.equals(subscribeValue.getResType())
+                    && ADD_NEW_DEVICE_ACTION.equals(subscribeValue.getAction())
+                    && subscribeValue.getValues() != null && !subscribeValue.getValues().isEmpty()) {
                 // 从结果中抽取所需要的数据
                 addedDevs.add(subscribeValue.getValues().get(0).get(NE_ID));
             }
@@ -307,7 +308,7 @@ public class RealTimeDetectConsumer implements Runnable {
         IConsumer<String, String> tempConsumer = consumerParam;
         // Sleeps first, then asks the factory again, every ten seconds until a consumer is
         // returned.
-        while (tempConsumer == null) {
+        while (tempConsumer == null && !Thread.currentThread().isInterrupted()) {
             try {
                 sleep(CONSUME_DELAY);
             } finally {
@@ -331,6 +332,7 @@ public class RealTimeDetectConsumer implements Runnable {
             Thread.sleep(consumeDelay);
         } catch (InterruptedException e) {
             LOGGER.info("sleep interruptedException:", e);
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -381,6 +383,10 @@ public class RealTimeDetectConsumer implements Runnable {
 
             // 获取Consumer，进入消费
             consumer = getConsumerIfNull(consumer);
+            // Interrupted while subscribing or waiting for a consumer: the service is stopping.
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             LOGGER.warn("Create new RHM kafka [{}] success : topic [{}]", GROUP_NAME, topicNames);
 
             // 订阅Kafka
