@@ -66,7 +66,8 @@ public class RuleDetectService implements DetectService {
         for (int i = 0; i < infos.size(); i++) {
             try {
                 // matches() requires the whole NE name to match the keyword, not just a substring.
-                boolean result = nameRulePatterns.get(i).matcher(node.getName()).matches();
+                Pattern pattern = nameRulePatterns.get(i);
+                boolean result = pattern != null && pattern.matcher(node.getName()).matches();
                 if (result) {
                     matchedRuleList.add(infos.get(i));
                 }
@@ -75,6 +76,15 @@ public class RuleDetectService implements DetectService {
             }
         }
         totalResult.put(node, matchedRuleList);
+    }
+
+    private static Pattern compileKeyword(String keyword) {
+        try {
+            return Pattern.compile(keyword);
+        } catch (PatternSyntaxException e) {
+            LOGGER.error("rule has illegal keyword:{}, ignore it", keyword);
+            return null;
+        }
     }
 
     /**
@@ -127,7 +137,7 @@ public class RuleDetectService implements DetectService {
                 .filter(ne -> "neName".equals(ne.getNeRuleType()))
                 .collect(Collectors.toList());
         List<Pattern> nameRulePatterns = nameRuleList.stream()
-                .map(entity -> Pattern.compile(entity.getNeRuleKeyword())).collect(Collectors.toList());
+                .map(entity -> compileKeyword(entity.getNeRuleKeyword())).collect(Collectors.toList());
         List<RoleDetectNeRuleInfoEntity> typeRuleList = roleDetectNeRuleInfoEntities.stream()
                 .filter(ne -> "neType".equals(ne.getNeRuleType()))
                 .collect(Collectors.toList());
