@@ -16,7 +16,9 @@ import com.misara.cbb.common.util.SysEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -147,8 +149,11 @@ public class RoleDetectExportHandler {
 
                 // The failed-device list is read once per export, not once per row.
                 Resource itemRes = new ClassPathResource(AI_DETECT_FAILED_DEVICE_INFO);
-                File file = new File(itemRes.getURI().getPath());
-                AiDetectFailedResult aiDetectFailedResult = JsonUtils.fromFile(file, AiDetectFailedResult.class);
+                AiDetectFailedResult aiDetectFailedResult;
+                try (InputStream in = itemRes.getInputStream()) {
+                    aiDetectFailedResult = JsonUtils.fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8),
+                            AiDetectFailedResult.class);
+                }
                 Map<String, RoleDetectEntity> failedEntitiesMap = aiDetectFailedResult.getDetectFailedEntities();
                 for (int i = 0; i < data.size(); i++) {
                     List<Object> rowList = getRowList(data, i, failedEntitiesMap);
