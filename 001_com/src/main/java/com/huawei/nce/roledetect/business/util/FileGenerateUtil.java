@@ -180,7 +180,7 @@ public final class FileGenerateUtil {
 
     private static void deleteSrcDirAndFiles(File directory) throws ServiceException {
         try {
-            FileUtils.deleteDirectory(directory);
+            FileUtils.forceDelete(directory);
         } catch (IOException e) {
             LOGGER.error("source deleteDirectory failed.", e);
             throw new ServiceException("source deleteDirectory failed");
@@ -205,10 +205,9 @@ public final class FileGenerateUtil {
     private static Map<String, Object> readJsonToString(String path) throws ServiceException {
         Resource itemRes = new ClassPathResource(path);
         String itemInput;
-        try {
-            // The resource must resolve to a plain file on disk, because the path part of its URI
-            // is opened as a File.
-            itemInput = FileUtils.readFileToString(new File(itemRes.getURI().getPath()), StandardCharsets.UTF_8);
+        try (InputStream in = itemRes.getInputStream()) {
+            // Read through the stream, so the resource may also lie inside a packaged archive.
+            itemInput = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             LOGGER.error("readJsonToString failed, path = {}", path);
             throw new ServiceException(null, "readJsonToString failed", e);
@@ -237,8 +236,8 @@ public final class FileGenerateUtil {
      * @return 编码后的文件名称
      */
     public static String encodeFileName(HttpServletRequest req, String fileName) {
-        // A request without a User-Agent header throws NullPointerException here.
-        final String agent = req.getHeader("USER-AGENT").toLowerCase(Locale.ROOT);
+        // A request without a User-Agent header is treated like any non-Firefox agent.
+        final String agent = StringUtils.defaultString(req.getHeader("USER-AGENT")).toLowerCase(Locale.ROOT);
         try {
             if (agent.contains("firefox")) {
                 // Firefox gets the UTF-8 bytes read back as ISO-8859-1, one char per byte; other
