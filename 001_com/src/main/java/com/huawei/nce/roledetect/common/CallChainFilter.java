@@ -88,17 +88,19 @@ public class CallChainFilter implements Filter {
             startTrack(httpServletRequest, tracker);
         }
 
-        // 自定义的CustomRequest不处理
-        if (CLASS_PATH.equals(servletRequest.getClass().getName())) {
-            LOG.info("[CallChain] Skip CustomRequest {}.", servletRequest);
+        try {
+            // 自定义的CustomRequest不处理
+            if (CLASS_PATH.equals(servletRequest.getClass().getName())) {
+                LOG.info("[CallChain] Skip CustomRequest {}.", servletRequest);
+                filterChain.doFilter(servletRequest, servletResponse);
+                return;
+            }
+
             filterChain.doFilter(servletRequest, servletResponse);
-            return;
-        }
-
-        filterChain.doFilter(servletRequest, servletResponse);
-
-        if (manager.enableTracker()) {
-            finishTrack(servletResponse, tracker);
+        } finally {
+            if (manager.enableTracker()) {
+                finishTrack(servletResponse, tracker);
+            }
         }
     }
 
