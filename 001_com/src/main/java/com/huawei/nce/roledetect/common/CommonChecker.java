@@ -69,7 +69,8 @@ public final class CommonChecker {
         // dots and slashes are caught.
         String stdFilePath = Normalizer.normalize(filePath, Normalizer.Form.NFKC);
         // 校验是否存在路径遍历
-        boolean isPathValid = stdFilePath.contains("..\\") || stdFilePath.contains("../") || stdFilePath.contains("./");
+        boolean isPathValid = stdFilePath.contains("..\\") || stdFilePath.contains("../") || stdFilePath.contains("./")
+            || stdFilePath.equals("..") || stdFilePath.endsWith("/..") || stdFilePath.endsWith("\\..");
         if (isStrictCheck) {
             // 严格校验是否只有路径，文件名，子目录
             return isPathValid || !stdFilePath.matches(STRICT_FINENAME);
