@@ -168,13 +168,15 @@ public class ConfigDeviceCollectTaskService implements ScheduledCollectTaskServi
             // Each fragment unzips into its own UUID directory, so fragments running at once do
             // not write over each other's files.
             String tempFilePath = CollectConstants.TEMP_CONFIG_FILE_PATH + File.separator + uuid;
-            ZipUtil.unzip(filePath, tempFilePath);
-            CommonUtil.buildUnzipFiles(new File(tempFilePath), files);
+            try {
+                ZipUtil.unzip(filePath, tempFilePath);
+                CommonUtil.buildUnzipFiles(new File(tempFilePath), files);
 
-            // send config files to HDFS
-            sendConfig2Hdfs(files);
-
-            configCollectUtil.deleteTempFile(filePath, tempFilePath);
+                // send config files to HDFS
+                sendConfig2Hdfs(files);
+            } finally {
+                configCollectUtil.deleteTempFile(filePath, tempFilePath);
+            }
         } catch (AnlyServiceException | IOException e) {
             LOGGER.error("Some config scheduled collect io error.", e);
         }
