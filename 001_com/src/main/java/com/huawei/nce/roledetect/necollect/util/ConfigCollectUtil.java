@@ -86,6 +86,8 @@ public class ConfigCollectUtil {
                     TimeUnit.SECONDS.sleep(retried * 10L); // 等待时间随重试次数递增，每次多10秒
                 } catch (InterruptedException e1) {
                     LOGGER.info("Wait {} second to retry {} time.", retried * 10, retried);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -203,6 +205,8 @@ public class ConfigCollectUtil {
                 TimeUnit.SECONDS.sleep(10L); // 其他状态等待10秒继续轮询
             } catch (InterruptedException e) {
                 LOGGER.info("Wait 10 second to check status.");
+                Thread.currentThread().interrupt();
+                throw new AnlyServiceException(ErrorCode.GET_CONF_PREPARE_STATUS_FAIL.getValue());
             }
         }
         LOGGER.error("Check file prepare status time out.");
