@@ -101,7 +101,8 @@ public final class OdaeFileHandler {
         return status;
     }
 
-    private IFileDatasetConn createDatasetConn(String dataset) throws ServerException, DatasetNotFoundException {
+    private synchronized IFileDatasetConn createDatasetConn(String dataset)
+        throws ServerException, DatasetNotFoundException {
         // compute runs atomically per key. The first use stores 1, and later uses store the
         // previous value plus 1.
         CONN_NUM.compute(dataset, (k, v) -> v == null ? new AtomicInteger(1) : new AtomicInteger(v.incrementAndGet()));
