@@ -106,6 +106,9 @@ public final class QueryInvUtil {
                 perfInvQueryResponse = service.take(perfInvQueryResponse.getPageSize())
                     .skip(pageNo)
                     .queryInventory(QueryInvUtil::getQueryV2Response);
+                if (perfInvQueryResponse == null) {
+                    throw new ServiceException("perfInvQueryResponse is null");
+                }
             } catch (ServiceException e) {
                 LOGGER.error("Query error inv data when split page, flag is {}, request is {}", mark,
                     JsonUtil.toJson(service.getRequest()));

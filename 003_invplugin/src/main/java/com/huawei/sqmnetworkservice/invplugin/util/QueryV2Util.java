@@ -107,6 +107,9 @@ public final class QueryV2Util {
             try {
                 perfInvQueryResponse = service.take(perfInvQueryResponse.getPageSize()).skip(pageNo - 1)
                     .queryInventory(QueryInvUtil::getQueryV2Response);
+                if (perfInvQueryResponse == null) {
+                    throw new ServiceException("perfInvQueryResponse is null");
+                }
             } catch (ServiceException e) {
                 LOGGER.error("Query error inv data when split page, flag is {}, request is {}", mark,
                     JsonUtil.toJson(service.getRequest()));
