@@ -74,6 +74,11 @@ public final class RingTrafficUtil {
         if (isEmptySet) {
             LOGGER.warn("[handleCrossNewPortsForBandWidth]: get port by ringID {}, ringName is {} from cache is empty.",
                 ring.getUuid(), ring.getRingName());
+            for (InvQryPortBean port : ringPortInv) {
+                if (port != null && portUuidList.contains(port.getUuid())) {
+                    queryPortSets.add(port);
+                }
+            }
             CacheFacade.getInstance(ring.getDomainType()).getRingPortSetsMap().put(ring.getUuid(), queryPortSets);
         }
         LOGGER.info("[handleCrossNewPortsForBandWidth]: end");
@@ -170,9 +175,8 @@ public final class RingTrafficUtil {
     private static List<InvQryPortBean> processInvPort(List<Map<String, Object>> portInvData) {
         List<InvQryPortBean> invPortList = new ArrayList<>(portInvData.size());
         portInvData.forEach(data -> {
-            // String.valueOf turns a missing uuid into the text "null". So only an empty uuid
-            // value is dropped here.
-            if (MapUtils.isEmpty(data) || StringUtils.isEmpty(String.valueOf(data.get("uuid")))) {
+            // A missing or empty uuid value is dropped here.
+            if (MapUtils.isEmpty(data) || StringUtils.isEmpty(objToStr(data.get("uuid")))) {
                 LOGGER.warn("ring related port data from inventory or uuid is empty.");
                 return;
             }
