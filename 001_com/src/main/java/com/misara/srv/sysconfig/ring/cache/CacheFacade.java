@@ -11,6 +11,7 @@ import com.misara.cbb.msg.ring.dao.InvQryPortBean;
 import com.misara.srv.sysconfig.ring.common.NeRingBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -36,7 +37,7 @@ public final class CacheFacade
      * Lookups here are case-sensitive. The clear-all methods instead skip the "IPRAN" key
      * regardless of case.
      */
-    private static Map<String, CacheFacade> mapInstance = new HashMap<>();
+    private static Map<String, CacheFacade> mapInstance = Collections.synchronizedMap(new HashMap<>());
     private List<NeBean> neBeanList = new ArrayList<>();
     private List<RingBean> ringBeanList = new ArrayList<>();
     private Map<String, List<InvMdfEthernetPort>> cityEthPortMap = new HashMap<>();
@@ -83,7 +84,7 @@ public final class CacheFacade
      */
     public static CacheFacade getInstance(String domaintype)
     {
-        // This unlocked lookup avoids taking the class lock once the instance exists. Only
+        // This lookup avoids taking the class lock once the instance exists. Only
         // creation goes through the synchronized block.
         CacheFacade result = mapInstance.get(domaintype);
         if (result == null)
@@ -146,7 +147,7 @@ public final class CacheFacade
      */
     public void clearAllCacheExcludeIPRAN()
     {
-        Iterator<Map.Entry<String, CacheFacade>> it = mapInstance.entrySet().iterator();
+        Iterator<Map.Entry<String, CacheFacade>> it = new ArrayList<>(mapInstance.entrySet()).iterator();
         Map.Entry<String, CacheFacade> entry = null;
 
         while (it.hasNext())
@@ -173,7 +174,7 @@ public final class CacheFacade
      */
     public void clearAllCacheExcludeIPRANForInit()
     {
-        Iterator<Map.Entry<String, CacheFacade>> it = mapInstance.entrySet().iterator();
+        Iterator<Map.Entry<String, CacheFacade>> it = new ArrayList<>(mapInstance.entrySet()).iterator();
         Map.Entry<String, CacheFacade> entry = null;
 
         while (it.hasNext())
