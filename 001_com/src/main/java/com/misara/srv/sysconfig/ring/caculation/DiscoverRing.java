@@ -376,10 +376,14 @@ public class DiscoverRing {
         for (Map.Entry<String, RingBean> linkentry : link2ringH.entrySet())
         {
             //环为单位,分为内部NE和环口
-            Set<String> innerNes = new HashSet<String>();
             String linkid = linkentry.getKey();
             RingBean highPirRing = linkentry.getValue();
-            ring2innernes.put(highPirRing, innerNes);
+            Set<String> innerNes = ring2innernes.get(highPirRing);
+            if (innerNes == null)
+            {
+                innerNes = new HashSet<String>();
+                ring2innernes.put(highPirRing, innerNes);
+            }
             RingBean lowPirRing = link2ringL.get(linkid);
             if (lowPirRing!=null)
             {
