@@ -139,6 +139,7 @@ public class L2LinkRingHandler {
     @Autowired
     private DiscoverRing discoverRing;
 
+    @Autowired
     private TunnelDiscoverRing tunnelDiscoverRing;
 
     /**
