@@ -116,7 +116,8 @@ public class MstpplusInitInventory {
         return bGetInventory;
     }
 
-    private void addUuidsToMap(String columnName, String columnVal, Map<String, Boolean> mapEthPorts, String domaintype) {
+    private void addUuidsToMap(String columnName, String columnVal, Map<String, Boolean> mapEthPorts, String domaintype)
+            throws ServiceException {
         Map<String, Object> filtermap = new HashMap<String, Object>();
         // ringType is passed as an array, so the query matches any of the four types. Every other
         // column is matched as a single value.
@@ -135,6 +136,7 @@ public class MstpplusInitInventory {
             }
         } catch (ServiceException e) {
             LOGGER.error("[Commonerror]: Caught an exception {}", e.getMessage());
+            throw e;
         }
     }
 
