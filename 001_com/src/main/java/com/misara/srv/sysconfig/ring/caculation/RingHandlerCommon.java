@@ -669,7 +669,7 @@ import org.springframework.stereotype.Component;
                     for (Entry<String, Boolean> neId : ring.getRingNes().entrySet()) {
                         NeBean ne = neBeanMap.get(neId.getKey());
 
-                        if (ring.getRingNes().containsKey(ne.getUuid())) {
+                        if (null != ne && ring.getRingNes().containsKey(ne.getUuid())) {
                             List<String> portList = mapSplPorts.get(neId.getKey());
 
                             if (null != portList) {
