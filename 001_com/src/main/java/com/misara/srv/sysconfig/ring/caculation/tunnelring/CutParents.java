@@ -54,6 +54,9 @@ public final class CutParents {
         if (minTopNode1 != null && minTopNode1.equals(minTopNode2)) {
             int distinct2 = Integer.MAX_VALUE;
             for (RNode pnode : pnodes) {
+                if (pnode.equals(minTopDis1 < minTopDis2 ? minTopNodeP1 : minTopNodeP2)) {
+                    continue;
+                }
                 Map<RNode, Integer> disTopNodes = distinctNodeMap.get(pnode.getFdn());
                 if (disTopNodes == null) {
                     continue;
