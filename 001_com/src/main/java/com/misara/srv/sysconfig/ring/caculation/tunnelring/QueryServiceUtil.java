@@ -88,8 +88,8 @@ public final class QueryServiceUtil {
 
         if (!recordList.isEmpty()) {
             for (Map<String, Object> map : recordList.values()) {
-                if (null != map && null != map.get(UUID) && null != map.get("dsrcResID")) {
-                    pwe3ServiceUuidFDNMap.put((String) map.get(UUID), (String) map.get("dsrcResID"));
+                if (null != map && null != map.get("uuid") && null != map.get("dsrcResID")) {
+                    pwe3ServiceUuidFDNMap.put((String) map.get("uuid"), (String) map.get("dsrcResID"));
                 }
 
             }
