@@ -46,7 +46,7 @@ public class RingBeanComparator implements Comparator<RingBean>, Serializable {
     }
 
     /**
-     * Ring type is compared first, but only when ringA has a type. Next come the sorted names of
+     * Ring type is compared first, a missing type sorting before a present one. Next come the sorted names of
      * NEs flagged true, then the ports flagged true.
      */
     private int compareRing(RingBean ringA, RingBean ringB) {
@@ -57,7 +57,11 @@ public class RingBeanComparator implements Comparator<RingBean>, Serializable {
             ringB.getRingNes().entrySet().stream().filter(map -> map.getValue()).map(map -> map.getKey()).sorted().collect(Collectors.toList());
 
         int result = compareNeList(o1OutRingNes, o2OutRingNes);
-        if (null != ringA.getRingType() && !ringA.getRingType().equals(ringB.getRingType())) {
+        if (null == ringA.getRingType() || null == ringB.getRingType()) {
+            if (null != ringA.getRingType() || null != ringB.getRingType()) {
+                return null == ringA.getRingType() ? -1 : 1;
+            }
+        } else if (!ringA.getRingType().equals(ringB.getRingType())) {
             return ringA.getRingType().compareTo(ringB.getRingType());
         }
         //有结点不同则有结点对应小的在前
