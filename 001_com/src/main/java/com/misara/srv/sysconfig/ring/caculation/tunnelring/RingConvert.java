@@ -125,6 +125,7 @@ public class RingConvert {
             // 主干结点出口、入口都在环内时情形直接处理
             if (topNodesOfCore.size() == allNodes.size()) {
                 if (setRingPortByTopNode(mapNePortsInv, ring, ringbean, innernodes, topNodesL3VPNOfCore)) {
+                    ringNum++;
                     continue;
                 }
             }
