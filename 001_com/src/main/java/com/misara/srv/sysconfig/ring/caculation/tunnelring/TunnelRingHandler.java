@@ -515,6 +515,7 @@ public class TunnelRingHandler {
             removeTopNodeByAdjacentNode(topdevids);
         } catch (ServiceException e) {
             logger.error("getTopnodes exception: {}", e);
+            throw new IllegalStateException("getTopnodes exception", e);
         }
     }
 
