@@ -153,6 +153,7 @@ public final class TunnelRingHandlerCommon
                 nameCounter.put(ringName, ++i);
             }
             
+            builder.setLength(0);
             builder.append(ringName);
             builder.append('-');
             builder.append(i);
@@ -239,7 +240,7 @@ public final class TunnelRingHandlerCommon
                 }
                 // Between prefixes of equal count, the one that sorts higher wins. Example: "X:1"
                 // and "Y:2" give "Y".
-                ringname = (ringname.compareTo(args[0]) > 0) ? ringname : args[0];
+                ringname = (maxvalue > 1 || ringname.compareTo(args[0]) > 0) ? ringname : args[0];
             }
             else
             {
