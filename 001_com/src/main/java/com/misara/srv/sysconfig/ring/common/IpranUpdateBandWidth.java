@@ -234,7 +234,7 @@ public class IpranUpdateBandWidth {
 			if (entry.getValue()) {
 				portUuidList.add(entry.getKey());
 			} else {
-				if (ring.getRingInnerType().equals("RSG")) {
+				if ("RSG".equals(ring.getRingInnerType())) {
 					nonCrossPorts.add(entry.getKey());
 				}
 			}

@@ -152,7 +152,7 @@ public class RingBandwidthService {
             // fallback below.
             if (entry.getValue()) {
                 portUuidList.add(entry.getKey());
-            } else if (ring.getRingInnerType().equals("RSG")) {
+            } else if ("RSG".equals(ring.getRingInnerType())) {
                 nonCrossPorts.add(entry.getKey());
             }
         }
@@ -440,7 +440,7 @@ public class RingBandwidthService {
             if (resType.equals("PTN_Ethernetport")) {
                 // A ring with a stored bandwidth and no L2Link relation keeps that value. It must
                 // be an integer string for parseLong.
-                if (ring.getBindWidth() != null && StringUtils.isEmpty(relMap.get(ring.getUuid()))) {
+                if (!StringUtils.isEmpty(ring.getBindWidth()) && StringUtils.isEmpty(relMap.get(ring.getUuid()))) {
                     newRingBandWidth = Long.parseLong(ring.getBindWidth());
                     LOGGER.info("created ring use orinal newRingBandWidth {}", ring.getBindWidth());
                 } else if (0 == calOption || 2 == calOption) {

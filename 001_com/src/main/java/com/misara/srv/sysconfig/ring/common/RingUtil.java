@@ -82,7 +82,7 @@ public final class RingUtil {
             if (entry.getValue()) {
                 portUuidList.add(entry.getKey());
             } else {
-                if (ring.getRingInnerType().equals("RSG")) {
+                if ("RSG".equals(ring.getRingInnerType())) {
                     nonCrossPorts.add(entry.getKey());
                 }
             }
