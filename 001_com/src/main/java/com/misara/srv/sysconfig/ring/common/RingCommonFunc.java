@@ -166,12 +166,16 @@ public final class RingCommonFunc {
         if (!isFound) {
             Map<String, Map<String, NeBean>> cityNeBeanMap = CacheFacade.getInstance("IPRAN").getMapNeBean();
             // The level starts at 0 and is replaced only by a city map that holds the NE. The
-            // comparison runs once per city map, so a city without the NE reuses the last level
-            // found.
+            // comparison runs once per city map until the NE is added, so a city without the NE
+            // reuses the last level found.
             double dNeTypeLevel = 0;
+            int sizeBefore = updateNEList.size();
             for (Map<String, NeBean> neBeanMap : cityNeBeanMap.values()) {
                 NeBean ne = neBeanMap.get(iterate.getKey());
                 dNeTypeLevel = handledNeTypeLevel(ringBean, updateNEList, iterate, dNeTypeLevel, ne);
+                if (updateNEList.size() > sizeBefore) {
+                    break;
+                }
             }
         }
     }
