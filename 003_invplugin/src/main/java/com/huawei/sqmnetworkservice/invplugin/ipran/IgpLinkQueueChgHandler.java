@@ -443,7 +443,7 @@ public class IgpLinkQueueChgHandler implements IResChgHandler {
         // 增加源端和宿端接口数据
         orgnizeInvInfo(igpLinks);
         Map<String, Map<String, Object>> invData = getIgplinkQueueFromIgplink(igpLinks);
-        LOGGER.info("[return invData]", invData.size());
+        LOGGER.info("[return invData] {}", invData.size());
         return invData;
     }
 

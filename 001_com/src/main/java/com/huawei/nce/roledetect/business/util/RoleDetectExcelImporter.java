@@ -104,7 +104,7 @@ public class RoleDetectExcelImporter {
             Cell cell = header.getCell(i);
             String cellStr = DATA_FORMATTER.formatCellValue(cell);
             if (!expectedCnHeader.equalsIgnoreCase(cellStr) && !expectedEnHeader.equalsIgnoreCase(cellStr)) {
-                LOGGER.error("The sheet has unknown column name: {}, expected: {} or ", cellStr, expectedCnHeader,
+                LOGGER.error("The sheet has unknown column name: {}, expected: {} or {}", cellStr, expectedCnHeader,
                         expectedEnHeader);
                 // 表头包含的字段未知
                 throw new ServiceException("The sheet has unknown column.");

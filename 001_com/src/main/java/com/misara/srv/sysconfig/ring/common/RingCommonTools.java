@@ -175,7 +175,7 @@ public final class RingCommonTools {
         SQMInventoryUtils.batchDeleteRealtionByDstUUID(linktype,"Ring",uuids);
         SQMInventoryUtils.batchOperateInventoryData("add",
                 ANLY, linktype, "relation", relations);
-        LOGGER.warn("Add List Size",mdfLinkList.size());
+        LOGGER.warn("Add List Size {}",mdfLinkList.size());
     }
     /**
      * 初始化ringNe情况

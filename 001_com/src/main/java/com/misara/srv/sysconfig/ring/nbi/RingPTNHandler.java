@@ -125,7 +125,7 @@ public class RingPTNHandler {
                 }
             }
         } catch (ServiceException e) {
-            LOGGER.error("[handleEthPortCacheForBW]: query port by modifyStatus failed", e.getMessage());
+            LOGGER.error("[handleEthPortCacheForBW]: query port by modifyStatus failed {}", e.getMessage());
         }
     }
 
