@@ -195,8 +195,8 @@ public final class SQMInventoryUtils {
 			List<List<T>> pageList = ListUtil.getInstance().splitList(dataList, 1000);
 			for (List<T> list : pageList) {
 				List<Map<String , Object>> data = objectListToListMap(list);
-				// result is reassigned on every page.
-				result = operateInventoryData(action, owner, resType, dataType, data);
+				// result stays false once any page fails.
+				result = operateInventoryData(action, owner, resType, dataType, data) && result;
 			}
 			return result;
 		}
@@ -263,21 +263,18 @@ public final class SQMInventoryUtils {
 	
 	// Renames bean property names in the JSON to the column names the collector expects.
 	private static String handleANLYProp(String paramJson) {
-		// These are plain text replacements over the whole JSON, so they match values as well as
-		// keys.
-		String rawDataStr  = paramJson.replace("ringBuildType", "RingBuildType");
-		rawDataStr = rawDataStr.replace("generateType", "GenerateType");
-		rawDataStr = rawDataStr.replace("resinsid", "res_ins_id");
-		rawDataStr = rawDataStr.replace("dstrestype", "DST_RESTYPE");
-		rawDataStr = rawDataStr.replace("srcUuid", "SRC_UUID");
-		rawDataStr = rawDataStr.replace("dstUuid", "DST_UUID");
-		rawDataStr = rawDataStr.replace("relation", "RELATION");
-		// The previous step also turned the dataType value "relation" into "RELATION"; this
-		// restores it.
-		rawDataStr = rawDataStr.replace("\"dataType\":\"RELATION\"", "\"dataType\":\"relation\"");
-		rawDataStr = rawDataStr.replace("servicetype", "SERVICETYPE");
-		rawDataStr = rawDataStr.replace("srcresid", "SRCRESID");
-		rawDataStr = rawDataStr.replace("dstresid", "DSTRESID");
+		// These are plain text replacements over the whole JSON that match only quoted keys
+		// followed by a colon.
+		String rawDataStr  = paramJson.replace("\"ringBuildType\":", "\"RingBuildType\":");
+		rawDataStr = rawDataStr.replace("\"generateType\":", "\"GenerateType\":");
+		rawDataStr = rawDataStr.replace("\"resinsid\":", "\"res_ins_id\":");
+		rawDataStr = rawDataStr.replace("\"dstrestype\":", "\"DST_RESTYPE\":");
+		rawDataStr = rawDataStr.replace("\"srcUuid\":", "\"SRC_UUID\":");
+		rawDataStr = rawDataStr.replace("\"dstUuid\":", "\"DST_UUID\":");
+		rawDataStr = rawDataStr.replace("\"relation\":", "\"RELATION\":");
+		rawDataStr = rawDataStr.replace("\"servicetype\":", "\"SERVICETYPE\":");
+		rawDataStr = rawDataStr.replace("\"srcresid\":", "\"SRCRESID\":");
+		rawDataStr = rawDataStr.replace("\"dstresid\":", "\"DSTRESID\":");
 		return rawDataStr;
 	}
 	
