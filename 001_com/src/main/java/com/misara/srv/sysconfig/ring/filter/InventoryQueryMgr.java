@@ -4,6 +4,10 @@ import com.huawei.bsp.deploy.util.DefaultEnvUtil;
 import com.misara.cbb.common.log.MisaRaLogger;
 import com.misara.cbb.common.log.MisaRaLoggerFactory;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Unmarshaller;
@@ -55,10 +59,17 @@ public class InventoryQueryMgr {
             xif.setProperty(XMLInputFactory.IS_REPLACING_ENTITY_REFERENCES, false);
             xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
 
-            XMLStreamReader xsr = xif.createXMLStreamReader(new StreamSource(resourcePath));
-            
-            Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
-            inventoryQueries = (InventoryQueries) jaxbUnmarshaller.unmarshal(xsr);
+            try (InputStream in = new FileInputStream(resourcePath)) {
+                XMLStreamReader xsr = xif.createXMLStreamReader(new StreamSource(in, resourcePath));
+                try {
+                    Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
+                    inventoryQueries = (InventoryQueries) jaxbUnmarshaller.unmarshal(xsr);
+                } finally {
+                    xsr.close();
+                }
+            }
+        } catch (IOException exp) {
+            LOGGER.error("[ServiceException]: initResourceProp failed exception : {}", exp.getMessage());
         } catch (JAXBException exp) {
             // Failures are only logged. inventoryQueries then stays null, and every lookup returns
             // null.
