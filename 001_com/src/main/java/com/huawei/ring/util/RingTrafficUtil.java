@@ -279,10 +279,10 @@ public final class RingTrafficUtil {
 
         String ringDevListener = String.join(",", crossNeList);
         ring.setRingDevListener(ringDevListener);
-        // Values longer than 255 characters are cut to their first 254, e.g. 300 becomes 254. The
+        // Values longer than 255 characters are cut to their first 255, e.g. 300 becomes 255. The
         // log below prints the full value.
         if (ringDevListener.length() > 255) {
-            ring.setRingDevListener(ringDevListener.substring(0, 254));
+            ring.setRingDevListener(ringDevListener.substring(0, 255));
         }
         LOGGER.warn("updateRingDevListener end, new value is {}", ringDevListener);
     }

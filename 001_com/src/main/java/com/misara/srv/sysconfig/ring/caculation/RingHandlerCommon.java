@@ -718,17 +718,17 @@ import org.springframework.stereotype.Component;
             }
 
             ring.setRingDevListener(strDeviceInter.toString());
-            // Lists longer than 255 characters are cut to their first 254. A 300-character list is
-            // stored as 254 characters, possibly ending mid-name. Exactly 255 is kept whole.
+            // Lists longer than 255 characters are cut to their first 255. A 300-character list is
+            // stored as 255 characters, possibly ending mid-name.
             if (strDeviceInter.length() > 255) {
-                ring.setRingDevListener(strDeviceInter.substring(0, 254));
+                ring.setRingDevListener(strDeviceInter.substring(0, 255));
             }
 
             ring.setRingAllDevList(strAllDeviceNames.toString());
-            // Lists longer than 1023 characters are cut to their first 1022, possibly ending
+            // Lists longer than 1023 characters are cut to their first 1023, possibly ending
             // mid-name.
             if (strAllDeviceNames.length() > 1023) {
-                ring.setRingAllDevList(strAllDeviceNames.substring(0, 1022));
+                ring.setRingAllDevList(strAllDeviceNames.substring(0, 1023));
             }
         }
         logger.warn("after updateRingProperties ringList.size() : " + ringList.size());
@@ -752,11 +752,11 @@ import org.springframework.stereotype.Component;
 
             ring.setRingDevListener(strDeviceInter.toString());
             if (strDeviceInter.length() > 255) {
-                ring.setRingDevListener(strDeviceInter.substring(0, 254));
+                ring.setRingDevListener(strDeviceInter.substring(0, 255));
             }
             ring.setRingAllDevList(strAllDeviceNames.toString());
             if (strAllDeviceNames.length() > 1023) {
-                ring.setRingAllDevList(strAllDeviceNames.substring(0, 1022));
+                ring.setRingAllDevList(strAllDeviceNames.substring(0, 1023));
             }
         }
     }

@@ -214,7 +214,7 @@ public final class CommonUtils {
     public static String getSafetyStr(String str, int length) {
         // A null str is returned as null, and a str no longer than length is returned unchanged.
         if (null != str && str.length() > length) {
-            return str.substring(0, length - 1);
+            return str.substring(0, length);
         }
         return str;
     }
