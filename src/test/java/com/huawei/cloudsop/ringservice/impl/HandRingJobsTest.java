@@ -1,8 +1,11 @@
 package com.huawei.cloudsop.ringservice.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +71,20 @@ class HandRingJobsTest {
         assertEquals("", iface("1000000000000117").get("ringID"));
         assertEquals("No", ne("1000000000000016").get("neOnRingOrNot"));
         assertEquals("", links("IPLink").get("dataList").get(0).get(10).asText());
+    }
+
+    @Test
+    void handRingWithAThousandLinkRelationsIsDeleted() throws Exception {
+        assertEquals("SUCCESS", json(ServiceTestSupport.post(BASE + "BuildRingByHand/buildRing",
+            ring("", "Hand-Ring-9", "[\"1000000000000117\"]"))).get("result").asText());
+        String ringId = links("IPLink").get("dataList").get(0).get(10).asText();
+        for (long i = 1; i < 1000; i++) {
+            InventoryStore.get().addRelation("L2Link", Map.of("SRC_UUID", String.valueOf(1_000_000_000_900_000L + i),
+                "DST_UUID", ringId, "DST_RESTYPE", "Ring", "SERVICETYPE", "ringID", "RELATION", "aggregation"));
+        }
+        assertEquals("SUCCESS", assertTimeoutPreemptively(Duration.ofSeconds(60), () -> json(ServiceTestSupport
+            .get(BASE + "BuildRingByHand/deleteHandRing?ringId=" + ringId)).get("result").asText()));
+        assertTrue(InventoryStore.get().relations("L2Link").stream().noneMatch(r -> ringId.equals(r.get("DST_UUID"))));
     }
 
     @Test

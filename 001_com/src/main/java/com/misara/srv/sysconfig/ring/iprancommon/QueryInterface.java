@@ -45,10 +45,11 @@ public final class QueryInterface {
             throws ServiceException {
         int sizePerPage = 1000;
         int getNumber = 0;
+        int pageNumber = 0;
         List<InventoryLinkRelation> beans = new ArrayList<>();
         List<Map<String, Object>> recordList = null;
         do {
-            InvDataResponse batchDatas = queryRelationByV2(resType,dstuuids);
+            InvDataResponse batchDatas = queryRelationByV2(resType, dstuuids, sizePerPage, ++pageNumber);
 
             if (batchDatas == null || batchDatas.getRelData()==null) {
                 return beans;
@@ -87,7 +88,7 @@ public final class QueryInterface {
      * Returns null for a null response, any status other than 200, or a ServiceException. Callers
      * must treat null as no data.
      */
-    public static InvDataResponse queryRelationByV2(String resType,List<String> uuids)  {
+    public static InvDataResponse queryRelationByV2(String resType, List<String> uuids, int pageSize, int pageNumber) {
         // reldata[]
         // List<Map<String,Object>>
         // rowsNum
@@ -139,6 +140,8 @@ public final class QueryInterface {
 
         relationData.put("owner", CommonConstants.ANLY);
         relationData.put("rowFilter", rowFilter);
+        relationData.put("pageSize", pageSize);
+        relationData.put("pageNumber", pageNumber);
 
         RestfulParametes restfulParametes = new RestfulParametes();
         restfulParametes.setRawData(JsonUtil.toJson(relationData));
