@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
  * uuid校验工具类。
  */
 public final class ValidateUtils {
-    private static final Pattern UUID_PATTERN = Pattern.compile("^\\d{16,20}$");
+    private static final Pattern UUID_PATTERN = Pattern.compile("^\\d{16,20}\\z");
 
     private ValidateUtils() {
     }
