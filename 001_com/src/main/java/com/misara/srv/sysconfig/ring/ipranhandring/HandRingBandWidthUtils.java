@@ -2,6 +2,7 @@ package com.misara.srv.sysconfig.ring.ipranhandring;
 
 import com.huawei.cloudsop.ringservice.model.RingBuidInfo;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -39,8 +40,13 @@ public final class HandRingBandWidthUtils {
         Map<String, List<Map<String, String>>> interface2Links = totalLinks.values().stream().filter(it ->
             StringUtils.isNotEmpty(it.get("zEndDeviceID")) && StringUtils.isNotEmpty(it.get("aEndDeviceID")))
             .collect(Collectors.groupingBy(it -> it.get("aEndInterfaceID")));
-        interface2Links.putAll(totalLinks.values().stream().filter(it -> StringUtils.isNotEmpty(it.get("zEndDeviceID"))
-            && StringUtils.isNotEmpty(it.get("aEndDeviceID"))).collect(Collectors.groupingBy(it -> it.get("zEndInterfaceID"))));
+        totalLinks.values().stream().filter(it -> StringUtils.isNotEmpty(it.get("zEndDeviceID"))
+            && StringUtils.isNotEmpty(it.get("aEndDeviceID"))).collect(Collectors.groupingBy(it -> it.get("zEndInterfaceID")))
+            .forEach((k, v) -> interface2Links.merge(k, v, (a, b) -> {
+                List<Map<String, String>> merged = new ArrayList<>(a);
+                merged.addAll(b);
+                return merged;
+            }));
 
         // 计算环网NE到跨环网NE的带宽
         Map<String, Map<String, Long>> crossNeringNe2BandWidth = new HashMap<>();
