@@ -158,9 +158,8 @@ public class QueryComplexLinkImpl {
         }
         // records that got no hand ring flag above are marked as not hand ring
         records.forEach(record1 -> {
-            // A row lacking the flag has exactly ringIdIndex + 1 cells only when ringId is the
-            // last template column; only such rows get "0".
-            if (record1.size() == ringIdIndex + 1) {
+            // A row lacking the flag has fewer cells than there are columns; such rows get "0".
+            if (record1.size() < columns.size()) {
                 record1.add("0");
             }
         });
