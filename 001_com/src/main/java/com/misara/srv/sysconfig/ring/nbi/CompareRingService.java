@@ -113,6 +113,7 @@ public class CompareRingService {
                     // deleted.
                     delRingUuidList.remove(ring2CrossNewPort.getKey());
                     updateRingList.add(addRing);
+                    break;
                 }
             }
         }
