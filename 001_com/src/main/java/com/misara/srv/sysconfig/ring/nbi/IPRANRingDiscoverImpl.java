@@ -22,10 +22,19 @@ public class IPRANRingDiscoverImpl extends CommonRingDiscoverImpl {
     public void discoverRing() throws ServiceException {
         LOGGER.warn("start  discover IPrann Ring");
         long startTime = System.currentTimeMillis();
-        Timer timer = new Timer();
+        final Timer timer = new Timer(true);
         // Expired-file cleanup runs on the timer's own background thread after 1 ms, in parallel
         // with discovery rather than before it.
-        timer.schedule(new CleanExpiredFilesTimerTask(), 1L);
+        timer.schedule(new CleanExpiredFilesTimerTask() {
+            @Override
+            public void run() {
+                try {
+                    super.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 1L);
         NeLevelStrategy neStrategy = new NeLevelStrategy();
         DiscoverStrategy ringStrategy = new DiscoverStrategy();
 
