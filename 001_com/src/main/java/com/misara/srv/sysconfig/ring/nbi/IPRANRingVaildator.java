@@ -12,7 +12,6 @@ import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvFilterBody;
 import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvQueryReqBody;
 import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvQueryResponse;
 import com.huawei.nce.anly.inv.cbb.anlyinv.perfinvquery.PerfInvQueryService;
-import com.huawei.ring.util.QueryInvUtil;
 import com.misara.cbb.common.log.MisaRaLogger;
 import com.misara.cbb.common.log.MisaRaLoggerFactory;
 import com.misara.cbb.common.util.JsonUtil;
@@ -86,6 +85,7 @@ public class IPRANRingVaildator {
             RingDiscoverTaskManager.getInstance().isDiscovering(),
             RingDiscoverTaskManager.getInstance().isValidringing(),
             RingDiscoverTaskManager.getInstance().isExportringing());
+        synchronized (this) {
         if (RingDiscoverTaskManager.getInstance().isDiscovering()
             || RingDiscoverTaskManager.getInstance().isValidringing()
             || RingDiscoverTaskManager.getInstance().isExportringing()) {
@@ -95,10 +95,11 @@ public class IPRANRingVaildator {
             ringValidateRsp.setRingValidateInfoList(ringValidateInfoList);
             return ringValidateRsp;
         }
+        // Checked and set under one lock so that a concurrent call is turned away. The finally
+        // block below clears it even when a check throws.
+        RingDiscoverTaskManager.getInstance().setValidringing(true);
+        }
         try {
-            // Set before any work so that a concurrent call is turned away. The finally block
-            // clears it even when a check throws.
-            RingDiscoverTaskManager.getInstance().setValidringing(true);
             // Must run before the checks, because they classify names against the strategy lists.
             commonRingDiscover.initStrategy(neStrategy, ringStrategy);
 
@@ -117,7 +118,7 @@ public class IPRANRingVaildator {
             validateTrafficMeasurementPoint(ringValidateInfoList, ipInterfaceInvs, ringsInfo);
             validateLink(ringValidateInfoList);
             ringValidateRsp.setRingValidateInfoList(ringValidateInfoList);
-        } catch (ServiceException e) {
+        } catch (ServiceException | IllegalStateException e) {
             LOGGER.error("[error]: validate ring is exception {}", e);
         } finally {
             RingDiscoverTaskManager.getInstance().setValidringing(false);
@@ -388,7 +389,7 @@ public class IPRANRingVaildator {
 
     /**
      * Queries IPInterface rows whose ringID is in the given list. A failed page is logged and
-     * skipped, so the result can be partial without any exception.
+     * ends the query with an IllegalStateException, so no partial result is returned.
      */
     private static Map<String, Map<String, Object>> queryIpInterfaceByIds(List<String> valueList,
             List<String> properties) {
@@ -419,6 +420,7 @@ public class IPRANRingVaildator {
                 resMap.putAll(tmpMap);
             } catch (ServiceException e) {
                 LOGGER.error("Query IPInterface fail! Request is {}, error:", JsonUtil.toJson(service.getRequest()), e);
+                throw new IllegalStateException("Query IPInterface fail!", e);
             }
         }
         LOGGER.warn("parsedResponse resMap size is: {}", resMap.size());
@@ -426,8 +428,8 @@ public class IPRANRingVaildator {
     }
 
     /**
-     * Posts one query body and parses the reply. Failures are logged, not thrown, and the caller
-     * then gets an empty PerfInvQueryResponse unless the reply parses to null.
+     * Posts one query body and parses the reply. Failures are logged and then thrown as an
+     * IllegalStateException. A reply that parses to null is returned as null.
      */
     public static PerfInvQueryResponse getQueryV2Response(PerfInvQueryReqBody body) {
         PerfInvQueryResponse perfInvQueryResponse = new PerfInvQueryResponse();
@@ -464,6 +466,7 @@ public class IPRANRingVaildator {
             }
         } catch (ServiceException e) {
             LOGGER.error("getQueryV2Response failed! error: {}", e.getMessage());
+            throw new IllegalStateException("getQueryV2Response failed!", e);
         }
 
         return perfInvQueryResponse;
@@ -500,7 +503,7 @@ public class IPRANRingVaildator {
             try {
                 perfInvQueryResponse =
                         service.take(perfInvQueryResponse.getPageSize()).skip(pageNo - 1)
-                                .queryInventory(QueryInvUtil::getQueryV2Response);
+                                .queryInventory(IPRANRingVaildator::getQueryV2Response);
             } catch (ServiceException e) {
                 LOGGER.error("Query error inv data when split page, flag is {}, request is {}", mark, JsonUtil.toJson(service
                     .getRequest()));
