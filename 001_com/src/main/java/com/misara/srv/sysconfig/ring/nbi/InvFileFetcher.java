@@ -328,10 +328,12 @@ public final class InvFileFetcher {
         // entry for 3, 60 min.
         while (ArrayUtils.isEmpty(csvFiles) && retry++ < EXPORTINVDATA_RETRY_MAX) {
             try {
-                // An interrupt is only logged, and the retry still goes ahead.
+                // An interrupt is logged and ends the retries.
                 TimeUnit.SECONDS.sleep(retryInterval);
             } catch (InterruptedException e) {
                 LOGGER.error("exportInvData error", e);
+                Thread.currentThread().interrupt();
+                break;
             }
             LOGGER.warn("exportInvData resType: {}, retry: {}, retryInterval: {},timeout is {}", resType,
                     retry, retryInterval, RETRY_TIMES_2_TIMEOUT.getOrDefault(retry, FIRST_WAITINVFILESEXPORT_TIMEOUT));
@@ -405,6 +407,8 @@ public final class InvFileFetcher {
                 TimeUnit.SECONDS.sleep(WAITINVFILESEXPORT_SLEEP_SECONDS);
             } catch (InterruptedException e) {
                 LOGGER.error("doWaitFilesExport error", e);
+                Thread.currentThread().interrupt();
+                return new File[0];
             }
             monitorInstanceResponse = getInvFileExportStatus(sessionID);
             // cost is from the previous round, so the loop can run about two polls (roughly 20 s
@@ -459,6 +463,8 @@ public final class InvFileFetcher {
                 TimeUnit.SECONDS.sleep(EXPORTDATA_RETRY_INTERVAL);
             } catch (InterruptedException e) {
                 LOGGER.error("exportRelationData error", e);
+                Thread.currentThread().interrupt();
+                break;
             }
             LOGGER.warn("exportRelationData retry {}", retry);
             csvFiles = doExportRelData(resType, dstType, retry);
