@@ -113,11 +113,14 @@ public class RingCommitterImpl implements IRingCommitter {
         // isUpgradeStatus() to route added rings through handleRingUpgrade.
         ringUpgrade = new RingMgrUpgradeImpl(ringMap);
         ringUpgrade.setUpgrade(true);
-        discoverIPRANRing();
-        discoverPTNRing();
-        // Reset only after PTN discovery, so later direct calls to commitRing skip upgrade
-        // handling.
-        ringUpgrade.setUpgrade(false);
+        try {
+            discoverIPRANRing();
+            discoverPTNRing();
+        } finally {
+            // Reset after PTN discovery, or when either discovery throws, so later direct calls to
+            // commitRing skip upgrade handling.
+            ringUpgrade.setUpgrade(false);
+        }
         return "";
     }
 
@@ -180,8 +183,7 @@ public class RingCommitterImpl implements IRingCommitter {
             LOGGER.warn("[Commoninfo]: start addNewAllRing {}", addRingList.size());
             addNewAllRing(addRingList);
             LOGGER.warn(RingCommitterImpl.COMMONINFORINGLIST, ringList.size());
-            // If this query fails, the list stays empty and the later relation and update steps
-            // run with no database rings to match against.
+            // If this query fails, the later relation and update steps are skipped.
             List<InventoryRingBean> newInvRingBeanList = new ArrayList<>();
             try {
                 newInvRingBeanList = RingSrvUtils.queryInventoryBeanList("Ring",
@@ -190,6 +192,8 @@ public class RingCommitterImpl implements IRingCommitter {
             } catch (ServiceException exp) {
                 LOGGER.error("[ServiceException]: ServiceException in querying ring from inventory DB {}",
                         exp.getMessage());
+                result.setResult(0);
+                throw exp;
             }
             updateRingObj(ringList, updateRingList, addRingList, newInvRingBeanList);
             result.setResult(1);
