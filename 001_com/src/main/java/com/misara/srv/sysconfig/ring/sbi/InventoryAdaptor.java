@@ -251,11 +251,16 @@ public class InventoryAdaptor {
             String responseJson = response.getResponseContent();
             GPInvResponse gpInvResponse = JsonUtil.fromJson(responseJson, GPInvResponse.class);
 
+            if (gpInvResponse.getErrorCode() != 0) {
+                throw new ServiceException("query " + resType + " failed, errorCode: " + gpInvResponse.getErrorCode());
+            }
             getNumber = gpInvResponse.getCurrentBatchCount();
             // Records are merged by key into an insertion-ordered map. A key repeated across pages
             // keeps its first position but takes the later value. The count returned is the number
             // of distinct keys.
-            datas.putAll(gpInvResponse.getData());
+            if (gpInvResponse.getData() != null) {
+                datas.putAll(gpInvResponse.getData());
+            }
             ++pageNumber;
         } while (getNumber == SIZEPERPAGE);
 
@@ -343,6 +348,9 @@ public class InventoryAdaptor {
 
                 if (null != rsp && null != inv.getData()) {
                     for (Map<String, Object> map : inv.getData().values()) {
+                        if (null == map) {
+                            continue;
+                        }
                         // Reads dst_uuid and falls back to DST_UUID. When both are absent, null is
                         // added to the result.
                         String dstUuid = (String) map.get("dst_uuid");
