@@ -236,7 +236,7 @@ public final class InventoryAdaptorHelper {
                 if (type.endsWith("java.lang.String")) {
                     field.set(result, value.toString());
 
-                } else if (type.endsWith("int") || type.endsWith("java.lang.Integer")) {
+                } else if ("int".equals(type) || type.endsWith("java.lang.Integer")) {
                     // 暂只处理该两类数据类型
                     try {
                         // An unparseable number leaves this field at its default and the other
