@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Map;
@@ -38,8 +39,11 @@ public final class BeanUtils {
         // 获得当前类声明的所有属性，不包括继承的属性
         Field[] fields = bean.getClass().getDeclaredFields();
         // Only fields declared on the runtime class are filled, not inherited ones. Each field,
-        // private or static, is made accessible first.
+        // private or static, is made accessible first. Static final fields are skipped.
         for (final Field field : fields) {
+            if (Modifier.isStatic(field.getModifiers()) && Modifier.isFinal(field.getModifiers())) {
+                continue;
+            }
             // 设置所有属性可访问
             AccessController.doPrivileged(new PrivilegedAction<String>() {
                 @Override

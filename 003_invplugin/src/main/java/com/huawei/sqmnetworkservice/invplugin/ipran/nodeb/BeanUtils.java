@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Map;
@@ -45,9 +46,12 @@ public final class BeanUtils
     public static <E> void populateBean(final E bean, Map<String, Object> map, Class<? extends Annotation> annotationClass) throws IllegalAccessException
     {
         // Only fields declared on the bean's own class are filled; inherited fields are left
-        // untouched. Every declared field is written, annotated or not.
+        // untouched. Every declared field is written, annotated or not, except static final ones.
         Field[] fields = bean.getClass().getDeclaredFields();
         for (final Field field : fields) {
+            if (Modifier.isStatic(field.getModifiers()) && Modifier.isFinal(field.getModifiers())) {
+                continue;
+            }
             // Private bean fields need setAccessible. Running it inside doPrivileged applies this
             // class's permissions when a security manager is installed. The returned string is
             // ignored.
