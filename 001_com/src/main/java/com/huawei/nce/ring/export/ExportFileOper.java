@@ -42,9 +42,12 @@ public class ExportFileOper {
     public void exportExcelIpran(PoiWriter poiWriter, List<Map<String, Object>> hisDataMap, List<String> headers) {
         for (Map<String, Object> rowMap : hisDataMap) {
             List<Object> rowList = new ArrayList<>();
-            // Cells follow the order of headers, not of the map. A header with no matching key
-            // adds no cell, so later values shift one column left.
+            // Cells follow the order of headers, not of the map. A header with no matching key is
+            // written as "--".
             for (String header : headers) {
+                if (!rowMap.containsKey(header)) {
+                    rowList.add("--");
+                }
                 for (Map.Entry<String, Object> entry : rowMap.entrySet()) {
                     String key = entry.getKey();
                     Object value = entry.getValue();

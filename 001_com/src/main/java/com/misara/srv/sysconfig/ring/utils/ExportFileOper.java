@@ -52,9 +52,11 @@ public class ExportFileOper {
         for (int i = 0; i < hisDataMap.size(); i++) {
             Map<String, Object> rowmap = hisDataMap.get(i);
             List<Object> rowlist = new ArrayList<>();
-            // Cells follow header order. A header with no matching key adds no cell, so later
-            // values shift one column left.
+            // Cells follow header order. A header with no matching key is written as "--".
             for (String head : header) {
+                if (!rowmap.containsKey(head)) {
+                    rowlist.add("--");
+                }
                 for (Map.Entry<String, Object> entry : rowmap.entrySet()) {
                     String key = entry.getKey();
                     Object obj = entry.getValue();
