@@ -5,6 +5,7 @@ import com.misara.cbb.common.util.FileUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,7 @@ public class PoiWriter {
             if (LOGGER.isErrorEnabled()) {
                 LOGGER.error("Not a vaild file name: " + fileName);
             }
+            throw new IOException("Not a vaild file name.");
         }
 
         this.originName = fileName;
@@ -161,12 +163,13 @@ public class PoiWriter {
             if (!FileUtil.setOwnerPermissionToFile(file)) {
                 LOGGER.error("File permission set failed.");
             }
-            // The stream is opened in append mode, so an existing file of the same name keeps its
-            // old bytes ahead of the workbook.
-            fout = FileUtils.openOutputStream(file, true);
+            // The stream is opened without append, so an existing file of the same name is
+            // replaced by the workbook.
+            fout = FileUtils.openOutputStream(file, false);
             workbook.write(fout);
         } catch (IOException e) {
             LOGGER.error("Exception when create writer.");
+            throw new UncheckedIOException("Exception when create writer.", e);
         } finally {
             try {
                 if (fout != null) {
@@ -193,13 +196,15 @@ public class PoiWriter {
     }
 
     /**
-     * totalLine and totalSheet are not reset. The next addRow writes at totalLine % 65535, and
-     * overflow sheets continue the shared count. A name that is already used makes POI throw.
+     * totalLine and totalSheet are reset, so the new sheet starts at row 0 and its overflow sheets
+     * count from 1. A name that is already used makes POI throw.
      */
     public void createNewSheet(String sheetPrefixName, List<String> sheetHeader) {
         // 创建Excel的工作sheet,对应到一个excel文档的tab
         this.sheetBasicName = sheetPrefixName;
         this.sheet = this.workbook.createSheet(this.sheetBasicName + "0");
+        this.totalLine = 0;
+        this.totalSheet = 0;
         //全局设置单元格宽度
         sheet.setDefaultColumnWidth(20);
         //全局设置单元格高度
