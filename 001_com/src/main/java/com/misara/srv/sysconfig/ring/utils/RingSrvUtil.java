@@ -63,8 +63,8 @@ public final class RingSrvUtil {
     }
     /**
      * Writes the ring validation sheets for the licensed domains and returns the file names,
-     * without path or ".xlsx". Returns empty when the domains cannot be read or include neither
-     * "ptn" nor "ip".
+     * without path or ".xlsx". Returns empty when the domains cannot be read, include neither
+     * "ptn" nor "ip", or when a file cannot be written.
      */
     public Optional<String> exportRingValidateInfo() throws ServiceException {
         List<String> domains = queryDomain();
@@ -91,7 +91,9 @@ public final class RingSrvUtil {
         // 获取PTN环信息校验，并集中解析到同一个
         if (domains.contains("ptn") && domains.contains("ip")) {
             List<RingValidateInfo> ptnRows = this.getPTNRingValidateInfo();
-            this.exportExcel(service, ptnRows, ptnName);
+            if (!this.exportExcel(service, ptnRows, ptnName)) {
+                return Optional.empty();
+            }
             // 获取IPRAN环信息校验，每一条记录进行解析
             List<RingValidateInfo> ipranRows = this.getIPRANRingValidateInfo();
             // A single row whose error info is "RingIsDiscovering" means the IPRAN rings are still
@@ -102,13 +104,14 @@ public final class RingSrvUtil {
                 LOGGER.warn("exportRing ValidateInfo is RingIsDiscovering ");
                 return Optional.of(ptnName);
             }
-            this.exportExcel(service, ipranRows, ipName);
+            if (!this.exportExcel(service, ipranRows, ipName)) {
+                return Optional.of(ptnName);
+            }
             // Both names are joined by two spaces.
             return Optional.of(ptnName + "  " + ipName);
         } else if (domains.contains("ptn")) {
             List<RingValidateInfo> ptnRows = this.getPTNRingValidateInfo();
-            this.exportExcel(service, ptnRows, ptnName);
-            return Optional.of(ptnName);
+            return this.exportExcel(service, ptnRows, ptnName) ? Optional.of(ptnName) : Optional.empty();
         } else if (domains.contains("ip")) {
             List<RingValidateInfo> ipranRows = this.getIPRANRingValidateInfo();
             if (ipranRows.size() == 1 &&
@@ -116,8 +119,7 @@ public final class RingSrvUtil {
                 LOGGER.warn("exportRing ValidateInfo is RingIsDiscovering ");
                 return Optional.of("exportRingerror");
             }
-            this.exportExcel(service, ipranRows, ipName);
-            return Optional.of(ipName);
+            return this.exportExcel(service, ipranRows, ipName) ? Optional.of(ipName) : Optional.empty();
         }
         return Optional.empty();
     }
@@ -209,19 +211,21 @@ public final class RingSrvUtil {
         return new ArrayList<>();
     }
 
-    private void exportExcel(BeanExportSingleSheetExcel service, List<RingValidateInfo> list,
+    private boolean exportExcel(BeanExportSingleSheetExcel service, List<RingValidateInfo> list,
                              String fileName) {
         File file = FileUtils.getFile(getFilePath() + fileName + ".xlsx");
         if (file == null) {
             LOGGER.error("path invalid ");
-            return;
+            return false;
         }
-        // Write errors are only logged, not rethrown.
+        // Write errors are logged and reported as false, so no file name is returned for an unwritten file.
         try {
             service.exportBeans(list,file.toPath());
         } catch (IOException e) {
             LOGGER.error("service exportBeans exception");
+            return false;
         }
+        return true;
     }
 
     private List<ColumnConf> getColumnConfList() {
