@@ -34,7 +34,7 @@ class SrtpPluginTest {
         // sr-tp: tunnel -> link -> path -> hops -> interfaces of 1000 and 400; max(120, 80) / 400 * 100
         assertEquals(400, ((Number) byId.get("tt-1").get("minBandWidth")).intValue());
         assertEquals(30.0, byId.get("tt-1").get("r5008_i10050"));
-        // hops of 1000 and 600 from partition 2 (partition 1 is stale); max(50, 150) / 600 * 100
+        // hops of 1000 and 600.5 (its whole part) from partition 2 (partition 1 is stale); max(50, 150) / 600 * 100
         assertEquals(600, ((Number) byId.get("tt-2").get("minBandWidth")).intValue());
         assertEquals(25.0, byId.get("tt-2").get("r5008_i10050"));
         // unknown hop: sent unchanged

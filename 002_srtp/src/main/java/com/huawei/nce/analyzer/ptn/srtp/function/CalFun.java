@@ -110,7 +110,7 @@ public class CalFun implements VoidFunction<Iterator<StructuredRecord>> {
 
         try {
             configuration = HdfsUtils.getConf(this.hadoopConf);
-            fs = FileSystem.get(configuration);
+            fs = FileSystem.newInstance(configuration);
 
             domainInvTunnelHopMaxPartitionNumber = getMaxNumber(HDFS_PATH_DOMAIN_INV_TUNNELHOP, fs);
             domainInvTunnelPathMaxPartitionNumber = getMaxNumber(HDFS_PATH_DOMAIN_INV_TUNNELPATH, fs);
@@ -187,7 +187,7 @@ public class CalFun implements VoidFunction<Iterator<StructuredRecord>> {
                 double dsSpeed = (structuredRecord.get(SchemaConstant.R5008_I10018) == null) ? -1
                         : (double) structuredRecord.get(SchemaConstant.R5008_I10018);
                 double maxSpeed = Math.max(sdSpeed, dsSpeed);
-                if (maxSpeed > 0.0) {
+                if (maxSpeed > 0.0 && minBandWidth > 0) {
                     // Example: rates 120 and 80 with minBandWidth 400 give 120 / 400 * 100 = 30.0.
                     double avgBandWidthUtilization = (maxSpeed / minBandWidth) * HUNDRED_PERCENT;
 
@@ -281,10 +281,10 @@ public class CalFun implements VoidFunction<Iterator<StructuredRecord>> {
      * @return 结果
      */
     private Long strToLong(String str) {
-        // Parsing through BigDecimal also accepts exponent forms, for example "1.0E3" becomes
-        // "1000".
+        // Parsing through BigDecimal also accepts exponent forms and fractions: "1.0E3" gives 1000,
+        // "600.5" gives 600.
         BigDecimal bd = new BigDecimal(str);
-        return Long.valueOf(bd.toPlainString());
+        return bd.toBigInteger().longValueExact();
     }
 
     /**
