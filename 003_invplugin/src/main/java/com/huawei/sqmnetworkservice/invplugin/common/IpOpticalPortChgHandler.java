@@ -275,11 +275,10 @@ public class IpOpticalPortChgHandler implements IResChgHandler {
             }
             //判断阈值字段以.或-.开头
             if (judgeThresholdValueStartsWith(thresholdValue)){
-                // Parsing as float restores the leading zero: ".5" becomes "0.5" and "-.25"
-                // becomes "-0.25". The result has float precision, so ".123456789" becomes
-                // "0.12345679". A non-numeric value such as ".x" makes parseFloat throw
-                // NumberFormatException, which propagates out of the handler.
-                srcKeyValueMap.put(fullName, Objects.toString(Float.parseFloat(thresholdValue)));
+                // A zero is inserted before the dot: ".5" becomes "0.5" and "-.25"
+                // becomes "-0.25". The remaining digits are kept exactly as they are.
+                srcKeyValueMap.put(fullName, thresholdValue.startsWith(NEGATIVE_DOT)
+                        ? "-0" + thresholdValue.substring(1) : "0" + thresholdValue);
             }
         }
     }
