@@ -72,11 +72,13 @@ public abstract class PropertiesConverter {
         }
         if (!AnlyStringUtils.isBlank(aDevName)) {
             result.append('(').append(aDevName);
-        }
-        if (AnlyStringUtils.isBlank(zDevName)) {
-            result.append(')');
-        } else {
-            result.append(',').append(zDevName).append(')');
+            if (AnlyStringUtils.isBlank(zDevName)) {
+                result.append(')');
+            } else {
+                result.append(',').append(zDevName).append(')');
+            }
+        } else if (!AnlyStringUtils.isBlank(zDevName)) {
+            result.append('(').append(zDevName).append(')');
         }
         return result.toString();
     }
