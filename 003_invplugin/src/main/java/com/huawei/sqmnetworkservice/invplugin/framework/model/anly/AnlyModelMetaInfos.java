@@ -97,6 +97,9 @@ public abstract class AnlyModelMetaInfos {
                     propertyType = propertyModel.getType();
                 }
             }
+            if (propertyName == null) {
+                continue;
+            }
 
             // Only the first list element is used. The value is null when the list is empty or
             // when the id has no known type.
