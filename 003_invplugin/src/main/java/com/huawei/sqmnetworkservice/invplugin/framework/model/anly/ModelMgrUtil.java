@@ -439,11 +439,9 @@ public class ModelMgrUtil {
      * @return property model
      */
     public PropertyModel getPropertyModelFromID(Integer resId, Integer propID) {
-        // resId must be a loaded id. An unknown id yields a null key, which ConcurrentHashMap
-        // rejects by throwing NullPointerException rather than returning null. propID must not be
-        // null.
-        String resType = id2nameMap.get(resId);
-        List<PropertyModel> propertyModelList = modelMap.get(resType);
+        // A null or unknown resId yields null. propID must not be null.
+        String resType = resId == null ? null : id2nameMap.get(resId);
+        List<PropertyModel> propertyModelList = resType == null ? null : modelMap.get(resType);
         if (null == propertyModelList) {
             LOGGER.warn("not support resType :{}", resType);
             return null;
