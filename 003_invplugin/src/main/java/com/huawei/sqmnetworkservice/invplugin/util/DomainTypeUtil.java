@@ -158,7 +158,7 @@ public class DomainTypeUtil {
             } catch (ServiceException e) {
                 // A failed batch contributes nothing and the others are still returned, so the
                 // result may be partial.
-                LOGGER.warn("query inventory failed!");
+                LOGGER.warn("query inventory failed!", e);
             }
             // A key found in several batches keeps the later batch's row.
             neDatasPart.forEach(neDatas::put);

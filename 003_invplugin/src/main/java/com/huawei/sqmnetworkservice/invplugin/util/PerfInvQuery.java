@@ -92,7 +92,7 @@ public final class PerfInvQuery {
                     result.putAll(perfDatas);
                 }
             } catch (ServiceException e) {
-                LOGGER.warn("query inventory failed ! ");
+                LOGGER.warn("query inventory failed ! ", e);
             }
         }
         LOGGER.info("query Anly end resType = {}, result size = {}", resType, result.size());
@@ -122,7 +122,7 @@ public final class PerfInvQuery {
             try {
                 result = PerfInvRelService.queryInvRel(resType, srcIDList, dstIDList, dstResType, dsrcIDList);
             } catch (ServiceException e) {
-                LOGGER.warn("query inventory failed!");
+                LOGGER.warn("query inventory failed!", e);
             }
         } else {
             for (List<String> page : pageList) {
@@ -146,7 +146,7 @@ public final class PerfInvQuery {
                     // Page results are merged by key. A failed page adds nothing.
                     result.getDatas().putAll(pageResult.getDatas());
                 } catch (ServiceException e) {
-                    LOGGER.warn("query inventory failed!");
+                    LOGGER.warn("query inventory failed!", e);
                 }
             }
         }

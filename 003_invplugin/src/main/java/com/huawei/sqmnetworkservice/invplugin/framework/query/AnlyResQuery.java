@@ -514,7 +514,7 @@ public class AnlyResQuery {
         try {
             neDatas = PerfInvService.queryInventory(resType, filter, srcColumns, null, null).getDatas();
         } catch (ServiceException e) {
-            LOGGER.warn("query inventory failed!");
+            LOGGER.warn("query inventory failed!", e);
         }
 
         return neDatas;
@@ -532,7 +532,7 @@ public class AnlyResQuery {
             queryResult = PerfInvService.queryInventory(resType.getResType(),
                     filterMap, srcColumns, orderByProps, AnlyResQuery.QUERY_SQL_ORDER).getDatas();
         } catch (ServiceException e) {
-            LOGGER.warn("query inventory of {} failed!", resType.getResType());
+            LOGGER.warn("query inventory of {} failed!", resType.getResType(), e);
         }
 
         return queryResult;

@@ -125,7 +125,7 @@ public final class IsMonitoredConverter {
             try {
                 perfDatas = queryInventory(page);
             } catch (ServiceException e) {
-                LOGGER.warn("query inventory failed!");
+                LOGGER.warn("query inventory failed!", e);
             }
         }
         LOGGER.warn("query Anly queryByIds num = {}", perfDatas.size());
