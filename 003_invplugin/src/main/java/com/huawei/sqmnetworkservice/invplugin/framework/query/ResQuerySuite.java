@@ -57,8 +57,10 @@ public class ResQuerySuite {
         for (Map.Entry<InvResType, ResQuery> resType2QueryEntry : resType2Queries.entrySet()) {
             InvResType resType = resType2QueryEntry.getKey();
             ResQuery resQuery = resType2QueryEntry.getValue();
-            // queryNext runs on every registered query in each round, including those whose
-            // hasNext is already false.
+            // queryNext runs only on registered queries whose hasNext is still true.
+            if (!resQuery.hasNext()) {
+                continue;
+            }
             List<Map<String, Object>> resKeyValueMaps = resQuery.queryNext();
             // Null or empty batches are left out, so the map can be empty while hasNext is still
             // true.
