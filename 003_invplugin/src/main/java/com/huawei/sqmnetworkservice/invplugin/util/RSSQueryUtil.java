@@ -194,6 +194,9 @@ public final class RSSQueryUtil {
             filterMap.put(filterProperties, page);
             List<Map<String, Object>> rssInv = RSSInvQueryUtil.getResourceFromRSSByPost(resType, propertyList,
                 filterMap, PAGE_SIZE, Collections.emptyMap());
+            if (rssInv == null) {
+                continue;
+            }
             for (Map<String, Object> map : rssInv) {
                 if (!map.isEmpty()) {
                     // key 可以是 uuid 或者 id 一般用uuid
@@ -234,7 +237,9 @@ public final class RSSQueryUtil {
             filterMap.put(filterProperties, page);
             List<Map<String, Object>> rssInv = RSSInvQueryUtil.getResourceFromRSSByPost(resType, propertyList,
                 filterMap, PAGE_SIZE, fdnPropertyMap);
-
+            if (rssInv == null) {
+                continue;
+            }
             for (Map<String, Object> map : rssInv) {
                 if (!map.isEmpty()) {
                     // key 可以是 uuid 或者 id 一般用uuid

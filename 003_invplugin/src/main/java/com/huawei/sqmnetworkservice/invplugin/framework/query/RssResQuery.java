@@ -116,7 +116,7 @@ public final class RssResQuery {
              * 非混合云场景，nativeId重新补充fdn
              */
             RssResQueryUtil.addEm(tmpResults, relationIdNames, noEmNativeId2EmNativeIds);
-            results.addAll(tmpResults);
+            AnlyCollectionUtils.addAll(results, tmpResults);
         }
         return results;
     }
@@ -241,7 +241,9 @@ public final class RssResQuery {
 
         partition.forEach(part -> {
             List<Map<String, Object>> partResults = getResultByPage(relationResType, relationIdName, part, propertyNames, totalNativeIdPropertyName2Types);
-            tmpResults.addAll(partResults);
+            if (partResults != null) {
+                tmpResults.addAll(partResults);
+            }
         });
         return tmpResults;
     }
