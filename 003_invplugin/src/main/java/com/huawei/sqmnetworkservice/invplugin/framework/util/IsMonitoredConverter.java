@@ -123,7 +123,7 @@ public final class IsMonitoredConverter {
         Map<String, Object> perfDatas = new HashMap<>();
         for (List<String> page : pageList) {
             try {
-                perfDatas = queryInventory(page);
+                perfDatas.putAll(queryInventory(page));
             } catch (ServiceException e) {
                 LOGGER.warn("query inventory failed!", e);
             }
