@@ -52,6 +52,9 @@ public final class MonitoredUtil {
             return 0;
         }
         for (Map<String, Object> map : dataList) {
+            if (map == null) {
+                continue;
+            }
             // The value under the filter key converts with a default of 0, so a missing or
             // non-numeric value counts as not monitored.
             int ismonitored = NumberUtils.toInt(AnlyStringUtils.valueOf(map.get(filter))
