@@ -131,7 +131,7 @@ public class DiscreteLinkChgHandler implements IResChgHandler {
             for (Map.Entry<String, Map<String, Object>> discreteEntry : discreteLink.entrySet()) {
                 Map<String, Object> discreteKeyValue = discreteEntry.getValue();
                 Map<String, Object> returnMap = getResultMap(uuid2NeInfMap, discreteKeyValue);
-                String cOutDomainIP = String.valueOf(discreteKeyValue.get("cOutDomainIP"));
+                String cOutDomainIP = Objects.toString(discreteKeyValue.get("cOutDomainIP"), "");
                 String cOutDomainPortCli = String.valueOf(discreteKeyValue.get("cOutDomainPortCli"));
                 List<Map<String, Object>> zEndData =
                         getEndData(cOutDomainIP, cOutDomainPortCli, ipInterfaceData, neData, nodebData);
