@@ -114,6 +114,8 @@ class P4LinkHandlersTest {
             "IgpLinkQueueChgHandler", "update ANLY.IPInterface").getUpdateDatas();
         assertEquals(Map.of("igpq-1-0", "0", "igpq-1-1", "0"), queues.stream().collect(Collectors.toMap(
             q -> q.get("commonuuid"), q -> q.get("SinkTpType"))));
+        // the A end's tp type is left as it is
+        assertTrue(queues.stream().noneMatch(q -> q.containsKey("SourceTpType")), queues.toString());
     }
 
     @Test

@@ -160,23 +160,24 @@ public class IgpLinkQueueChgHandler implements IResChgHandler {
         }
         //为IPInterface更新关联的所有队列
         if (invResType.equals(EnumAnlyResType.IPInterface.getResType())) {
-            // Only interface changes that carry the interface tpType key are used. Both tp types on
-            // every related queue are set from that single value.
+            // Only interface changes that carry the interface tpType key are used. The source tp type
+            // is set on queues whose A end is the interface, and the sink tp type on those whose Z end is.
             List<Map<String, Object>> filteredList = list.stream().filter(m -> m.containsKey(ANLY_IPINTERFACE_TPTYPE))
                     .collect(Collectors.toList());
             filteredList.forEach(map -> {
                 String tptype = map.getOrDefault(ANLY_IPINTERFACE_TPTYPE, null).toString();
-                List<Map<String, Object>> queues = findQueues(map);
-                queues.forEach(queue -> {
-                    if ("SubIF".equalsIgnoreCase(tptype)) {
-                        queue.put(SOURCE_TP_TYPE, "0");
-                        queue.put(SINK_TP_TYPE, "0");
-                    } else {
-                        queue.put(SOURCE_TP_TYPE, "1");
-                        queue.put(SINK_TP_TYPE, "1");
-                    }
-                    updates.add(queue);
-                });
+                String tpValue = "SubIF".equalsIgnoreCase(tptype) ? "0" : "1";
+                List<Object> infIds = Collections.singletonList(map.get("ANLY.IPInterface.res_ins_id"));
+                queryInventory("IGPLinkQueue", A_END_INTERFACE_ID, infIds, Collections.singletonList(COMMONUUID))
+                    .values().forEach(queue -> {
+                        queue.put(SOURCE_TP_TYPE, tpValue);
+                        updates.add(queue);
+                    });
+                queryInventory("IGPLinkQueue", Z_END_INTERFACE_ID, infIds, Collections.singletonList(COMMONUUID))
+                    .values().forEach(queue -> {
+                        queue.put(SINK_TP_TYPE, tpValue);
+                        updates.add(queue);
+                    });
             });
         }
         resChgResult.setUpdateDatas(updates);
@@ -263,31 +264,8 @@ public class IgpLinkQueueChgHandler implements IResChgHandler {
     }
 
     /**
-     * 根据接口查询关联的队列
-     *
-     * @param map 变化数据
-     * @return res
-     */
-    private List<Map<String, Object>> findQueues(Map<String, Object> map) {
-        Map<String, Map<String, Object>> mapA = queryInventory(
-                "IGPLinkQueue",
-                A_END_INTERFACE_ID,
-                Collections.singletonList(map.get("ANLY.IPInterface.res_ins_id")),
-                Collections.singletonList(COMMONUUID));
-        Map<String, Map<String, Object>> mapZ = queryInventory(
-                "IGPLinkQueue",
-                Z_END_INTERFACE_ID,
-                Collections.singletonList(map.get("ANLY.IPInterface.res_ins_id")),
-                Collections.singletonList(COMMONUUID));
-        List<Map<String, Object>> toReturn = Lists.newArrayList();
-        toReturn.addAll(mapA.values());
-        toReturn.addAll(mapZ.values());
-        return toReturn;
-    }
-
-    /**
-     * A failed query is logged and gives an empty map, so callers treat a failure the same as
-     * finding no rows.
+     * A failed query is logged and rethrown as an unchecked exception, so callers do not treat a
+     * failure the same as finding no rows.
      */
     @SuppressWarnings("rawtypes")
     private Map<String, Map<String, Object>> queryInventory(String resType, String property, List values,
@@ -303,7 +281,8 @@ public class IgpLinkQueueChgHandler implements IResChgHandler {
                 null)
                 .getDatas();
         } catch (ServiceException e) {
-            LOGGER.warn("query inventory failed!");
+            LOGGER.warn("query inventory failed!", e);
+            throw new IllegalStateException("query inventory failed!", e);
         }
         return neDatas;
     }
