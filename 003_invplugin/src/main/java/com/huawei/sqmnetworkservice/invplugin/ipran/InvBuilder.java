@@ -138,7 +138,7 @@ class InvBuilder {
             return true;
         }
         String thirdNo = thirdNoTemp[NUM_2];
-        return firstNo.isEmpty() || secondNo.isEmpty() || thirdNo.isEmpty();
+        return StringUtils.isEmpty(firstNo) || StringUtils.isEmpty(secondNo) || thirdNo.isEmpty();
     }
 
     /**
@@ -159,7 +159,7 @@ class InvBuilder {
                     qryParas, Arrays.asList(dsrcID));
             for (Map<String, Object> entry : neData) {
                 Map<String, String> paraMap = getParaMap(entry);
-                if (paraMap.isEmpty()) {
+                if (!paraMap.containsKey("PP")) {
                     continue;
                 }
                 String firstNo = paraMap.get("S");
@@ -170,7 +170,7 @@ class InvBuilder {
                     continue;
                 }
                 String secondNo = secondTemp[3];
-                if (!firstNo.isEmpty() && !secondNo.isEmpty()) {
+                if (StringUtils.isNotEmpty(firstNo) && !secondNo.isEmpty()) {
                     String devID = Objects.toString(entry.get(DEV_ID), "");
                     if (devID.equals(neID) && firstNo.equals(bits[0])
                             && secondNo.equals(bits[NUM_2])) {
@@ -294,7 +294,7 @@ class InvBuilder {
             // Collecting into a set removes repeated aEndInterfaceID values before the batched
             // query.
             List<String> neInfUuids = new ArrayList<>(discreteLink.values().stream()
-                    .map(lld -> String.valueOf(lld.get("aEndInterfaceID")))
+                    .map(lld -> Objects.toString(lld.get("aEndInterfaceID"), null))
                     .filter(neInfUuid -> !Objects.isNull(neInfUuid))
                     .collect(Collectors.toSet()));
             uuid2NeInfMap = getNeInfByUuid(neInfUuids);
