@@ -4,8 +4,10 @@ import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.byKey;
 import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.result;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -98,5 +100,22 @@ class P3SubnetNodebHandlersTest {
         }
         assertEquals("ring-c-1", relations.stream().filter(r -> "r-csg".equals(r.getDstUuid())).findFirst()
             .get().getDstResId());
+    }
+
+    @Test
+    void nodebRingSearchEndsWhenTwoRingsAreEachOthersParent() {
+        InventoryStore store = InventoryStore.get();
+        store.loadSeeds("classpath:invplugin-example/p3-seed.json");
+        store.upsert("Ring", Map.of("res_ins_id", "r-asg2", "uuid", "r-asg2", "commonuuid", "ring-a-2",
+            "domainType", "IPRAN", "ringAllDevIDList", "ne-399", "ringInnerType", "ASG"));
+        store.addRelation("Ring", Map.of("SRC_UUID", "r-asg", "DST_UUID", "r-asg2", "DST_RESTYPE", "Ring",
+            "SERVICETYPE", "parentRingList", "RELATION", "aggregation"));
+        store.addRelation("Ring", Map.of("SRC_UUID", "r-asg2", "DST_UUID", "r-asg", "DST_RESTYPE", "Ring",
+            "SERVICETYPE", "parentRingList", "RELATION", "aggregation"));
+        List<Outcome> added = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> InvPluginHostExample.handle(
+            Map.of("source", "ANLY.Nodeb", "kind", "add", "rows", List.of(Map.of("ANLY.Nodeb.commonuuid", "nb-1")))));
+        assertEquals(Set.of("r-csg", "r-asg", "r-asg2", "r-rsg"), result(added, "NodebChgHandler", "add ANLY.Nodeb")
+            .getAddRelDatas().stream().filter(r -> "nb-1".equals(r.getSrcUuid())).map(InvRelationModel::getDstUuid)
+            .collect(Collectors.toSet()));
     }
 }

@@ -396,8 +396,8 @@ public class NodebChgHandler implements IResChgHandler {
             }
             for (InvRelationRingBean parentRing : parents) {
                 // A parent of lower level is neither collected nor walked further.
-                if (isHigherLevel(parentRing.getDstUuid(), currentRingId)) {
-                    ringIds.add(parentRing.getDstUuid());
+                if (isHigherLevel(parentRing.getDstUuid(), currentRingId)
+                        && ringIds.add(parentRing.getDstUuid())) {
                     if (!queue.offer(parentRing.getDstUuid())) {
                         LOGGER.error("add to queue error!");
                     }
@@ -419,6 +419,9 @@ public class NodebChgHandler implements IResChgHandler {
             return true;
         }
         String srcRingType = ringId2Type.get(srcRingId);
+        if (!EnumUtils.isValidEnumIgnoreCase(RingTypeEnum.class, srcRingType)) {
+            return true;
+        }
         // Levels follow declaration order, so CSG < ASG < RSG; an equal level also counts as
         // higher.
         return EnumUtils.getEnumIgnoreCase(RingTypeEnum.class, parentRingType).ordinal() >=
