@@ -557,6 +557,9 @@ public class PwTrailChgHandler implements IResChgHandler {
         }
         list.forEach(data -> {
             String commonuuid = Objects.toString(data.get("RSS.PWTrail.resId"));
+            if (rssPwTrailMap.get(commonuuid) == null) {
+                return;
+            }
             data.put("RSS.PWTrail.srcNeNativeId", rssPwTrailMap.get(commonuuid).get("srcNeNativeId"));
             data.put("RSS.PWTrail.snkNeNativeId", rssPwTrailMap.get(commonuuid).get("snkNeNativeId"));
             data.put("RSS.PWTrail.nativeId", rssPwTrailMap.get(commonuuid).get("nativeId"));
@@ -1848,7 +1851,7 @@ public class PwTrailChgHandler implements IResChgHandler {
         Map<String, Map<String,Object>> pwxc2ptnPwRel = transListToMap(pwxc2ptnPwRelList);
         Map<String, Map<String,Object>> pwxc2pwRelData = new HashMap<>();
         pwxc2pwRelData.putAll(pwxc2pwRel);
-        pwxc2pwRelData.putAll(pwxc2ptnPwRel);
+        pwxc2ptnPwRel.forEach((key, value) -> pwxc2pwRelData.put("PTN_PW." + key, value));
         context.setRelationResources("ANLY.PWXC.PW.link", pwxc2pwRelData);
         LOGGER.warn("initPwxcLink prepare finish");
         Set<String> queryPwxcResinsids = new HashSet<>();
@@ -2888,7 +2891,7 @@ public class PwTrailChgHandler implements IResChgHandler {
             EnumRssResType.ServiceAccessPoint.getResType(),
             "neNativeId",
             refServiceNativeIds,
-            Sets.newHashSet("nativeId", "SAP.refServiceNativeId", "neNativeId"),
+            Sets.newHashSet("nativeId", "name", "SAP.refServiceNativeId", "neNativeId"),
             nativeIdName2Types),
             "neNativeId");
     }
@@ -3060,6 +3063,9 @@ public class PwTrailChgHandler implements IResChgHandler {
                 if (pwTrail != null && pwTrail.get("nativeId") != null) {
                     Object vUNIname = serviceAccessPoint.get("name");
                     Object neNativeId = serviceAccessPoint.get("neNativeId");
+                    if (perfDatas.get(pwTrail.get("nativeId")) == null) {
+                        continue;
+                    }
                     Object commonuuid = perfDatas.get(pwTrail.get("nativeId")).get("commonuuid");
                     Map<String, Object> updateData = new HashMap<>();
                     if (updateDatas.get(commonuuid) != null) {
@@ -3097,7 +3103,7 @@ public class PwTrailChgHandler implements IResChgHandler {
                 EnumRssResType.ServiceAccessPoint.getResType(),
                 "neNativeId",
                 neNativeIds,
-                Sets.newHashSet("nativeId", "SAP.refServiceNativeId", "neNativeId"),
+                Sets.newHashSet("nativeId", "name", "SAP.refServiceNativeId", "neNativeId"),
                 nativeIdName2Types),
             "nativeId");
     }
