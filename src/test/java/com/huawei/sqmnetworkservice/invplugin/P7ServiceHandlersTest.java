@@ -89,6 +89,23 @@ class P7ServiceHandlersTest {
     }
 
     @Test
+    void pwe3WithoutInterfacesTakesNoNameFromTheServiceBeforeIt() {
+        InventoryStore.get().upsert("PWE3Service", Map.of("res_ins_id", "2509", "commonuuid", "pwe3-9", "dsrcResID",
+            "EM=1,PWE3=9"));
+        List<Outcome> updated = InvPluginHostExample.handle(Map.of("source", "RSS.PWE3Trail", "kind", "update", "rows",
+            List.of(pwe3Trail("2", "2502"), pwe3Trail("9", "2509"))));
+        Map<Object, Map<String, Object>> rows = byKey(result(updated, "Pwe3ServiceChgHandler", "update RSS.PWE3Trail")
+            .getUpdateDatas(), "ANLY.PWE3Service.commonuuid");
+        assertEquals("GE0/0/3-new", rows.get("pwe3-2").get("ANLY.PWE3Service.InterfaceNameInfo"));
+        assertFalse(rows.containsKey("pwe3-9") && rows.get("pwe3-9").containsKey("ANLY.PWE3Service.InterfaceNameInfo"));
+    }
+
+    private static Map<String, Object> pwe3Trail(String number, String resInsId) {
+        return Map.of("RSS.PWE3Trail.nativeId", "EM=1,PWE3=" + number, "ANLY.PWE3Service.commonuuid", "pwe3-" + number,
+            "ANLY.PWE3Service.res_ins_id", resInsId, "ANLY.PWE3Service.dsrcResID", "EM=1,PWE3=" + number);
+    }
+
+    @Test
     void pwe3InterfaceNamesAfterAnInterfaceDelete() {
         assertEquals(List.of(Map.of("InterfaceNameInfo", "GE0/0/3-new", "commonuuid", "pwe3-2")),
             result(interfaceDeleted, "Pwe3ServiceChgHandler", "delete ANLY.IPInterface").getUpdateDatas());

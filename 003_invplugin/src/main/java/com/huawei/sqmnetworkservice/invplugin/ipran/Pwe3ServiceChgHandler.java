@@ -377,7 +377,7 @@ public class Pwe3ServiceChgHandler implements IResChgHandler {
             }
         }
         return QueryV2Util.queryByIds(EnumAnlyResType.PWE3Service.toString(), listUuid,
-            DSRC_RES_ID, Arrays.asList(DSRC_RES_ID, RES_INS_ID, CIR, PIR, COMMONUUID, ISMONITORED));
+            DSRC_RES_ID, Arrays.asList(DSRC_RES_ID, RES_INS_ID, CIR, PIR, COMMONUUID, ISMONITORED, SHOW_NAME));
     }
 
     /**
@@ -654,8 +654,8 @@ public class Pwe3ServiceChgHandler implements IResChgHandler {
         Map<String, List<Map<String, Object>>> perfDatas = getQospByLTP(nameMaps);
         Map<String, Map<String, Object>> pwTrailPerfs = getPerfByPwTrail(pwTrailMap);
         Map<String, Integer> ismonitoredMap = getIsMonitorByPWTrail(pwTrailMap, pwTrailPerfs);
-        String dsrcResID = null;
         for (Map<String, Object> map : datas) {
+            String dsrcResID = null;
             List<Map<String, Object>> filteredperfDatas = new ArrayList<>();
             // One PWE3 trail may bind several LTPs through its SAPs. The QoS profiles of all of
             // them are pooled before cir and pir are chosen.
@@ -668,12 +668,12 @@ public class Pwe3ServiceChgHandler implements IResChgHandler {
             }
             Object resInsId = map.get(ANLY_PWE3SERVICE + RES_INS_ID);
             // The interface name is read for the last LTP id assigned to dsrcResID, so with
-            // several bound LTPs only the last one's showName is used. That showName must be
-            // non-null, since toString is called on it.
+            // several bound LTPs only the last one's showName is used. A missing showName writes
+            // nothing.
             if (null != nameMaps.get(dsrcResID)) {
-                String nameValue = nameMaps.get(dsrcResID).get(SHOW_NAME).toString();
-                if (StringUtils.isNotEmpty(nameValue)) {
-                    context.setDstByResInsId(dstChangeType, INTERFACE_NAME_INFO, nameValue, resInsId);
+                Object nameValue = nameMaps.get(dsrcResID).get(SHOW_NAME);
+                if (nameValue != null && StringUtils.isNotEmpty(nameValue.toString())) {
+                    context.setDstByResInsId(dstChangeType, INTERFACE_NAME_INFO, nameValue.toString(), resInsId);
                 }
             }
             List<Map<String, Object>>  filteredPwtrail = filterPwtrails(pwTrailMap, pwTrailPerfs,
@@ -867,9 +867,9 @@ public class Pwe3ServiceChgHandler implements IResChgHandler {
                 || nameMap.getValue() == null) {
                 continue;
             }
-            String nameValue = nameMap.getValue().get(SHOW_NAME).toString();
-            if (StringUtils.isNotEmpty(nameValue)) {
-                context.setDstByResInsId(dstChangeType, Z_END_DEVICE_NAME, nameValue, resInsId);
+            Object nameValue = nameMap.getValue().get(SHOW_NAME);
+            if (nameValue != null && StringUtils.isNotEmpty(nameValue.toString())) {
+                context.setDstByResInsId(dstChangeType, Z_END_DEVICE_NAME, nameValue.toString(), resInsId);
             }
         }
     }
