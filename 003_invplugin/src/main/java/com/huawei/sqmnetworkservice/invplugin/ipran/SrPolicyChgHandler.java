@@ -299,9 +299,10 @@ public class SrPolicyChgHandler implements IResChgHandler {
         Map<String, Map<String, Object>> neDatas = DomainTypeUtil.queryInventory("NE",
                 LSR_ID, lsrIds,  Arrays.asList(UUID, LSR_ID, SHOW_NAME, LOCATION, "commonuuid"));
 
-        // Re-keys the NEs by lsrID. Two NEs with the same lsrID make Collectors.toMap throw
-        // IllegalStateException.
-        return neDatas.entrySet().stream().collect(Collectors.toMap(entry -> entry.getValue().get(LSR_ID), Map.Entry::getValue));
+        // Re-keys the NEs by lsrID. When two NEs share the same lsrID, the first one met is
+        // kept.
+        return neDatas.entrySet().stream().collect(Collectors.toMap(entry -> entry.getValue().get(LSR_ID),
+                Map.Entry::getValue, (first, second) -> first));
     }
 
     /**
