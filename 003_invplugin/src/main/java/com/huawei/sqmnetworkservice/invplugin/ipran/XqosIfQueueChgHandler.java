@@ -291,7 +291,9 @@ public class XqosIfQueueChgHandler implements IResChgHandler {
         String resType;
         List<Map<String, Object>> updateDatas = new ArrayList<>(list.size());
         // Keys are the interface commonuuid. When two source maps share one, the later map wins.
-        Map<String, Map<String, Object>> idMapping = list.stream().collect(Collectors.toMap(
+        Map<String, Map<String, Object>> idMapping = list.stream()
+            .filter(map -> map.containsKey("ANLY.IPInterface.commonuuid"))
+            .collect(Collectors.toMap(
             a -> a.get("ANLY.IPInterface.commonuuid").toString(),
             Function.identity(), (key1, key2) -> key2));
         List<String> propertyList = Arrays.asList(RES_INS_ID, COMMONUUID, SHOWNAME, IFSPEED);
