@@ -70,9 +70,9 @@ public class Sap2IpInterfaceConverter extends AbstractContextConverter {
             return;
         }
         context.getSrcKeyValueMaps().forEach(srcKeyValues -> {
-            // String.valueOf turns a missing vrf into the text "null", and a missing dsrcResID
+            // A missing vrf stays null. String.valueOf turns a missing dsrcResID
             // into the native id "null".
-            String vrfName = String.valueOf(srcKeyValues.get("ANLY.IPInterface.vrf"));
+            String vrfName = Objects.toString(srcKeyValues.get("ANLY.IPInterface.vrf"), null);
             String ltpNativeId = String.valueOf(srcKeyValues.get("ANLY.IPInterface.dsrcResID"));
             context.setDstByNativeId(EnumChangeType.UPDATE, "vrf", vrfName, ltpNativeId);
         });
