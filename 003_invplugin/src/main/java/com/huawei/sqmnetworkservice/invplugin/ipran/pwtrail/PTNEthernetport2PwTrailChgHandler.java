@@ -66,9 +66,8 @@ public class PTNEthernetport2PwTrailChgHandler {
         // Keys get the "ANLY.PWTrail." prefix only for UPDATE. For example, accessRingName becomes
         // "ANLY.PWTrail.accessRingName", and other change types use the bare name.
         String resType = EnumChangeType.UPDATE.equals(srcChangeType) ? "ANLY.PWTrail." : "";
-        // A single map is shared by the whole loop. Each else branch overwrites the same two keys,
-        // so only the last link row's values remain.
-        Map<String, Object> linkUpdateData = new HashMap<>();
+        // Link rows are collected by commonuuid, one row per related PWTrail update row.
+        Map<Object, Map<String, Object>> linkUpdateDatas = new HashMap<>();
         // 为每条接口更新数据补充accessRingName
         for (Map<String, Object> updateData : updatas) {
             // A missing commonuuid becomes the text "null", which passes isNotEmpty. The lookup
@@ -84,14 +83,16 @@ public class PTNEthernetport2PwTrailChgHandler {
                 // 否则将所有关联变化数据的commonuuid和accessRingName写入linkUpdateData
                 for (Map<String, Object> updateLinkData : updateLinkMap.values()) {
                     Object acRingName = updateLinkData.get("ANLY.PWTrail.accessRingName");
+                    Map<String, Object> linkUpdateData = new HashMap<>();
                     linkUpdateData.put(resType + "commonuuid", updateLinkData.get("ANLY.PWTrail.commonuuid"));
                     linkUpdateData.put(resType + "accessRingName", acRingName);
+                    linkUpdateDatas.put(updateLinkData.get("ANLY.PWTrail.commonuuid"), linkUpdateData);
                 }
             }
         }
-        // Added once, even when it is still empty.
-        updatas.add(linkUpdateData);
-        // The original update rows are replaced by the interface rows plus the single link row.
+        // Added once, after the loop.
+        updatas.addAll(linkUpdateDatas.values());
+        // The original update rows are replaced by the interface rows plus the link rows.
         resChgResult.setUpdateDatas(updatas);
     }
 
@@ -170,7 +171,7 @@ public class PTNEthernetport2PwTrailChgHandler {
         commonuuids.forEach((resid) -> queryPropertyNames.add(Objects.toString(resid)));
         Map<String, Map<String, Object>> ptnEpMap = PerfInvQuery.queryByIds(
                 "PTN_Ethernetport", queryPropertyNames, "commonuuid",
-                Arrays.asList("res_ins_id", "commonuuid"));
+                Arrays.asList("res_ins_id", "commonuuid", "dsrcResID", "devID", "uuid"));
         List<Map<String, Object>> ptnEpList = new ArrayList<>();
         ptnEpMap.forEach((key, value) -> {
             ptnEpList.add(value);
