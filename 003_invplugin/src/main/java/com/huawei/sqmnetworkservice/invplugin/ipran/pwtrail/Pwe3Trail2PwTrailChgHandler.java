@@ -64,7 +64,7 @@ public class Pwe3Trail2PwTrailChgHandler {
             "PWTrail",
             rssPwe3ServiceNativeIds,
             "refPwe3TrailNativeId",
-            Arrays.asList("resId", "refPwe3TrailNativeId", "refVplsNativeId"),
+            Arrays.asList("resId", "refPwe3TrailNativeId", "refVplsNativeId", "name"),
             Arrays.asList("refPwe3TrailNativeId", "refVplsNativeId"));
 
         //获取PWTrail数据的vpls的nativeId
