@@ -61,7 +61,7 @@ public class Site2PwTrailChgHandler {
             // A missing commonuuid stays null instead of becoming the text "null".
             String commonuuid = Objects.toString(anlyMap.get("commonuuid"), null);
             String siteName = Objects.toString(anlyMap.get("SiteName"));
-            String siteId = Objects.toString(anlySite.get(siteName));
+            String siteId = Objects.toString(anlySite.get(siteName), null);
 
             Map<String, Object> map = new HashMap<>();
             //如果操作属于删除,site的res_ins_id设置为null
