@@ -75,7 +75,7 @@ public class TunnelTrail2PwTrailChgHandler {
 
         // 查询rss PWTrail
         List<String> fdnList = Arrays.asList("srcNeNativeId", "snkNeNativeId");
-        List<String> pwTrailResultList = Arrays.asList("resId", "refTunnelList", "aEndIngressCIR", "srcNeNativeId", "snkNeNativeId");
+        List<String> pwTrailResultList = Arrays.asList("resId", "refTunnelList", "aEndIngressCIR", "aEndIngressPIR", "srcNeNativeId", "snkNeNativeId");
         Map<String, Map<String, Object>> rssPWTrailMaps = PWTrailUtils.getRssMapByResID(EnumRssResType.PWTrail.toString(), queryPwTrailReIds, pwTrailResultList, fdnList);
         String resType = EnumChangeType.UPDATE.equals(operType) ? "ANLY.PWTrail." : "";
         // 设置CIR、PIR
@@ -97,7 +97,8 @@ public class TunnelTrail2PwTrailChgHandler {
         ResChgResult resChgResult = new ResChgResult();
         resChgResult.setUpdateDatas(updateDatas);
         //删除PW和隧道的关系
-        List<InvRelationModel> deleteRelationList = getDeleteRelationList(operType, pw2TunnelMaps);
+        List<InvRelationModel> deleteRelationList = getDeleteRelationList(operType,
+            getLinksToChangedTunnels(deviceChgSrcKeyValueMaps, operType, pw2TunnelMaps));
         resChgResult.setDelRelDatas(deleteRelationList);
         return resChgResult;
     }
@@ -117,6 +118,23 @@ public class TunnelTrail2PwTrailChgHandler {
     private Map<String, Map<String, Object>> getRssTunnelTMap(List<String> fdnList, Set<String> rssNativeIds) {
         List<String> rssTunnelResultList = Arrays.asList("resId", "srcNeNativeId", "snkNeNativeId", "name");
         return RSSQueryUtil.getMapFromListByKey(RSSQueryUtil.queryByIds(EnumRssResType.TunnelTrail.toString(), rssNativeIds, "nativeId", rssTunnelResultList, fdnList), "nativeId");
+    }
+
+    private List<Map<String, Object>> getLinksToChangedTunnels(List<Map<String, Object>> srcKeyValueMaps,
+        EnumChangeType operType, List<Map<String, Object>> pw2TunnelMaps) {
+        if (!Objects.equals(EnumChangeType.DELETE, operType)) {
+            return pw2TunnelMaps;
+        }
+        Set<Object> tunnelIds = PWTrailUtils.getIdsFromSrcList(getTunnelTrailByCommonuuid(
+            PWTrailUtils.getIdsFromSrcList(srcKeyValueMaps, ANLY_TUN_COMONUUID), operType), "res_ins_id");
+        Set<String> tunnelUuids = PWTrailUtils.convertObject2String(tunnelIds);
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> link : pw2TunnelMaps) {
+            if (tunnelUuids.contains(AnlyStringUtils.valueOf(link.get("DST_UUID")))) {
+                result.add(link);
+            }
+        }
+        return result;
     }
 
     // 删除操作时删除PW和隧道的关系
