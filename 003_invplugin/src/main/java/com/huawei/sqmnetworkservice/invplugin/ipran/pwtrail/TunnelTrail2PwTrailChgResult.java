@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -85,10 +86,10 @@ final class TunnelTrail2PwTrailChgResult {
 
         // equals compares the boxed objects, so the PW value and the tunnel minimum must be the
         // same type to count as equal.
-        if (!pcir.equals(minCir) && icir <= 0.0) {
+        if (!Objects.equals(pcir, minCir) && icir <= 0.0) {
             PWTrailUtils.put2UpdateData(updateData, resType, pwCommonuuid, "cir", minCir);
         }
-        if (!ppir.equals(minPir) && ipir <= 0.0) {
+        if (!Objects.equals(ppir, minPir) && ipir <= 0.0) {
             PWTrailUtils.put2UpdateData(updateData, resType, pwCommonuuid, "pir", minPir);
         }
 
@@ -112,18 +113,18 @@ final class TunnelTrail2PwTrailChgResult {
         // Type 4 only writes when the tunnels have a value.
         if (cirpirType == 2) {
             //pw的cir different ip隧道
-            if (!pcir.equals(minCir)) {
+            if (!Objects.equals(pcir, minCir)) {
                 PWTrailUtils.put2UpdateData(updateData, resType, pwCommonuuid, "cir", minCir);
             }
-            if (!ppir.equals(minPir)) {
+            if (!Objects.equals(ppir, minPir)) {
                 PWTrailUtils.put2UpdateData(updateData, resType, pwCommonuuid, "pir", minPir);
             }
         }
         if (cirpirType == 4) {
-            if (null != minCir && !pcir.equals(minCir)) {
+            if (null != minCir && !Objects.equals(pcir, minCir)) {
                 PWTrailUtils.put2UpdateData(updateData, resType, pwCommonuuid, "cir", minCir);
             }
-            if (null != minPir && !ppir.equals(minPir)) {
+            if (null != minPir && !Objects.equals(ppir, minPir)) {
                 PWTrailUtils.put2UpdateData(updateData, resType, pwCommonuuid, "pir", minPir);
             }
         }
