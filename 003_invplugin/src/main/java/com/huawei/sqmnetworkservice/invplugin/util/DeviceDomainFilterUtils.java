@@ -207,7 +207,8 @@ public final class DeviceDomainFilterUtils {
         LOG.warn("before ne domain filter, data size is {}", records.size());
         String neCommonuuidColName = EnumAnlyResType.NE.getResType().toString() + ".commonuuid";
         Set<String> neCommonuuids =
-            records.stream().map(record -> record.get(neCommonuuidColName).toString()).collect(Collectors.toSet());
+            records.stream().filter(record -> record.get(neCommonuuidColName) != null)
+                .map(record -> record.get(neCommonuuidColName).toString()).collect(Collectors.toSet());
         Map<String, Map<String, Object>> nes = QueryV2Util.queryByIds(EnumAnlyResType.NE.getResTypeName(),
             neCommonuuids, "commonuuid", Arrays.asList("commonuuid", "domainType"));
         Set<String> validNeCommonuuids = nes.values().stream()
@@ -215,7 +216,8 @@ public final class DeviceDomainFilterUtils {
                 && IpInterfaceConstants.DOMAINS.contains(reocrd.get("domainType").toString()))
             .map(record -> record.get("commonuuid").toString()).collect(Collectors.toSet());
         // Removes each record whose NE domainType is not contained in IpInterfaceConstants.DOMAINS.
-        records.removeIf(record -> !validNeCommonuuids.contains(record.get(neCommonuuidColName).toString()));
+        records.removeIf(record -> record.get(neCommonuuidColName) == null
+            || !validNeCommonuuids.contains(record.get(neCommonuuidColName).toString()));
         LOG.warn("after ne domain filter, data size is {}", records.size());
     }
 }
