@@ -74,6 +74,11 @@ public final class RingTrafficUtil {
         if (isEmptySet) {
             LOGGER.warn("[handleCrossNewPortsForBandWidth]: get port by ringID {}, ringName is {} from cache is empty.",
                 ring.getUuid(), ring.getRingName());
+            for (InvQryPortBean port : ringPortInv) {
+                if (port != null && portUuidList.contains(port.getUuid())) {
+                    queryPortSets.add(port);
+                }
+            }
             CacheFacade.getInstance(ring.getDomainType()).getRingPortSetsMap().put(ring.getUuid(), queryPortSets);
         }
         LOGGER.info("[handleCrossNewPortsForBandWidth]: end");
@@ -170,9 +175,8 @@ public final class RingTrafficUtil {
     private static List<InvQryPortBean> processInvPort(List<Map<String, Object>> portInvData) {
         List<InvQryPortBean> invPortList = new ArrayList<>(portInvData.size());
         portInvData.forEach(data -> {
-            // String.valueOf turns a missing uuid into the text "null". So only an empty uuid
-            // value is dropped here.
-            if (MapUtils.isEmpty(data) || StringUtils.isEmpty(String.valueOf(data.get("uuid")))) {
+            // A missing or empty uuid value is dropped here.
+            if (MapUtils.isEmpty(data) || StringUtils.isEmpty(objToStr(data.get("uuid")))) {
                 LOGGER.warn("ring related port data from inventory or uuid is empty.");
                 return;
             }
@@ -275,10 +279,10 @@ public final class RingTrafficUtil {
 
         String ringDevListener = String.join(",", crossNeList);
         ring.setRingDevListener(ringDevListener);
-        // Values longer than 255 characters are cut to their first 254, e.g. 300 becomes 254. The
+        // Values longer than 255 characters are cut to their first 255, e.g. 300 becomes 255. The
         // log below prints the full value.
         if (ringDevListener.length() > 255) {
-            ring.setRingDevListener(ringDevListener.substring(0, 254));
+            ring.setRingDevListener(ringDevListener.substring(0, 255));
         }
         LOGGER.warn("updateRingDevListener end, new value is {}", ringDevListener);
     }
