@@ -404,7 +404,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
     public String validateRinginfo(HttpContext context) throws ServiceException
     {
         LOGGER.warn("[Begin]: begin validate ring info");
-        String fileName = (String) RingSrvUtil.getInstance()
+        String fileName = RingSrvUtil.getInstance()
                 .exportRingValidateInfo().orElse(null);
         Locale loc = SysEnvironment.getLocale();
         // A null or empty file name is logged as a failed export, otherwise as a success. The four

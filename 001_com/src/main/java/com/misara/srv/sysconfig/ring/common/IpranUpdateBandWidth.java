@@ -293,7 +293,7 @@ public class IpranUpdateBandWidth {
 			linkDeviceId.append(zEndDevice);
 			Map<String,Long> crossNe2bw = ne2bw.get(linkDeviceId.toString());
 			if (null != crossNe2bw && null != crossNe2bw.get(zEndDevice)) {
-				crossNe2bw.put(zEndDevice, (long) (crossNe2bw.get(zEndDevice) + portBW));
+				crossNe2bw.put(zEndDevice, crossNe2bw.get(zEndDevice) + portBW);
 			} else {
 				crossNe2bw = new HashMap<>();
 				crossNe2bw.put(zEndDevice, portBW);
@@ -305,7 +305,7 @@ public class IpranUpdateBandWidth {
 			buffer.append(aEndDevice);
 			Map<String,Long> crossNe2bw = ne2bw.get(buffer.toString());
 			if (null != crossNe2bw && null != crossNe2bw.get(aEndDevice)) {
-				crossNe2bw.put(aEndDevice, (long) (crossNe2bw.get(aEndDevice) + portBW));
+				crossNe2bw.put(aEndDevice, crossNe2bw.get(aEndDevice) + portBW);
 			} else {
 				crossNe2bw = new HashMap<>();
 				crossNe2bw.put(aEndDevice, portBW);

@@ -94,7 +94,7 @@ public class CompareRingService {
             RingBean addRing = addRingIterator.next();
 
             // an added ring whose ports equal a deleted ring's cross-new ports takes over that ring's identity
-            Set<String> ports = (Set<String>) addRing.getRingPorts().entrySet().stream()
+            Set<String> ports = addRing.getRingPorts().entrySet().stream()
                     .filter(Map.Entry::getValue).map(Map.Entry::getKey).collect(Collectors.toSet());
             for (Map.Entry<String, List<Map<String, String>>> ring2CrossNewPort : ring2CrossNewPorts.entrySet()) {
                 Set<String> crossNewPorts = ring2CrossNewPort.getValue().stream().map(item -> item.get("uuid")).filter(StringUtils::isNotEmpty).collect(Collectors.toSet());

@@ -133,7 +133,7 @@ public final class RingSrvUtil {
         LOGGER.warn("start ptn ring information validate !");
         // This class is a plain singleton, not a bean, so the validator is looked up from the
         // Spring context on every call.
-        RingMgrServiceImpl ringMgrService =  (RingMgrServiceImpl) SpringContextUtils.getContext()
+        RingMgrServiceImpl ringMgrService =  SpringContextUtils.getContext()
                 .getBean(RingMgrServiceImpl.class);
         RingValidateRsp rsp = ringMgrService.validateRing();
         // A null or empty result is normalised to an empty list, so callers never get null.
@@ -153,7 +153,7 @@ public final class RingSrvUtil {
      */
     public List<RingValidateInfo> getIPRANRingValidateInfo() throws ServiceException {
         LOGGER.warn("start ipran ring information validate !");
-        IPRANRingVaildator iPranRingValidator = (IPRANRingVaildator) SpringContextUtils.getContext()
+        IPRANRingVaildator iPranRingValidator = SpringContextUtils.getContext()
                 .getBean(IPRANRingVaildator.class);
         RingValidateRsp rsp= iPranRingValidator.validateRing();
         if (CollectionUtils.isEmpty(rsp.getRingValidateInfoList())) {

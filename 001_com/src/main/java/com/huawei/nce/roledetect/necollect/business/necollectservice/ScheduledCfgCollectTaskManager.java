@@ -67,11 +67,11 @@ public class ScheduledCfgCollectTaskManager {
         int result = endTimeMinute - startTimeMinute;
         int temp = endTimeHour - startTimeHour;
         if (result < 0) {
-            result = (int) (result + 60);
+            result = result + 60;
             temp = temp - 1;
         }
         if (temp < 0) {
-            temp = (int) (temp + 24);
+            temp = temp + 24;
         }
         return result + (temp * 60);
     }
