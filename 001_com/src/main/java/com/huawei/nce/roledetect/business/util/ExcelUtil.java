@@ -68,8 +68,8 @@ public final class ExcelUtil {
             value = TRANSLATE_SYMBOL_RAIL;
         }
 
-        // Values that pass the numeric check get a numeric cell type and no style; only the other
-        // values get the given style cs.
+        // Values that pass the numeric check get no style, and setCellValue(String) still stores
+        // them as text; only the other values get the given style cs.
         if (CommonChecker.isNumeric(value)) {
             setCellType(cell, CellType.NUMERIC);
             cell.setCellValue(value);
