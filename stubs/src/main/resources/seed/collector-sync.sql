@@ -1,4 +1,4 @@
--- Inventory collector rows for the custom inventory sync (R15): two PTN cities' worth of a small network in Xian
+-- Inventory collector rows for the custom inventory sync: two PTN cities' worth of a small network in Xian
 -- (rings, ports, PW trails, VUNI port, PWE3 services) and an IP RAN ring in Baoji (UNI interfaces), with the city pipes
 -- and relations the collector already holds. Load with -Ddb.trafficinvcollectordb.seed=classpath:seed/collector-sync.sql.
 -- Rows the code leaves out: the OTN subnet (its domain is neither ptn nor ip: counted under "----"), PW trail 913603

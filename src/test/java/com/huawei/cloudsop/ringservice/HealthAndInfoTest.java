@@ -8,7 +8,7 @@ import java.net.http.HttpResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * R1: the started service answers its health check and service info over HTTP; an unknown path is 404.
+ * The started service answers its health check and service info over HTTP; an unknown path is 404.
  */
 class HealthAndInfoTest {
     @Test

@@ -16,7 +16,7 @@ import com.huawei.nce.inv.selfgenerateinv.evpnlink.EvpnLinkIncrSync;
 import stubs.inventory.InventoryStore;
 
 /**
- * R18: the 15-minute EVPN link sync (what EvpnLinkSchedulerJob runs) takes the EVPN link ids PMS reports changed in
+ * The 15-minute EVPN link sync (what EvpnLinkSchedulerJob runs) takes the EVPN link ids PMS reports changed in
  * the last 15 minutes, the links from the EVPN link stand-in, and sends them as one "add" to NCE_Anly_Inv_Raw.
  */
 class EvpnLinkSyncTest {

@@ -30,7 +30,7 @@ import stubs.inventory.InventoryStore;
 import stubs.invsync.InvSyncRestHandlers;
 
 /**
- * R15: a sync request over HTTP queues a task; the scheduled poll runs the type's handler on the collector rows,
+ * A sync request over HTTP queues a task; the scheduled poll runs the type's handler on the collector rows,
  * diffs against the inventory and sends add / delete messages to NCE_Anly_Inv_Raw, reporting progress 5, 60, 100;
  * the raw-inventory ingestion stand-in applies them to the inventory, so a second sync sends nothing. The licence
  * server refuses the domain query, so the Ring and LocationPipe syncs do nothing through their start; the pipes and

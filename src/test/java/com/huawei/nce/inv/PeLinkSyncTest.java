@@ -18,7 +18,7 @@ import com.misara.srv.sysconfig.ring.common.SpringContextUtils;
 import stubs.inventory.InventoryStore;
 
 /**
- * R17: the daily PELink reconcile and the 15-minute incremental sync (their scheduled entries in the running service)
+ * The daily PELink reconcile and the 15-minute incremental sync (their scheduled entries in the running service)
  * take the PE link ids from the PMS stand-in, the links from the PE-link stand-in and write the SQM PELink rows.
  */
 class PeLinkSyncTest {

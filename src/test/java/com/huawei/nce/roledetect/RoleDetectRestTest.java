@@ -22,8 +22,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * D1-D7 over HTTP (RoleDetectOperateService): saving rules with their checks, switching the method, detecting now by
- * rule and by the AI service, and the queries of rules, status, NE types, roles, order, levels and counts.
+ * Role detection over HTTP (RoleDetectOperateService): saving rules with their checks, switching the method,
+ * detecting now by rule and by the AI service, and the queries of rules, status, NE types, roles, order, levels and
+ * counts.
  */
 class RoleDetectRestTest {
     @BeforeAll
@@ -36,7 +37,7 @@ class RoleDetectRestTest {
         System.clearProperty("ai.roledetect.levels");
     }
 
-    /** D1 by rule, D2 "rule" with its checks, D3-D7. */
+    /** Detection by rule, "rule" rules with their checks, method switch and the queries. */
     @Test
     void ruleMethodDetectsAndAnswersQueries() throws Exception {
         switchTo("RoleDetectTypeRule");
@@ -80,7 +81,7 @@ class RoleDetectRestTest {
         assertEquals(500, post("saveIdentity", "{\"name\":\"RoleDetectTypeNone\"}").statusCode());
     }
 
-    /** D1 by the AI service and D2 "ai": the first AI rules are saved, then two role names swapped by position. */
+    /** Detection by the AI service and "ai" rules: the first AI rules are saved, then two role names swapped. */
     @Test
     void aiMethodSavesFirstRulesAndDetects() throws Exception {
         System.setProperty("ai.roledetect.levels", "ATN910C=1,CX600-X8=2,NE40E-X16=3");

@@ -37,7 +37,7 @@ import stubs.rest.RestRouter;
 import stubs.roledetect.RoleDetectRestHandlers;
 
 /**
- * D8 startup and daily new-device detection, D9 real-time detection on an NE-add message, D13 daily configuration
+ * Startup and daily new-device detection, real-time detection on an NE-add message, daily configuration
  * collection: each through its scheduled entry or MQ consumer inside the started service.
  */
 class RoleDetectScheduledJobsTest {
@@ -50,7 +50,7 @@ class RoleDetectScheduledJobsTest {
         return ServiceTestSupport.service().getContext();
     }
 
-    /** D8: the daily task gives a new NE its role; the startup task recomputes all and refreshes the roles served. */
+    /** The daily task gives a new NE its role; the startup task recomputes all and refreshes the roles served. */
     @Test
     void dailyAndStartupDetection() throws Exception {
         detectByRules();
@@ -81,7 +81,7 @@ class RoleDetectScheduledJobsTest {
         assertEquals("RoleDetectTypeRule", fresh.getEffectiveDetectTypeCache());
     }
 
-    /** D9: an NE added by the device manager is announced on the subscribed topic and gets its role (AI method). */
+    /** An NE added by the device manager is announced on the subscribed topic and gets its role (AI method). */
     @Test
     void realTimeDetectionOnNeAdd() throws Exception {
         System.setProperty("ai.roledetect.levels", "ATN910C=1,CX600-X8=2,NE40E-X16=3");
@@ -109,7 +109,7 @@ class RoleDetectScheduledJobsTest {
             && call.contains("\"deviceId\":\"node-7\"") && call.contains("CONFIG")), "collect task");
     }
 
-    /** D13: every NE's configuration (plain, .zip package with a folder, .dat package) reaches the dataset. */
+    /** Every NE's configuration (plain, .zip package with a folder, .dat package) reaches the dataset. */
     @Test
     void dailyConfigurationCollection() throws Exception {
         context().getBean(ConfigDeviceCollectTaskService.class).run();

@@ -32,7 +32,7 @@ import com.huawei.cloudsop.ringservice.ServiceTestSupport;
 import stubs.inventory.InventoryStore;
 
 /**
- * R14 export of ring-related resources (xls, csv+zip) and its progress, over HTTP with the web session cookie the
+ * Export of ring-related resources (xls, csv+zip) and its progress, over HTTP with the web session cookie the
  * export task is bound to, on the committed-ring seed.
  */
 class ExportJobTest {

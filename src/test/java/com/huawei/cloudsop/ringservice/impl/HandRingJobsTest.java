@@ -21,7 +21,7 @@ import com.misara.srv.sysconfig.ring.task.RingDiscoverTaskManager;
 import stubs.inventory.InventoryStore;
 
 /**
- * R13 hand-built IPRAN rings over HTTP on the committed-ring seed: links between NEs, create, read, update, NE list,
+ * Hand-built IPRAN rings over HTTP on the committed-ring seed: links between NEs, create, read, update, NE list,
  * delete; refusals for bad ids, automatic rings and a running discovery.
  */
 class HandRingJobsTest {

@@ -25,8 +25,8 @@ import com.misara.srv.sysconfig.ring.utils.RingSrvUtil;
 import stubs.inventory.InventoryStore;
 
 /**
- * R8 validation report (its rows behind the licence check; through its start the licence is refused), R9 ring
- * statistics, R10 ring and port queries, R11 cross-port changes, R12 discovery strategy: the started service over HTTP
+ * Validation report (its rows behind the licence check; through its start the licence is refused), ring
+ * statistics, ring and port queries, cross-port changes, discovery strategy: the started service over HTTP
  * on the committed-ring seed (IPRAN rings 2000000000000001 and hand ring ...0002, PTN ring ...0003).
  */
 class RingQueryJobsTest {

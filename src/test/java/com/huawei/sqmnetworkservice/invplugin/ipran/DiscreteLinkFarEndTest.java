@@ -13,14 +13,14 @@ import org.junit.jupiter.api.Test;
 import stubs.inventory.InventoryStore;
 
 /**
- * P4 behind the licence check of DiscreteLinkChgHandler's add (the licence server refuses it through the host
- * example): the far ends that InvBuilder's inventory maps and the handler's lookup give on the p4 example seed.
+ * The part behind the licence check of DiscreteLinkChgHandler's add (the licence server refuses it through the host
+ * example): the far ends that InvBuilder's inventory maps and the handler's lookup give on the link example seed.
  */
 class DiscreteLinkFarEndTest {
     @SuppressWarnings("unchecked")
     @Test
     void farEndsByAddressOrMacAndPort() throws Exception {
-        InventoryStore.get().loadSeeds("classpath:invplugin-example/p4-seed.json");
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/link-seed.json");
         DiscreteLinkChgHandler handler = new DiscreteLinkChgHandler();
         InvBuilder builder = new InvBuilder(handler).invoke();
         // the handler's far-end lookup is private and only the licensed add reaches it

@@ -33,8 +33,8 @@ import stubs.invsync.InvSyncRestHandlers;
 import stubs.mq.Broker;
 
 /**
- * R2-R7 on the started service over HTTP: background discovery (behind its licence check, and refused through its
- * start) and its status, the PTN calculation and commit (collector rows of seed/collector-ring.sql), IPRAN NE levels,
+ * Ring discovery on the started service over HTTP: background discovery (behind its licence check, and refused
+ * through its start) and its status, the PTN calculation and commit (collector rows of seed/collector-ring.sql), IPRAN NE levels,
  * calculation, view, rename and commit, and the upgrade that keeps old ring ids (inventory rows of
  * seed/ring-example.json).
  */

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import stubs.srtp.SrtpHostExample;
 
 /**
- * S1: the plug-in run by the host example over its example folder; every record reaches the topic, enriched from the
+ * The plug-in run by the host example over its example folder; every record reaches the topic, enriched from the
  * highest HDFS partitions where the inventories know it.
  */
 class SrtpPluginTest {

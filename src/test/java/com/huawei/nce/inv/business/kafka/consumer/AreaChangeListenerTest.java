@@ -18,7 +18,7 @@ import com.huawei.nce.ring.model.bo.SyncTaskBo;
 import stubs.mq.Broker;
 
 /**
- * R16: the running service's consumer of NCE_Anly_Inv reacts to an NE area change (owner ANLY, resType NE, an area
+ * The running service's consumer of NCE_Anly_Inv reacts to an NE area change (owner ANLY, resType NE, an area
  * key in the first value) by queueing the LocationPipe and CityPipe syncs (handed on to the sync poll once two minutes
  * old); other NE changes are only committed.
  */

@@ -20,15 +20,15 @@ import stubs.inventory.InventoryStore;
 import stubs.invplugin.InvPluginHostExample;
 import stubs.invplugin.InvPluginHostExample.Outcome;
 
-/** P1: NeChgHandler and IpNeChgHandler run by the host example over the P1 example change file. */
-class P1NeHandlersTest {
+/** NeChgHandler and IpNeChgHandler run by the host example over the NE example change file. */
+class NeHandlersTest {
     private static List<Outcome> outcomes;
 
     @BeforeAll
     static void run() throws Exception {
-        InventoryStore.get().loadSeeds("classpath:invplugin-example/p1-seed.json");
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/ne-seed.json");
         outcomes = InvPluginHostExample.run(InvPluginHostExample.readChanges(
-            Paths.get("stubs/src/main/resources/invplugin-example/p1-changes.json")));
+            Paths.get("stubs/src/main/resources/invplugin-example/ne-changes.json")));
     }
 
     static ResChgResult result(List<Outcome> all, String handler, String change) {
@@ -125,7 +125,7 @@ class P1NeHandlersTest {
 
     @Test
     void ltpDeleteRecountsPortsOfTheDeletedInterfacesNe() throws Exception {
-        InventoryStore.get().loadSeeds("classpath:invplugin-example/p1-seed.json");
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/ne-seed.json");
         // the plug-in reads the model service once per process; read it again for this inventory's types
         Method loadModel = ModelMgrUtil.class.getDeclaredMethod("loadModel");
         loadModel.setAccessible(true);

@@ -1,7 +1,7 @@
 package com.huawei.sqmnetworkservice.invplugin;
 
-import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.byKey;
-import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.result;
+import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.byKey;
+import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.result;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -19,15 +19,15 @@ import stubs.inventory.InventoryStore;
 import stubs.invplugin.InvPluginHostExample;
 import stubs.invplugin.InvPluginHostExample.Outcome;
 
-/** P4: the link handlers run by the host example over the P4 example change file. */
-class P4LinkHandlersTest {
+/** The link handlers run by the host example over the link example change file. */
+class LinkHandlersTest {
     private static List<Outcome> outcomes;
 
     @BeforeAll
     static void run() throws Exception {
-        InventoryStore.get().loadSeeds("classpath:invplugin-example/p4-seed.json");
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/link-seed.json");
         outcomes = InvPluginHostExample.run(InvPluginHostExample.readChanges(
-            Paths.get("stubs/src/main/resources/invplugin-example/p4-changes.json")));
+            Paths.get("stubs/src/main/resources/invplugin-example/link-changes.json")));
     }
 
     @Test

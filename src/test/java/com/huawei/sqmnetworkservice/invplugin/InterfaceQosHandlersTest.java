@@ -1,7 +1,7 @@
 package com.huawei.sqmnetworkservice.invplugin;
 
-import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.byKey;
-import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.result;
+import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.byKey;
+import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.result;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,18 +24,18 @@ import stubs.invplugin.InvPluginHostExample;
 import stubs.invplugin.InvPluginHostExample.Outcome;
 
 /**
- * P5: IpInterfaceChgHandler (with its converters), InterfaceVlanChgHandler, CBQosInterfaceCarChgHandler,
- * QosProfileChgHandler, XqosIfQueueChgHandler and DefaultXQosIfQueueChgHandler run by the host example over the P5
- * example change file.
+ * IpInterfaceChgHandler (with its converters), InterfaceVlanChgHandler, CBQosInterfaceCarChgHandler,
+ * QosProfileChgHandler, XqosIfQueueChgHandler and DefaultXQosIfQueueChgHandler run by the host example over the
+ * interface and QoS example change file.
  */
-class P5InterfaceQosHandlersTest {
+class InterfaceQosHandlersTest {
     private static List<Outcome> outcomes;
 
     @BeforeAll
     static void run() throws Exception {
-        InventoryStore.get().loadSeeds("classpath:invplugin-example/p5-seed.json");
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/interface-qos-seed.json");
         outcomes = InvPluginHostExample.run(InvPluginHostExample.readChanges(
-            Paths.get("stubs/src/main/resources/invplugin-example/p5-changes.json")));
+            Paths.get("stubs/src/main/resources/invplugin-example/interface-qos-changes.json")));
     }
 
     @Test
@@ -138,8 +138,9 @@ class P5InterfaceQosHandlersTest {
         // the scene is read from the environment at start: run the host example as a user would
         ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java")
             .toString(), "-Dorg.slf4j.simpleLogger.defaultLogLevel=off", "-cp", System.getProperty("java.class.path"),
-            InvPluginHostExample.class.getName(), "stubs/src/main/resources/invplugin-example/p5-changes.json",
-            "classpath:invplugin-example/p5-seed.json").redirectErrorStream(true);
+            InvPluginHostExample.class.getName(),
+            "stubs/src/main/resources/invplugin-example/interface-qos-changes.json",
+            "classpath:invplugin-example/interface-qos-seed.json").redirectErrorStream(true);
         builder.environment().put("Analyzer_Scene", "IP_T");
         Process process = builder.start();
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

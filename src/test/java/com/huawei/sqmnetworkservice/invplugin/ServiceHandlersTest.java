@@ -1,7 +1,7 @@
 package com.huawei.sqmnetworkservice.invplugin;
 
-import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.byKey;
-import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.result;
+import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.byKey;
+import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.result;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -16,8 +16,8 @@ import stubs.inventory.InventoryStore;
 import stubs.invplugin.InvPluginHostExample;
 import stubs.invplugin.InvPluginHostExample.Outcome;
 
-/** P7: the service and PW handlers run by the host example over the P7 example change file. */
-class P7ServiceHandlersTest {
+/** The service and PW handlers run by the host example over the service example change file. */
+class ServiceHandlersTest {
     private static List<Outcome> outcomes;
 
     private static List<Outcome> interfaceDeleted;
@@ -25,9 +25,9 @@ class P7ServiceHandlersTest {
     @BeforeAll
     static void run() throws Exception {
         InventoryStore store = InventoryStore.get();
-        store.loadSeeds("classpath:invplugin-example/p7-seed.json");
+        store.loadSeeds("classpath:invplugin-example/service-seed.json");
         outcomes = InvPluginHostExample.run(InvPluginHostExample.readChanges(
-            Paths.get("stubs/src/main/resources/invplugin-example/p7-changes.json")));
+            Paths.get("stubs/src/main/resources/invplugin-example/service-changes.json")));
         // the interface of PWE3-2 is deleted and found again under a new id
         store.delete("IPInterface", List.of("203"));
         store.upsert("IPInterface", Map.of("res_ins_id", "213", "uuid", "213", "commonuuid", "if-13", "devID", "101",

@@ -1,7 +1,7 @@
 package com.huawei.sqmnetworkservice.invplugin;
 
-import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.byKey;
-import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.result;
+import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.byKey;
+import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.result;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
@@ -23,15 +23,15 @@ import stubs.inventory.InventoryStore;
 import stubs.invplugin.InvPluginHostExample;
 import stubs.invplugin.InvPluginHostExample.Outcome;
 
-/** P3: SubnetChgHandler and NodebChgHandler run by the host example over the P3 example change file. */
-class P3SubnetNodebHandlersTest {
+/** SubnetChgHandler and NodebChgHandler run by the host example over the subnet and NodeB example change file. */
+class SubnetNodebHandlersTest {
     private static List<Outcome> outcomes;
 
     @BeforeAll
     static void run() throws Exception {
-        InventoryStore.get().loadSeeds("classpath:invplugin-example/p3-seed.json");
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/subnet-nodeb-seed.json");
         outcomes = InvPluginHostExample.run(InvPluginHostExample.readChanges(
-            Paths.get("stubs/src/main/resources/invplugin-example/p3-changes.json")));
+            Paths.get("stubs/src/main/resources/invplugin-example/subnet-nodeb-changes.json")));
     }
 
     @Test
@@ -105,7 +105,7 @@ class P3SubnetNodebHandlersTest {
     @Test
     void nodebRingSearchEndsWhenTwoRingsAreEachOthersParent() {
         InventoryStore store = InventoryStore.get();
-        store.loadSeeds("classpath:invplugin-example/p3-seed.json");
+        store.loadSeeds("classpath:invplugin-example/subnet-nodeb-seed.json");
         store.upsert("Ring", Map.of("res_ins_id", "r-asg2", "uuid", "r-asg2", "commonuuid", "ring-a-2",
             "domainType", "IPRAN", "ringAllDevIDList", "ne-399", "ringInnerType", "ASG"));
         store.addRelation("Ring", Map.of("SRC_UUID", "r-asg", "DST_UUID", "r-asg2", "DST_RESTYPE", "Ring",

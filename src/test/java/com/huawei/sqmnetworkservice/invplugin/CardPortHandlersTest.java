@@ -1,7 +1,7 @@
 package com.huawei.sqmnetworkservice.invplugin;
 
-import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.byKey;
-import static com.huawei.sqmnetworkservice.invplugin.P1NeHandlersTest.result;
+import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.byKey;
+import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.result;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -21,17 +21,17 @@ import stubs.invplugin.InvPluginHostExample;
 import stubs.invplugin.InvPluginHostExample.Outcome;
 
 /**
- * P2: CpChgHandler, IpCpChgHandler, FrameChgHandler, SubCardChgHandler and IpOpticalPortChgHandler run by the host
- * example over the P2 example change file.
+ * CpChgHandler, IpCpChgHandler, FrameChgHandler, SubCardChgHandler and IpOpticalPortChgHandler run by the host
+ * example over the card and port example change file.
  */
-class P2CardPortHandlersTest {
+class CardPortHandlersTest {
     private static List<Outcome> outcomes;
 
     @BeforeAll
     static void run() throws Exception {
-        InventoryStore.get().loadSeeds("classpath:invplugin-example/p2-seed.json");
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/card-port-seed.json");
         outcomes = InvPluginHostExample.run(InvPluginHostExample.readChanges(
-            Paths.get("stubs/src/main/resources/invplugin-example/p2-changes.json")));
+            Paths.get("stubs/src/main/resources/invplugin-example/card-port-changes.json")));
     }
 
     @Test
@@ -98,7 +98,7 @@ class P2CardPortHandlersTest {
 
     @Test
     void ltpDeleteRecountsPortsOfTheDeletedInterfacesNe() throws Exception {
-        InventoryStore.get().loadSeeds("classpath:invplugin-example/p2-seed.json");
+        InventoryStore.get().loadSeeds("classpath:invplugin-example/card-port-seed.json");
         // the interface of the LTP is gone from the analysis inventory; its NE 202 still has one LTP, up
         // the plug-in reads the model service once per process; read it again for this inventory's types
         Method loadModel = ModelMgrUtil.class.getDeclaredMethod("loadModel");
