@@ -152,6 +152,7 @@ public class RingCommitterImpl implements IRingCommitter {
             // finally block still clears the domain cache and the CSV files.
             boolean loadInterface = CsvFilePrepareImpl.prepareCsvFile();
             if (!loadInterface) {
+                result.setResult(0);
                 return OBJECT_MAPPER.valueToTree(result).toString();
             }
             saveNeInfo2DB();
@@ -200,6 +201,7 @@ public class RingCommitterImpl implements IRingCommitter {
             sendKafka();
         } catch (ServiceException | IllegalArgumentException e) {
             LOGGER.error("commitRing failed", e);
+            result.setResult(0);
         } finally {
             // Runs on every exit path, including both early returns, so the next discovery starts
             // from an empty IPRAN cache and no leftover CSV files.
