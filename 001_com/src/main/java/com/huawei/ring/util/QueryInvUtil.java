@@ -40,8 +40,8 @@ public final class QueryInvUtil {
      * @return PerfInvQueryResponse
      */
     public static PerfInvQueryResponse getQueryV2Response(PerfInvQueryReqBody body) {
-        // After a ServiceException the caller gets this empty response. If the JSON parses to
-        // null, null is returned after logging.
+        // After a ServiceException, or if the JSON parses to null, null is returned after logging,
+        // so a failed follow-up page ends the paging with a ServiceException.
         PerfInvQueryResponse perfInvQueryResponse = new PerfInvQueryResponse();
         try {
             RestfulParametes restfulParametes = new RestfulParametes();
@@ -68,6 +68,7 @@ public final class QueryInvUtil {
             }
         } catch (ServiceException e) {
             LOGGER.error(e.getMessage());
+            return null;
         }
         return perfInvQueryResponse;
     }

@@ -44,9 +44,9 @@ public final class QueryV2Util {
     }
 
     /**
-     * Posts body.getRequest() as JSON to body.getUrl() and parses the reply. On a ServiceException
-     * the empty response created above is returned, not null. If the reply parses to null, that
-     * null is returned after logging.
+     * Posts body.getRequest() as JSON to body.getUrl() and parses the reply. On a ServiceException,
+     * or if the reply parses to null, null is returned after logging, so a failed follow-up page
+     * ends the paging with a ServiceException.
      */
     public static PerfInvQueryResponse getQueryV2Response(PerfInvQueryReqBody body) {
         PerfInvQueryResponse perfInvQueryResponse = new PerfInvQueryResponse();
@@ -64,7 +64,7 @@ public final class QueryV2Util {
                 throw new ServiceException("response is null.");
             }
             // Only 200 and 202 count as success. Any other status goes to the catch below, and the
-            // caller gets the empty response.
+            // caller gets null.
             if (response.getStatus() != 200 && response.getStatus() != 202) {
                 throw new ServiceException("response not 200 or 202");
             }
@@ -75,6 +75,7 @@ public final class QueryV2Util {
             }
         } catch (ServiceException e) {
             LOGGER.error("getQueryV2Response failed! error: {}", e.getMessage());
+            return null;
         }
         return perfInvQueryResponse;
     }
