@@ -4,10 +4,14 @@ import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.byKey;
 import static com.huawei.sqmnetworkservice.invplugin.NeHandlersTest.result;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -98,6 +102,32 @@ class ServiceHandlersTest {
             .getUpdateDatas(), "ANLY.PWE3Service.commonuuid");
         assertEquals("GE0/0/3-new", rows.get("pwe3-2").get("ANLY.PWE3Service.InterfaceNameInfo"));
         assertFalse(rows.containsKey("pwe3-9") && rows.get("pwe3-9").containsKey("ANLY.PWE3Service.InterfaceNameInfo"));
+    }
+
+    @Test
+    void tunnelChangeGivesEachPwOnlyItsOwnTunnels() {
+        InventoryStore store = InventoryStore.get();
+        String[][] tunnels = {{"1", "2601", "NE=1", "NE=2", "100", "200"}, {"2", "2602", "NE=2", "NE=1", "50", "80"}};
+        List<Map<String, Object>> changed = new ArrayList<>();
+        for (String[] t : tunnels) {
+            store.upsert("TunnelTrail", Map.of("res_ins_id", "270" + t[0], "uuid", "270" + t[0], "commonuuid",
+                "tt-" + t[0], "dsrcResID", "EM=1,TT=" + t[0], "cir", t[4], "pir", t[5]));
+            store.upsert("TunnelTrail", Map.of("resId", "tt-" + t[0], "nativeId", "TT=" + t[0], "name",
+                "Tunnel-" + t[0], "srcNeNativeId", t[2], "snkNeNativeId", t[3]));
+            store.upsert("PWTrail", Map.of("res_ins_id", t[1], "uuid", t[1]));
+            store.upsert("PWTrail", Map.of("resId", "pwt-" + t[0], "refTunnelList", "tt-" + t[0]));
+            store.addRelation("PWTrail", Map.of("SRC_UUID", t[1], "DST_UUID", "270" + t[0], "DST_RESTYPE",
+                "TunnelTrail", "SERVICETYPE", "tunnelTrailList", "RELATION", "aggregation"));
+            changed.add(Map.of("ANLY.TunnelTrail.commonuuid", "tt-" + t[0]));
+        }
+        List<Map<String, Object>> rows = result(InvPluginHostExample.handle(Map.of("source", "ANLY.TunnelTrail",
+            "kind", "update", "rows", changed)), "PwTrailChgHandler", "update ANLY.TunnelTrail").getUpdateDatas();
+        // PW 1 runs over tunnel 1 only, though tunnel 2 of PW 2 joins the same NEs
+        assertTrue(rows.contains(Map.of("ANLY.PWTrail.commonuuid", "pwt-1", "ANLY.PWTrail.cir", 100.0,
+            "ANLY.PWTrail.pir", 200.0)), rows.toString());
+        assertEquals(List.of("Tunnel-1"), rows.stream()
+            .filter(row -> "pwt-1".equals(row.get("ANLY.PWTrail.commonuuid")))
+            .map(row -> row.get("ANLY.PWTrail.aEndTunnel")).filter(Objects::nonNull).collect(Collectors.toList()));
     }
 
     private static Map<String, Object> pwe3Trail(String number, String resInsId) {

@@ -116,7 +116,7 @@ public class TunnelTrail2PwTrailChgHandler {
     }
 
     private Map<String, Map<String, Object>> getRssTunnelTMap(List<String> fdnList, Set<String> rssNativeIds) {
-        List<String> rssTunnelResultList = Arrays.asList("resId", "srcNeNativeId", "snkNeNativeId", "name");
+        List<String> rssTunnelResultList = Arrays.asList("resId", "nativeId", "srcNeNativeId", "snkNeNativeId", "name");
         return RSSQueryUtil.getMapFromListByKey(RSSQueryUtil.queryByIds(EnumRssResType.TunnelTrail.toString(), rssNativeIds, "nativeId", rssTunnelResultList, fdnList), "nativeId");
     }
 

@@ -2,6 +2,7 @@ package com.huawei.sqmnetworkservice.invplugin.ipran.pwtrail;
 
 import com.huawei.bsp.log.Logger;
 import com.huawei.bsp.log.OssLogFactory;
+import com.huawei.sqmnetworkservice.invplugin.framework.util.PropertyValueUtil;
 import com.huawei.sqmnetworkservice.invplugin.util.I18nResource;
 import com.huawei.sqmnetworkservice.invplugin.util.LogUtil;
 
@@ -55,7 +56,15 @@ final class TunnelTrail2PwTrailChgResult {
             if (null == pwCommonuuid) {
                 continue;
             }
-            Map<String, Object> updateData = setCirPirDetailByType(pwTrailData, rssPwTrailData, anlyTunnelTrailMap, resType, cirpirType);
+            // Only the PW's own tunnels (its refTunnelList, by commonuuid) give its cir/pir.
+            List<String> refTunnels = PropertyValueUtil.getListFromString(rssPwTrailData.get("refTunnelList"));
+            Map<String, Map<String, Object>> pwTunnelTrailMap = new HashMap<>();
+            anlyTunnelTrailMap.forEach((key, tunnel) -> {
+                if (refTunnels.contains(Objects.toString(tunnel.get("commonuuid")))) {
+                    pwTunnelTrailMap.put(key, tunnel);
+                }
+            });
+            Map<String, Object> updateData = setCirPirDetailByType(pwTrailData, rssPwTrailData, pwTunnelTrailMap, resType, cirpirType);
 
             // A row is added even when it is empty because nothing differs.
             updateDatas.add(updateData);
@@ -140,8 +149,8 @@ final class TunnelTrail2PwTrailChgResult {
 
     void setEndTunnelResult(Map<String, Map<String, Object>> rssTunnelTrailMap, Map<String, Object> rssPwTrailData, List<Map<String, Object>> updateDatas, String resType) {
         LOGGER.warn("setEndTunnelResult  start , rssPWTrailMaps={}, rssTunnelTrailMap={}", rssPwTrailData, rssTunnelTrailMap);
-        // Adds one row per tunnel, so several tunnels give several rows for the same PW. A row is
-        // added even when neither PW end matches the tunnel.
+        // Adds one row per tunnel of the PW's refTunnelList, so several tunnels give several rows
+        // for the same PW. A row is added even when neither PW end matches the tunnel.
         for (Map.Entry<String, Map<String, Object>> rssTunnelTrailData : rssTunnelTrailMap.entrySet()) {
             Map<String, Object> updateData = new HashMap<>();
 
@@ -153,7 +162,8 @@ final class TunnelTrail2PwTrailChgResult {
                 String srcNeNativeId = String.valueOf(rssTunnelTrailData.getValue().get("srcNeNativeId"));
                 String snkNeNativeId = String.valueOf(rssTunnelTrailData.getValue().get("snkNeNativeId"));
 
-                if (null == pwCommonuuid) {
+                if (null == pwCommonuuid || !PropertyValueUtil.getListFromString(rssPwTrailData.get("refTunnelList"))
+                    .contains(pwCommonuuid.toString())) {
                     continue;
                 }
                 //pwTrail的resid
