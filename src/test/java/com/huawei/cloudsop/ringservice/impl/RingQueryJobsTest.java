@@ -144,6 +144,9 @@ class RingQueryJobsTest {
         assertEquals("", InventoryStore.get().rows("PTN_Ethernetport").get("1000000000000422").get("crossNewPort"));
         assertEquals(0, json(ServiceTestSupport.post(BASE + "RingMgrServiceJMSRes/mdyPort2RingInfo",
             "{\"info\":\"2000000000000003,PTN-Ring-3;\"}")).get("resultCode").asInt());
+        // without any ';' the same failure answer, not an error
+        assertEquals(0, json(ServiceTestSupport.post(BASE + "RingMgrServiceJMSRes/mdyPort2RingInfo",
+            "{\"info\":\"2000000000000003,PTN-Ring-3\"}")).get("resultCode").asInt());
     }
 
     @Test

@@ -170,7 +170,7 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
 
     /**
      * info has the form "ringId,ringName;record;record...", and it must contain a ';'. Otherwise
-     * indexOf returns -1 and substring throws StringIndexOutOfBoundsException. Example:
+     * the answer is a failure (resultCode 0), as for empty info. Example:
      * "r1,RingA;p1,r1,GE1,GE2,RingA,NE1,P1" gives ringName "RingA", a header bean for r1, and one
      * port record.
      */
@@ -182,10 +182,10 @@ public class RingMgrServiceJMSResDelegateImpl implements RingMgrServiceJMSResDel
         String info = modifyRingPortList.getInfo();
         Locale locale = SysEnvironment.getLocale();
         MdyPortResponse result = new MdyPortResponse();
-        // The local throw and catch turn empty info into a failure operation log and resultCode 0,
-        // not an exception for the caller.
+        // The local throw and catch turn empty info, or info without ';', into a failure operation
+        // log and resultCode 0, not an exception for the caller.
         try {
-            if (StringUtils.isEmpty(info)) {
+            if (StringUtils.isEmpty(info) || info.indexOf(';') < 0) {
                 LOGGER.error("modifyPortInfo is empty!");
                 throw new ServiceException("modifyPortInfo empty");
             }
