@@ -29,9 +29,7 @@ public class CollectParamDao extends ServiceCommonDao {
      * @return true OR false
      */
     public Boolean isRecordEmpty() {
-        // The mapper's answer is inverted, so this returns true exactly when the mapper's
-        // isRecordEmpty returns false.
-        return !getMapper(CollectParamMapper.class).isRecordEmpty();
+        return getMapper(CollectParamMapper.class).isRecordEmpty();
     }
 
     /**
@@ -87,8 +85,6 @@ public class CollectParamDao extends ServiceCommonDao {
      * @return true OR false
      */
     public Boolean isCollectSuccess() {
-        // The mapper's value is passed through unchanged, unlike isRecordEmpty above, which
-        // negates it.
         return getMapper(CollectParamMapper.class).isCollectSuccess();
     }
 }
