@@ -213,10 +213,9 @@ public class RelationshipBuilder {
 
     /**
      * Chooses the hop orders to process. Chain membership decides first: only A in the chain gives
-     * forward, only Z gives reverse, and both give both. Then the role comparison adds orders:
-     * below 0 gives forward, above 0 gives reverse, and 0 gives both. The checks are not
-     * exclusive. For example, A in the chain, Z not, and a role result below 0 adds the forward
-     * list twice.
+     * forward, only Z gives reverse, and both give both. Only when neither end is in the chain
+     * does the role comparison decide: below 0 gives forward, above 0 gives reverse, and 0 gives
+     * both.
      */
     private List<List<String>> getHopList(List<String> lsphops, String aEndDevType, String adev, String zEndDevType, String zdev) {
         List<List<String>> hoplistset = new ArrayList<>();
@@ -224,14 +223,12 @@ public class RelationshipBuilder {
             hoplistset.add(new ArrayList<String>(lsphops));
         } else if (chainNodes.contains(nodes.get(zdev)) && !chainNodes.contains(nodes.get(adev))) {
             hoplistset.add(new ArrayList<String>(TunnelUtil.reverseList(lsphops)));
-        }
-        if (chainNodes.contains(nodes.get(zdev)) && chainNodes.contains(nodes.get(adev))) {
+        } else if (chainNodes.contains(nodes.get(zdev)) && chainNodes.contains(nodes.get(adev))) {
             hoplistset.add(new ArrayList<String>(lsphops));
             hoplistset.add(new ArrayList<String>(TunnelUtil.reverseList(lsphops)));
         } else if (TunnelUtil.roleCompare(aEndDevType, zEndDevType) < 0) {
             hoplistset.add(new ArrayList<String>(lsphops));
-        }
-        if (TunnelUtil.roleCompare(aEndDevType, zEndDevType) > 0) {
+        } else if (TunnelUtil.roleCompare(aEndDevType, zEndDevType) > 0) {
             hoplistset.add(new ArrayList<String>(TunnelUtil.reverseList(lsphops)));
 
         } else if (TunnelUtil.roleCompare(aEndDevType, zEndDevType) == 0) {
