@@ -60,6 +60,10 @@ public class Task {
         return taskEnum;
     }
 
+    public void setTaskEnum(TaskEnum taskEnum) {
+        this.taskEnum = taskEnum;
+    }
+
     /**
      * Returns the live map, so callers wire the graph by adding entries to it directly.
      */
